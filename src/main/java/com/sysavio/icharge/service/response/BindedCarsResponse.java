@@ -1,0 +1,54 @@
+package com.sysavio.icharge.service.response;
+
+import android.text.TextUtils;
+
+import com.sysavio.icharge.entity.model.CarInfo;
+
+import java.util.List;
+
+/**
+ * 已绑定的车辆应答
+ */
+
+public class BindedCarsResponse {
+    public String responsecode;
+
+    public String getResponsecode() {
+        return responsecode;
+    }
+
+    public void setResponsecode(String responsecode) {
+        this.responsecode = responsecode;
+    }
+
+    public List<CarInfo> myCars;
+
+    public List<CarInfo> getMyCars() {
+        return myCars;
+    }
+
+    public void setMyCars(List<CarInfo> myCars) {
+        this.myCars = myCars;
+    }
+
+    /**
+     * The server may fill either responsedesc or msg. Read them through getResponsedesc.
+     */
+    public String responsedesc;
+
+    public String msg;
+
+    /**
+     * Returns msg when responsedesc is null or empty. The result is null only when msg is null as
+     * well.
+     */
+    public String getResponsedesc() {
+        if (TextUtils.isEmpty(responsedesc)) {
+            return msg;
+        }else {
+            return responsedesc;
+        }
+
+
+    }
+}

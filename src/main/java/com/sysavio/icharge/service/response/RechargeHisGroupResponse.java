@@ -1,0 +1,7 @@
+package com.sysavio.icharge.service.response;
+
+/**
+ * Declares no fields, so an instance carries nothing beyond its type.
+ */
+public class RechargeHisGroupResponse {
+}
