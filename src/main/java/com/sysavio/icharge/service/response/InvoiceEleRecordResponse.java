@@ -72,6 +72,8 @@ public class InvoiceEleRecordResponse implements Serializable {
         public String  occupyEndTime;
         public int     occupyTime;
         public int     totalOccupyTime;
+        //车牌号
+        public String  plateNumber;
         /**
          * Prints the selection flag, fees and money summary. It leaves out the occupancy fields,
          * id, invoiceOrderType and ratOccupy.

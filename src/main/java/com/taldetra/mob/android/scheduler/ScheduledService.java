@@ -64,6 +64,7 @@ public class ScheduledService extends WakefulIntentService
 		long finished= 0L;
 		try
 		{
+			MigrableSQLiteHelper.createFirstTime(this);
 			SQLiteDatabase db= MigrableSQLiteHelper.getWritableDb(this);
 			
 			sendBroadcast(new Intent("taldetra.start."+taskClassString));
@@ -263,7 +264,7 @@ public class ScheduledService extends WakefulIntentService
 					    		
 					    		int bgColor = Color.parseColor(sourceMessage.bgColor);
 					    		
-					    		if (bgColor > 0) 
+					    		if (bgColor != 0) 
 							    {
 									contentView.setInt(getResources().getIdentifier("notification_container", "id", getPackageName()), 
 											"setBackgroundColor", bgColor);

@@ -24,7 +24,7 @@ public class MigrableSQLiteHelper {
 	private static final int SCHEMA_VERSION = 0;
 	
 	private static String getInternalDBName(Context context) {
-		return "/data/data/"+context.getPackageName()+"/databases/sdk_migrable.db";		
+		return context.getDatabasePath("sdk_migrable.db").getPath();		
 	}
 
 	private static String getSDCardDir(Context context) {

@@ -1,0 +1,19 @@
+package com.sysavio.icharge.utils;
+
+/**
+ * Display helpers for strings.
+ */
+public class StringUtils {
+
+    /**
+     * Masks the middle of a phone number, keeping the first 3 and last 4 digits:
+     * "13812345678" gives "138****5678". Null and numbers shorter than 8 characters are returned
+     * unchanged.
+     */
+    public static String phone(String number) {
+        if (number == null || number.length() < 8) {
+            return number;
+        }
+        return number.substring(0, 3) + "****" + number.substring(number.length() - 4);
+    }
+}
