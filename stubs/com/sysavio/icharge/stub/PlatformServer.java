@@ -46,7 +46,7 @@ public class PlatformServer {
 
     private static final long SMS_VALID_MS = 5 * 60 * 1000;
 
-    private interface Command<Q> {
+    interface Command<Q> {
         Object answer(Q request);
     }
 
@@ -86,9 +86,22 @@ public class PlatformServer {
         on("noSecretRegister", RegisterRequest.class, this::noSecretRegister);
         on("loginGroupB", LoginGroupRequest.class, this::loginGroupB);
         on("getChargerLogin", ChargerRequest.class, this::getChargerLogin);
+        // Each area of the app keeps its commands in a class of its own beside this one.
+        new StartCommands(this); // launch, home, map, news and Me tabs
+        new StationCommands(this); // stations and their detail
+        new ChargingCommands(this); // scanning, charging, timed charging
+        new OrderCommands(this); // orders, payment of orders, ratings
+        new RechargeCommands(this); // recharge and month cards
+        new CardCommands(this); // accounts, charging cards, balance, refunds
+        new CouponCommands(this); // coupons, promotions, cars
+        new InvoiceCommands(this); // invoices
+        new MeCommands(this); // messages, news, feedback, settings, account cancellation
+        new PointsCommands(this); // points shop, trips
+        new WorkerCommands(this); // charging workers and group accounts
+        new OtherCommands(this); // commands of the other-version screens
     }
 
-    private <Q> void on(String command, Class<Q> requestType, Command<Q> handler) {
+    <Q> void on(String command, Class<Q> requestType, Command<Q> handler) {
         handlers.put(command, new Handler<>(requestType, handler));
     }
 

@@ -33,7 +33,7 @@ public class DBBatch<ST extends AbstractPojo, DT extends AbstractPojo> {
 	 * batchUpdate opens its transaction. Returns every destination id read, including deleted
 	 * ones, so batchUpdate can choose between insert and update.
 	 */
-	public Set<String> deleteNotExsit(List<ST> sourceList, List<DT> destList, AbstractMapper<ST> mapper) {
+	public Set<String> deleteNotExsit(List<ST> sourceList, List<DT> destList, AbstractMapper<DT> mapper) {
 		
 		long s = System.currentTimeMillis();
 		// Sets collapse duplicate ids, so each stale id is deleted only once.

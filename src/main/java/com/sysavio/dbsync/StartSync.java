@@ -28,8 +28,9 @@ public class StartSync {
 		try {
 			// A failure creating the registry or binding is only logged. The sync schedules below
 			// start either way.
-			LocateRegistry.createRegistry(1099);
-			Naming.bind("remoteService", (RemoteService) ApplicationContextHelper.getInstance().getBean("remoteService"));
+			int rmiPort = (Integer) ApplicationContextHelper.getInstance().getBean("rmiPort");
+			LocateRegistry.createRegistry(rmiPort);
+			Naming.bind("//localhost:" + rmiPort + "/remoteService", (RemoteService) ApplicationContextHelper.getInstance().getBean("remoteService"));
 		} catch (Exception e) {
 			LOGGER.error("", e);
 		}

@@ -59,7 +59,7 @@ public class IntegerProductActivity extends NewBaseActivity implements View.OnCl
         // coupon.
         if(product.cardrollKind == 1){
             tv_type.setText("抵用券");
-            double d = product.fixedValue;
+            double d = product.fixedValue.doubleValue();
             tv_money.setText(""+df.format(d));
             tv_money_type.setText("元");
             iv_coupon.setImageResource(R.drawable.dtl_pic_red);
