@@ -27,6 +27,19 @@ public class PlatformState {
         String type;
         String balance;
         String token;
+        /** The user's cards and accounts; a new user gets the electronic account on first use. */
+        List<Card> cards;
+        /** cardId of the default card, or empty. */
+        String defaultCard;
+    }
+
+    /** A card of a user; userType 2 is the user's electronic account, whose balance is User.balance. */
+    static class Card {
+        String cardUserID;
+        String cardId;
+        int userType;
+        String cityCode;
+        String balance;
     }
 
     static class Group {
@@ -111,6 +124,8 @@ public class PlatformState {
     final transient Map<String, Sms> sms = new HashMap<>();
     /** Phones whose SMS code was checked, so a password-free registration may follow. */
     final transient Map<String, Boolean> verifiedPhones = new HashMap<>();
+    /** The user of the last session opened: the stand-in serves one device, and some requests name no user. */
+    transient User current;
 
     static PlatformState load() {
         try (Reader in = new InputStreamReader(PlatformState.class.getResourceAsStream("platform.json"),

@@ -340,7 +340,7 @@ public class Mine_AccountActivity extends Activity {
             }
             return;
         }
-        if (txtPrice.getText() == null || txtPrice.getText().equals("")) {
+        if (txtPrice.getText() == null || txtPrice.getText().toString().equals("")) {
             ToastUtil.show(App.getContext(), "请输入要充值的金额");
             if (progressDialog != null) {
                 progressDialog.dismiss();
