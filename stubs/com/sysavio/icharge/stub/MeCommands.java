@@ -1,11 +1,426 @@
 // Part of the charging platform stand-in (see PlatformServer): the commands of messages, news, feedback, settings, account cancellation.
+// Messages, the FAQ, the service-account bindings and the app release are seeded from me.json beside
+// this file; the release package is served for download at /download/ on the platform's port.
 package com.sysavio.icharge.stub;
 
-class MeCommands {
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sysavio.icharge.entity.model.MessageBean;
+import com.sysavio.icharge.entity.model.ResponseCodeType;
+import com.sysavio.icharge.service.request.AccountCancelRequest;
+import com.sysavio.icharge.service.request.AdviceRequest;
+import com.sysavio.icharge.service.request.BindServiceRequest;
+import com.sysavio.icharge.service.request.CarStatusRequest;
+import com.sysavio.icharge.service.request.IntegerRecordRequest;
+import com.sysavio.icharge.service.request.LoginRequest;
+import com.sysavio.icharge.service.request.MessageRequest;
+import com.sysavio.icharge.service.request.QueryCouponRequest;
+import com.sysavio.icharge.service.request.RefundListRequest;
+import com.sysavio.icharge.service.request.terrace.BalanceQueryRequest;
+import com.sysavio.icharge.service.request.terrace.PersonalInformationRequest;
+import com.sysavio.icharge.service.request.terrace.QueryUserInfoListRequest;
+import com.sysavio.icharge.service.request.terrace.UserFavourite;
+import com.sysavio.icharge.service.response.AccountResponse;
+import com.sysavio.icharge.service.response.BindServiceResponse;
+import com.sysavio.icharge.service.response.CarStatusResponse;
+import com.sysavio.icharge.service.response.CouponResponse;
+import com.sysavio.icharge.service.response.FAQResponse;
+import com.sysavio.icharge.service.response.IntegerRecordResponse;
+import com.sysavio.icharge.service.response.MessageResponse;
+import com.sysavio.icharge.service.response.NewResponse;
+import com.sysavio.icharge.service.response.RefundListResponse;
+import com.sysavio.icharge.service.response.Response;
+import com.sysavio.icharge.service.response.terrace.BalanceQueryResponse;
+import com.sysavio.icharge.service.response.terrace.FavouriteResponse;
+import com.sysavio.icharge.service.response.terrace.ParametersRes;
+import com.sysavio.icharge.service.response.terrace.QueryUserInfoListResponse;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public class MeCommands {
+
+    private static final long DAY_MS = 24L * 60 * 60 * 1000;
+
+    static class Message {
+        String messageid;
+        int messageType;
+        int daysAgo;
+        String title;
+        String city;
+        String custId;
+        String messageContent;
+    }
+
+    static class Release {
+        String versionNumber;
+        String upgradeMethod;
+        String updateContent;
+        String enforceContent;
+        int packetBytes;
+    }
+
+    static class Data {
+        List<Message> messages;
+        List<FAQResponse.DataBean> faq;
+        List<String> serviceAccounts;
+        Release release;
+    }
+
+    /** The body of selectParameterNew (ParametRequest's fields have no getters). */
+    static class VersionQuery {
+        String appType;
+        String version;
+    }
 
     private final PlatformServer platform;
+    private final Data data;
+    private final long seededAt = System.currentTimeMillis();
+    private final List<String> suggestions = new ArrayList<>();
+    private final List<PersonalInformationRequest> questionnaires = new ArrayList<>();
+    private final byte[] packet;
 
     MeCommands(PlatformServer platform) {
         this.platform = platform;
+        platform.me = this;
+        try (Reader in = new InputStreamReader(getClass().getResourceAsStream("me.json"), StandardCharsets.UTF_8)) {
+            data = new Gson().fromJson(in, Data.class);
+        } catch (IOException e) {
+            throw new IllegalStateException("me.json", e);
+        }
+        packet = packet(data.release);
+        platform.server.createContext("/download/", this::download);
+        platform.on("getMessage", MessageRequest.class, this::getMessage);
+        platform.on("queryFAQ", Object.class, this::queryFAQ);
+        platform.on("SuggestRecord", AdviceRequest.class, this::suggestRecord);
+        platform.on("submitInformation", PersonalInformationRequest.class, this::submitInformation);
+        platform.on("bindService", BindServiceRequest.class, this::bindService);
+        platform.on("selectParameterNew", VersionQuery.class, this::selectParameterNew);
+        platform.on("unBindWX", LoginRequest.class, this::unBindWX);
+        platform.on("passwordValidation", LoginRequest.class, this::passwordValidation);
+        platform.on("AccountCancel", AccountCancelRequest.class, this::accountCancel);
+        // Commands that other areas also answer from their own data: these answers, computed from
+        // the shared users alone, stand only where no other area registered the command.
+        share("queryUserInfoList", QueryUserInfoListRequest.class, this::queryUserInfoList);
+        share("balanceQuery", BalanceQueryRequest.class, this::balanceQuery);
+        share("chargeProgress", QueryCouponRequest.class, this::chargeProgress);
+        share("getRefundList", RefundListRequest.class, this::getRefundList);
+        share("getCarStatus", CarStatusRequest.class, this::getCarStatus);
+        share("GetFavorites", UserFavourite.class, this::getFavorites);
+        share("queryCouponHis", QueryCouponRequest.class, this::queryCouponHis);
+        share("getIntegerRecord", IntegerRecordRequest.class, this::getIntegerRecord);
+    }
+
+    private <Q> void share(String command, Class<Q> requestType, PlatformServer.Command<Q> handler) {
+        if (!platform.handlers.containsKey(command)) {
+            platform.on(command, requestType, handler);
+        }
+    }
+
+    /** The suggestions sent from the phone, oldest first. */
+    public synchronized List<String> suggestions(String phone) {
+        List<String> list = new ArrayList<>();
+        for (String s : suggestions) {
+            if (s.startsWith(phone + ":")) {
+                list.add(s.substring(phone.length() + 1));
+            }
+        }
+        return list;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    private static <T> boolean same(T a, T b) {
+        return a != null && a.equals(b);
+    }
+
+    private PlatformState.User userByCustId(String custId) {
+        for (PlatformState.User u : platform.state.users) {
+            if (same(u.custId, custId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private PlatformState.User userByToken(String token) {
+        for (PlatformState.User u : platform.state.users) {
+            if (same(u.token, token)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private static AccountResponse account(String code, String msg) {
+        AccountResponse res = new AccountResponse();
+        res.data = new AccountResponse.DataBean();
+        res.data.responsecode = code;
+        res.data.msg = msg;
+        return res;
+    }
+
+    /**
+     * National messages, those of the request's city and those of its customer, released since
+     * endTime (all national ones when no customer is given), newest first.
+     */
+    private MessageResponse getMessage(MessageRequest req) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        long since = 0;
+        try {
+            since = req.endTime == null ? 0 : format.parse(req.endTime).getTime();
+        } catch (ParseException e) {
+            // no lower bound
+        }
+        MessageResponse res = new MessageResponse();
+        res.data = new ArrayList<>();
+        for (Message m : data.messages) {
+            long released = seededAt - m.daysAgo * DAY_MS;
+            boolean mine = m.messageType == 0
+                    || m.messageType == 1 && req.cityName != null && req.cityName.equals(m.city)
+                    || m.messageType == 2 && same(m.custId, req.custId);
+            if (!mine || released < since) {
+                continue;
+            }
+            MessageBean bean = new MessageBean();
+            bean.messageid = m.messageid;
+            bean.msgId = m.messageid;
+            bean.messageType = m.messageType;
+            bean.type = String.valueOf(m.messageType);
+            bean.title = m.title;
+            bean.messageContent = m.messageContent;
+            bean.content = m.messageContent;
+            bean.releaseTime = released;
+            bean.time = format.format(new Date(released));
+            bean.city = m.city;
+            bean.custId = m.custId;
+            res.data.add(bean);
+        }
+        res.data.sort((a, b) -> Long.compare(b.releaseTime, a.releaseTime));
+        res.responsecode = ResponseCodeType.Normal.getCode();
+        return res;
+    }
+
+    private FAQResponse queryFAQ(Object req) {
+        FAQResponse res = new FAQResponse();
+        res.data = new ArrayList<>(data.faq);
+        return res;
+    }
+
+    /** result 1: recorded; 0: no content. */
+    private NewResponse suggestRecord(AdviceRequest req) {
+        NewResponse res = new NewResponse();
+        if (req == null || req.suggestCustContent == null || req.suggestCustContent.trim().isEmpty()) {
+            res.result = 0;
+            return res;
+        }
+        suggestions.add(req.suggestCustPhone + ":" + req.suggestCustContent.trim());
+        System.out.println("[platform] suggestion from " + req.suggestCustPhone + ": " + req.suggestCustContent);
+        res.result = 1;
+        return res;
+    }
+
+    private Response submitInformation(PersonalInformationRequest req) {
+        Response res = new Response();
+        if (req == null || req.getPhoneNumber() == null) {
+            res.responsecode = ResponseCodeType.MobileNotNull.getCode();
+            res.msg = ResponseCodeType.MobileNotNull.getDesc().trim();
+            return res;
+        }
+        questionnaires.add(req);
+        res.responsecode = ResponseCodeType.Normal.getCode();
+        res.msg = "提交成功";
+        return res;
+    }
+
+    /** isBindIng "1" when the customer follows the service account, else "0". */
+    private BindServiceResponse bindService(BindServiceRequest req) {
+        BindServiceResponse res = new BindServiceResponse();
+        if (req == null || req.custId == null || userByCustId(String.valueOf(req.custId)) == null) {
+            res.responsecode = ResponseCodeType.CustomNoRegister.getCode();
+            res.msg = ResponseCodeType.CustomNoRegister.getDesc();
+            return res;
+        }
+        res.data = res.new Bean();
+        res.data.isBindIng = data.serviceAccounts.contains(String.valueOf(req.custId)) ? "1" : "0";
+        res.responsecode = ResponseCodeType.Normal.getCode();
+        return res;
+    }
+
+    /** The latest release; the app compares its version with it. */
+    private ParametersRes selectParameterNew(VersionQuery req) {
+        ParametersRes res = new ParametersRes();
+        ParametersRes.upgrade up = res.new upgrade();
+        Release r = data.release;
+        up.setVersionNumber(r.versionNumber);
+        up.setUpgradeMethod(r.upgradeMethod);
+        up.setUpdateContent(r.updateContent);
+        up.setEnforceContent(r.enforceContent);
+        up.setPacketSize(new BigDecimal(r.packetBytes).divide(new BigDecimal(1000000), 2, BigDecimal.ROUND_HALF_UP).toString());
+        up.setPacketUrl("http://127.0.0.1:" + platform.getPort() + "/download/icharge-" + r.versionNumber + ".apk");
+        res.setData(up);
+        res.setResponsecode(ResponseCodeType.Normal.getCode());
+        return res;
+    }
+
+    /** The release package: its version line, padded to its size. */
+    private static byte[] packet(Release r) {
+        byte[] head = ("icharge " + r.versionNumber + "\n").getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = Arrays.copyOf(head, Math.max(r.packetBytes, head.length));
+        for (int i = head.length; i < bytes.length; i++) {
+            bytes[i] = (byte) (i * 31 + 7);
+        }
+        return bytes;
+    }
+
+    private void download(HttpExchange ex) throws IOException {
+        String name = "/download/icharge-" + data.release.versionNumber + ".apk";
+        boolean found = name.equals(ex.getRequestURI().getPath());
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(found ? 200 : 404, found ? packet.length : -1);
+        try (OutputStream out = ex.getResponseBody()) {
+            if (found) {
+                out.write(packet);
+            }
+        }
+    }
+
+    private Response unBindWX(LoginRequest req) {
+        Response res = new Response();
+        PlatformState.User user = userByCustId(req.custId);
+        if (user == null || user.unionId == null || user.unionId.isEmpty() || !user.unionId.equals(req.unionId)) {
+            res.responsecode = ResponseCodeType.CustomNoRegister.getCode();
+            res.responsedesc = "未绑定该微信账号";
+            return res;
+        }
+        user.unionId = "";
+        res.responsecode = ResponseCodeType.Normal.getCode();
+        res.msg = "解绑成功";
+        return res;
+    }
+
+    private AccountResponse passwordValidation(LoginRequest req) {
+        PlatformState.User user = platform.state.userByPhone(req.loginName);
+        if (user == null || user.passwordHash.isEmpty() || !user.passwordHash.equalsIgnoreCase(String.valueOf(req.passwordEncrypt))) {
+            return account(ResponseCodeType.PasswordError.getCode(), ResponseCodeType.PasswordError.getDesc());
+        }
+        return account(ResponseCodeType.Normal.getCode(), "验证通过");
+    }
+
+    /** Cancels the account: its session ends and logins are refused (1013) from now on. */
+    private AccountResponse accountCancel(AccountCancelRequest req) {
+        PlatformState.User user = platform.state.userByPhone(req.mobilePhone);
+        if (user == null || !user.custId.equals(req.custId) || user.cancelTime != null) {
+            return account(ResponseCodeType.CustomNoRegister.getCode(), ResponseCodeType.CustomNoRegister.getDesc());
+        }
+        if (req.expMsg == null || req.expMsg.isEmpty()) {
+            return account(ResponseCodeType.InputParameterNotNull.getCode(), "请选择注销原因");
+        }
+        user.cancelTime = now();
+        user.token = null;
+        System.out.println("[platform] account " + user.mobilePhone + " cancelled: " + req.expMsg);
+        return account(ResponseCodeType.Normal.getCode(), "注销成功");
+    }
+
+    /** The user's app account, a card of type 2 in the user's city. */
+    private QueryUserInfoListResponse queryUserInfoList(QueryUserInfoListRequest req) {
+        QueryUserInfoListResponse res = new QueryUserInfoListResponse();
+        res.userCards = new ArrayList<>();
+        String id = req.userID != null ? req.userID : req.userId;
+        for (PlatformState.User u : platform.state.users) {
+            if (same(u.userID, id)) {
+                QueryUserInfoListResponse.UserCards card = res.new UserCards();
+                card.cardUserID = "U" + u.userID;
+                card.cardId = "A" + u.custId;
+                card.userId = u.userID;
+                card.userType = 2;
+                card.servingStatus = 1;
+                card.cityCode = u.cityCode;
+                PlatformState.City city = platform.state.city(u.cityCode);
+                card.cityName = city == null ? "" : city.cityName;
+                res.userCards.add(card);
+            }
+        }
+        res.responsecode = ResponseCodeType.Normal.getCode();
+        return res;
+    }
+
+    /** queryType 1: by the account's cardUserID; fees in fen. */
+    private BalanceQueryResponse balanceQuery(BalanceQueryRequest req) {
+        BalanceQueryResponse res = new BalanceQueryResponse();
+        for (PlatformState.User u : platform.state.users) {
+            if (("U" + u.userID).equals(req.queryValue) || same(req.cardId, "A" + u.custId)) {
+                BalanceQueryResponse.AcctGroup acct = res.new AcctGroup();
+                acct.acctId = "AC" + u.custId;
+                acct.cardNo = "A" + u.custId;
+                acct.mainAcctFee = new BigDecimal(u.balance).movePointRight(2).longValue();
+                acct.otherAcctFee = 0L;
+                acct.realFee = acct.mainAcctFee;
+                res.acctGroup = new ArrayList<>();
+                res.acctGroup.add(acct);
+                res.responsecode = ResponseCodeType.Normal.getCode();
+                return res;
+            }
+        }
+        res.responsecode = ResponseCodeType.AccountNotExist.getCode();
+        res.msg = ResponseCodeType.AccountNotExist.getDesc();
+        return res;
+    }
+
+    /** 0000: no charge runs on the card. */
+    private AccountResponse chargeProgress(QueryCouponRequest req) {
+        return account(ResponseCodeType.Normal.getCode(), "无正在进行的充电");
+    }
+
+    private RefundListResponse getRefundList(RefundListRequest req) {
+        RefundListResponse res = new RefundListResponse();
+        res.data = new ArrayList<>();
+        res.responsecode = ResponseCodeType.Normal.getCode();
+        return res;
+    }
+
+    private CarStatusResponse getCarStatus(CarStatusRequest req) {
+        CarStatusResponse res = new CarStatusResponse();
+        res.responsecode = userByCustId(req.custId) == null
+                ? ResponseCodeType.CustomNoRegister.getCode() : ResponseCodeType.Normal.getCode();
+        return res;
+    }
+
+    private FavouriteResponse getFavorites(UserFavourite req) {
+        FavouriteResponse res = new FavouriteResponse();
+        if (userByToken(req.token) == null) {
+            res.responsecode = ResponseCodeType.TokenErrer.getCode();
+            return res;
+        }
+        res.data = new ArrayList<>();
+        res.responsecode = ResponseCodeType.Normal.getCode();
+        return res;
+    }
+
+    private CouponResponse queryCouponHis(QueryCouponRequest req) {
+        CouponResponse res = new CouponResponse(new ArrayList<>());
+        res.responsecode = ResponseCodeType.Normal.getCode();
+        return res;
+    }
+
+    private IntegerRecordResponse getIntegerRecord(IntegerRecordRequest req) {
+        IntegerRecordResponse res = new IntegerRecordResponse();
+        res.infoList = new ArrayList<>();
+        res.responsecode = userByCustId(req.custId) == null
+                ? ResponseCodeType.CustomNoRegister.getCode() : ResponseCodeType.Normal.getCode();
+        return res;
     }
 }

@@ -66,10 +66,12 @@ public class PlatformServer {
     }
 
     private final Gson gson = new Gson();
-    private final Map<String, Handler<?>> handlers = new HashMap<>();
+    final Map<String, Handler<?>> handlers = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private final HttpServer server;
+    final HttpServer server;
     final PlatformState state = PlatformState.load();
+    /** The messages, feedback and settings commands (set by MeCommands). */
+    public MeCommands me;
 
     /** Listens on the loopback address; port 0 takes a free port (see getPort). */
     public PlatformServer(int port) throws IOException {
@@ -233,6 +235,9 @@ public class PlatformServer {
         }
         if (!user.passwordHash.equalsIgnoreCase(String.valueOf(req.passwordEncrypt))) {
             return loginFailed(ResponseCodeType.AccountOrPasswordError);
+        }
+        if (user.cancelTime != null) {
+            return loginFailed("1013", user.cancelTime); // cancelled: the app reads the date from msg
         }
         return session(user);
     }

@@ -19,8 +19,10 @@ import com.sysavio.icharge.entity.model.StationEvaluation;
 import com.sysavio.icharge.entity.model.StationInfo;
 import com.sysavio.icharge.entity.model.User;
 import com.sysavio.icharge.logic.SystemConfig;
+import com.sysavio.icharge.utils.DateTimeUtil;
 import com.sysavio.icharge.utils.context.App;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -288,6 +290,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					messageBean.city = cursor.getString(6);
 					messageBean.type = cursor.getString(7);
 					messageBean.status = cursor.getInt(8);
+					messageBean.messageContent = messageBean.content;
+					messageBean.releaseTime = DateTimeUtil.getTime(messageBean.time, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 					list.add(messageBean);
 					if (messageBean.status == 1)
 						num++;

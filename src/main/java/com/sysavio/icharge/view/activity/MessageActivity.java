@@ -84,7 +84,14 @@ public class MessageActivity extends NewBaseActivity {
      * without them.
      */
     private void initData() {
-        DatabaseHelper.getInstance();
+        DatabaseHelper db = DatabaseHelper.getInstance();
+        // The push messages stored on this device come first, with their unread counts.
+        dataSystem.addAll(db.getMessage("0", page));
+        dataCity.addAll(db.getMessage("1", page));
+        dataUser.addAll(db.getMessage("2", page));
+        all_count = db.getMessageStatus("0");
+        city_count = db.getMessageStatus("1");
+        user_count = db.getMessageStatus("2");
         MessageRequest req=new MessageRequest();
         if (App.getContext().isLogin()) {
             req.custId = App.getContext().getUser_2().custId;
@@ -117,6 +124,8 @@ public class MessageActivity extends NewBaseActivity {
                         }
                     }
                 }
+                messageListAdapter.notifyDataSetChanged();
+                layout_no_message.setVisibility(messageListAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
         // Tab 0 is selected on start, so its list backs the adapter first.

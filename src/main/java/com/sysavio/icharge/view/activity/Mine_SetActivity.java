@@ -232,8 +232,8 @@ public class Mine_SetActivity extends NewBaseActivity implements View.OnClickLis
 
                                 User user = new User();
                                 App.getContext().setUser(user);
-                                JPushInterface.deleteAlias(Mine_SetActivity.this, new Random(10000).nextInt());
-                                JPushInterface.cleanTags(Mine_SetActivity.this, new Random(10000).nextInt());
+                                JPushInterface.deleteAlias(Mine_SetActivity.this, new Random().nextInt(10000));
+                                JPushInterface.cleanTags(Mine_SetActivity.this, new Random().nextInt(10000));
                                 SharedPreferencesUtil.remove("userID");
                                 SharedPreferencesUtil.remove("token");
                                 SharedPreferencesUtil.remove("mobilephone");
