@@ -31,6 +31,8 @@ public class PlatformState {
         List<Card> cards;
         /** cardId of the default card, or empty. */
         String defaultCard;
+        /** When the account was cancelled (yyyy-MM-dd HH:mm:ss); null while it is active. */
+        String cancelTime;
     }
 
     /** A card of a user; userType 2 is the user's electronic account, whose balance is User.balance. */
