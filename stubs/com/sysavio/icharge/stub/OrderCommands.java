@@ -1,11 +1,713 @@
 // Part of the charging platform stand-in (see PlatformServer): the commands of orders, payment of orders, ratings.
+// The orders (charges, reservations, timed charges, parking-occupancy orders, pay-first orders) are seeded from
+// orders.json beside this file and belong to the users and stations of platform.json. A charge's fees come from
+// its energy and the station's prices at its start time. Paying from the balance ("02", the wallet) takes the
+// amount from the user's balance; the online channels get a charge object for the payment SDK, which pays nothing.
 package com.sysavio.icharge.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sysavio.icharge.entity.model.PoleOrderInfo;
+import com.sysavio.icharge.entity.model.ResponseCodeType;
+import com.sysavio.icharge.service.request.ApplyPayOrderRequest;
+import com.sysavio.icharge.service.request.CommentRequest;
+import com.sysavio.icharge.service.request.CurrentUserRequest;
+import com.sysavio.icharge.service.request.OrderOccupancyRequest;
+import com.sysavio.icharge.service.request.PayOrderRequest;
+import com.sysavio.icharge.service.request.RegularTimeRequest;
+import com.sysavio.icharge.service.request.ReservRequest;
+import com.sysavio.icharge.service.request.terrace.ChargeHisQueryRequest;
+import com.sysavio.icharge.service.request.terrace.ChargeingProgressRequest;
+import com.sysavio.icharge.service.response.ChargeDetailResponse;
+import com.sysavio.icharge.service.response.NewResponse;
+import com.sysavio.icharge.service.response.OrderOccupancyDetailResponse;
+import com.sysavio.icharge.service.response.OrderOccupancyResponse;
+import com.sysavio.icharge.service.response.Response;
+import com.sysavio.icharge.service.response.WaitPayOrderResponse;
+import com.sysavio.icharge.service.response.terrace.ChargeHisQueryResponse;
+import com.sysavio.icharge.service.response.terrace.OrderPayInfoResponse;
+import com.sysavio.icharge.service.response.terrace.OrderPayResponse;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+import java.util.function.Predicate;
 
 class OrderCommands {
 
+    private static final String WALLET = "02";
+
+    static class Charge {
+        String orderNo;
+        String custId;
+        String stationId;
+        String polesCode;
+        String cardNo;
+        String carNo;
+        String startTime;
+        String endTime;
+        double power;
+        boolean charging;
+        boolean paid;
+        /** Yuan; empty when no coupon was used. */
+        String couponFee;
+        int channelId = 1;
+        /** When the order was paid; the end time for orders paid at once. */
+        String payTime;
+        /** PoleOrderInfo.paymentType: "0" online, "1" balance. */
+        String paymentType;
+    }
+
+    static class Reservation {
+        String orderNo;
+        String custId;
+        String stationId;
+        String polesCode;
+        String parkingSpaceNumber;
+        String bookingTime;
+        int bookingStatus;
+        String performanceTime;
+        String chargeOrderNo;
+    }
+
+    static class Timer {
+        String orderNo;
+        String custId;
+        String stationId;
+        String polesCode;
+        String createTime;
+        String timedTime;
+        int timedStatus;
+        String updateTime;
+        String chargeOrderNo;
+    }
+
+    static class Occupancy {
+        String occupyOrderNo;
+        String chargeOrderNo;
+        String occupyStartTime;
+        String occupyEndTime;
+        int occupyTimeBf;
+        int occupyTimeAf;
+        int freeMinutes;
+        String unitPrice;
+        String maxPrice;
+        int freeCount;
+        int orderStatus;
+        String settleTime;
+    }
+
+    static class PayFirst {
+        String orderId;
+        String chargeOrderNo;
+        String rechargeAmount;
+        String successTime;
+        String refundSuccessTime;
+    }
+
+    static class Comment {
+        String phone;
+        String stationCode;
+        String stationName;
+        int score;
+        String content;
+        String time;
+    }
+
+    static class Orders {
+        List<Charge> charges = new ArrayList<>();
+        List<Reservation> reservations = new ArrayList<>();
+        List<Timer> timers = new ArrayList<>();
+        List<Occupancy> occupancies = new ArrayList<>();
+        List<PayFirst> payFirst = new ArrayList<>();
+        List<Comment> comments = new ArrayList<>();
+    }
+
     private final PlatformServer platform;
+    private final Orders orders;
 
     OrderCommands(PlatformServer platform) {
         this.platform = platform;
+        try (Reader in = new InputStreamReader(getClass().getResourceAsStream("orders.json"), StandardCharsets.UTF_8)) {
+            orders = new Gson().fromJson(in, Orders.class);
+        } catch (IOException e) {
+            throw new IllegalStateException("orders.json", e);
+        }
+        platform.on("chargeHisQuery", ChargeHisQueryRequest.class, this::chargeHisQuery);
+        platform.on("queryAllChargeOrder", Object.class, this::queryAllChargeOrder);
+        platform.on("queryChargeDetail", ChargeingProgressRequest.class, this::queryChargeDetail);
+        platform.on("cancelReserv", ReservRequest.class, this::cancelReserv);
+        platform.on("cancelRegularTime", RegularTimeRequest.class, this::cancelRegularTime);
+        platform.on("queryOccupancy", OrderOccupancyRequest.class, this::queryOccupancy);
+        platform.on("queryOccupancyDetail", OrderOccupancyRequest.class, this::queryOccupancyDetail);
+        platform.on("queryPayOrder", ChargeHisQueryRequest.class, this::queryPayOrder);
+        platform.on("queryPayOrderInfo", PayOrderRequest.class, this::queryPayOrderInfo);
+        platform.on("getPayOrders", CurrentUserRequest.class, this::getPayOrders);
+        platform.on("applyPayOrder", ApplyPayOrderRequest.class, this::applyPayOrder);
+        platform.on("insertComment", CommentRequest.class, this::insertComment);
+    }
+
+    // ---- state ----
+
+    private static long millis(String time) {
+        try {
+            return time == null ? 0 : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    private static String yuan(long fen) {
+        return BigDecimal.valueOf(fen, 2).toPlainString();
+    }
+
+    /** The time's digits compared with a bound's (a date or a date and time, with or without separators). */
+    private static int compareDigits(String time, String bound) {
+        String t = time.replaceAll("\\D", "");
+        String b = bound.replaceAll("\\D", "");
+        return t.substring(0, Math.min(t.length(), b.length())).compareTo(b);
+    }
+
+    private static boolean within(String time, String stime, String etime) {
+        return (empty(stime) || compareDigits(time, stime) >= 0) && (empty(etime) || compareDigits(time, etime) <= 0);
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private PlatformState.User userByToken(String token) {
+        for (PlatformState.User u : platform.state.users) {
+            if (token != null && token.equals(u.token)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Requests that carry no user speak for the users who hold a session. */
+    private boolean inSession(String custId) {
+        for (PlatformState.User u : platform.state.users) {
+            if (u.token != null && u.custId.equals(custId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private PlatformState.Station station(String stationId) {
+        for (PlatformState.Station s : platform.state.stations) {
+            if (s.stationId.equals(stationId)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    private static PlatformState.Pile pile(PlatformState.Station station, String polesCode) {
+        for (PlatformState.Pile p : station.piles) {
+            if (p.polesCode.equals(polesCode)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private static String pileName(PlatformState.Pile pile) {
+        return ("DC".equals(pile.type) ? "直流" : "交流") + pile.power + "kW";
+    }
+
+    /** The price period of the station in which the time of day falls. */
+    private PlatformState.Price price(Charge c) {
+        String hhmm = c.startTime.substring(11, 16);
+        for (PlatformState.Price p : station(c.stationId).prices) {
+            if (hhmm.compareTo(p.startTime) >= 0 && hhmm.compareTo(p.endTime) < 0) {
+                return p;
+            }
+        }
+        return station(c.stationId).prices.get(0);
+    }
+
+    private long electricityFee(Charge c) {
+        return new BigDecimal(price(c).elecPrice).multiply(BigDecimal.valueOf(c.power)).movePointRight(2)
+                .setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
+    }
+
+    private long serviceFee(Charge c) {
+        return new BigDecimal(price(c).servicePrice).multiply(BigDecimal.valueOf(c.power)).movePointRight(2)
+                .setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
+    }
+
+    /** What the user pays, in fen: energy and service less the coupon. */
+    private long totalFee(Charge c) {
+        long coupon = empty(c.couponFee) ? 0 : new BigDecimal(c.couponFee).movePointRight(2).longValue();
+        return electricityFee(c) + serviceFee(c) - coupon;
+    }
+
+    private static long minutes(Charge c) {
+        return (millis(c.endTime) - millis(c.startTime)) / 60000;
+    }
+
+    private Charge charge(String orderNo) {
+        for (Charge c : orders.charges) {
+            if (c.orderNo.equals(orderNo)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The page (1-based) of the list, newest first; the whole list when no page size is asked. */
+    private static <T> List<T> page(List<T> list, Integer pageIndex, Integer pageSize) {
+        if (pageSize == null || pageSize <= 0) {
+            return list;
+        }
+        int from = Math.max(0, ((pageIndex == null ? 1 : pageIndex) - 1) * pageSize);
+        return new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + pageSize, list.size())));
+    }
+
+    private List<Charge> finishedCharges(Predicate<Charge> which) {
+        List<Charge> list = new ArrayList<>();
+        for (Charge c : orders.charges) {
+            if (!c.charging && which.test(c)) {
+                list.add(c);
+            }
+        }
+        list.sort(Comparator.comparing((Charge c) -> c.startTime).reversed());
+        return list;
+    }
+
+    // ---- answers ----
+
+    private static <R extends Response> R code(R res, ResponseCodeType type, String msg) {
+        res.responsecode = type.getCode();
+        res.msg = msg == null ? type.getDesc().trim() : msg;
+        return res;
+    }
+
+    private ChargeHisQueryResponse.ChargeHisGroup group(Charge c) {
+        ChargeHisQueryResponse.ChargeHisGroup g = new ChargeHisQueryResponse.ChargeHisGroup();
+        PlatformState.Station s = station(c.stationId);
+        g.orderNo = c.orderNo;
+        g.stationName = s.stationName;
+        g.poleCode = c.polesCode;
+        g.batteryName = pileName(pile(s, c.polesCode));
+        g.cardNo = c.cardNo;
+        g.cardUserId = c.cardNo;
+        g.orderType = "1";
+        g.channelId = c.channelId;
+        g.chargeDate = c.startTime;
+        g.chargePower = String.valueOf(c.power);
+        if (c.charging) {
+            g.orderStatus = "2";
+        } else {
+            g.chargeEndDate = c.endTime;
+            g.duration = String.valueOf(minutes(c));
+            g.electricityFee = electricityFee(c);
+            g.serviceFee = serviceFee(c);
+            g.totalFee = totalFee(c);
+        }
+        return g;
+    }
+
+    private ChargeHisQueryResponse.ChargeHisGroup group(Reservation r) {
+        ChargeHisQueryResponse.ChargeHisGroup g = new ChargeHisQueryResponse.ChargeHisGroup();
+        PlatformState.Station s = station(r.stationId);
+        g.stationName = s.stationName;
+        g.poleCode = r.polesCode;
+        g.batteryName = pileName(pile(s, r.polesCode));
+        g.reserverOrderNo = r.orderNo;
+        g.parkingSpaceNumber = r.parkingSpaceNumber;
+        g.bookingTime = millis(r.bookingTime);
+        g.bookingStatus = r.bookingStatus;
+        g.performanceTime = millis(r.performanceTime);
+        g.chargeOrderNo = r.chargeOrderNo;
+        return g;
+    }
+
+    private ChargeHisQueryResponse.ChargeHisGroup group(Timer t) {
+        ChargeHisQueryResponse.ChargeHisGroup g = new ChargeHisQueryResponse.ChargeHisGroup();
+        PlatformState.Station s = station(t.stationId);
+        g.stationName = s.stationName;
+        g.poleCode = t.polesCode;
+        g.batteryName = pileName(pile(s, t.polesCode));
+        g.timedOrderNo = t.orderNo;
+        g.createTime = millis(t.createTime);
+        g.timedTime = millis(t.timedTime);
+        g.timedStatus = t.timedStatus;
+        g.updateTime = millis(t.updateTime);
+        g.chargeOrderNo = t.chargeOrderNo;
+        return g;
+    }
+
+    /**
+     * queryType 2: the customer's reservations, 3: its timed charges (both in data); 1: the charges of the
+     * card queryValue; otherwise the customer's finished charges (chargeRecords), within stime..etime and paged.
+     */
+    private ChargeHisQueryResponse chargeHisQuery(ChargeHisQueryRequest req) {
+        ChargeHisQueryResponse res = new ChargeHisQueryResponse();
+        String custId = String.valueOf(req.custId);
+        int queryType = req.queryType == null ? 0 : req.queryType;
+        if (queryType == 2 || queryType == 3) {
+            res.data = new ArrayList<>();
+            if (queryType == 2) {
+                orders.reservations.sort(Comparator.comparing((Reservation r) -> r.bookingTime).reversed());
+                for (Reservation r : orders.reservations) {
+                    if (r.custId.equals(custId)) {
+                        res.data.add(group(r));
+                    }
+                }
+            } else {
+                orders.timers.sort(Comparator.comparing((Timer t) -> t.createTime).reversed());
+                for (Timer t : orders.timers) {
+                    if (t.custId.equals(custId)) {
+                        res.data.add(group(t));
+                    }
+                }
+            }
+        } else {
+            List<Charge> list = finishedCharges(c -> (queryType == 1 ? c.cardNo.equals(req.queryValue)
+                    : c.custId.equals(custId)) && within(c.startTime, req.stime, req.etime));
+            res.totalCount = list.size();
+            res.pageNo = req.pageIndex == null ? 1 : req.pageIndex;
+            res.totalPage = req.pageSize == null || req.pageSize <= 0 ? 1 : (list.size() + req.pageSize - 1) / req.pageSize;
+            res.pageCount = res.totalPage;
+            res.chargeRecords = new ArrayList<>();
+            for (Charge c : page(list, req.pageIndex, req.pageSize)) {
+                res.chargeRecords.add(group(c));
+            }
+        }
+        res.responsecode = ResponseCodeType.Normal.getCode();
+        return res;
+    }
+
+    /** The charges under way of the users holding a session. */
+    private ChargeHisQueryResponse queryAllChargeOrder(Object req) {
+        ChargeHisQueryResponse res = new ChargeHisQueryResponse();
+        res.data = new ArrayList<>();
+        for (Charge c : orders.charges) {
+            if (c.charging && inSession(c.custId)) {
+                res.data.add(group(c));
+            }
+        }
+        res.responsecode = ResponseCodeType.Normal.getCode();
+        return res;
+    }
+
+    private ChargeDetailResponse.DataBean detail(Charge c) {
+        ChargeDetailResponse.DataBean d = new ChargeDetailResponse.DataBean();
+        PlatformState.Station s = station(c.stationId);
+        PlatformState.Pile p = pile(s, c.polesCode);
+        d.chargeOrderid = c.orderNo;
+        d.stationName = s.stationName;
+        d.batteryName = pileName(p);
+        d.batteryType = "DC".equals(p.type) ? "2" : "1";
+        d.ownerDetail = "1";
+        d.connid = c.polesCode;
+        d.userCarNo = c.carNo;
+        d.startTime = c.startTime;
+        d.endTime = c.endTime;
+        d.chargeLongTime = String.valueOf(minutes(c));
+        d.power = String.valueOf(c.power);
+        d.emoney = String.valueOf(electricityFee(c));
+        d.smoney = String.valueOf(serviceFee(c));
+        d.money = String.valueOf(totalFee(c));
+        d.couponFee = c.couponFee;
+        d.accountNo = c.cardNo;
+        d.accountInfo = "0";
+        d.indbDate = c.paid ? (c.payTime == null ? c.endTime : c.payTime) : "";
+        return d;
+    }
+
+    private ChargeDetailResponse queryChargeDetail(ChargeingProgressRequest req) {
+        ChargeDetailResponse res = new ChargeDetailResponse();
+        Charge c = charge(req.chargingOderId);
+        if (c == null || c.charging) {
+            res.responsecode = ResponseCodeType.ChargeOrderNoExist.getCode();
+            res.msg = ResponseCodeType.ChargeOrderNoExist.getDesc();
+            return res;
+        }
+        res.responsecode = ResponseCodeType.Normal.getCode();
+        res.data = detail(c);
+        return res;
+    }
+
+    /** The screens send no reservation: the waiting one of the users holding a session is cancelled. */
+    private Response cancelReserv(ReservRequest req) {
+        for (Reservation r : orders.reservations) {
+            if (r.bookingStatus == 0 && inSession(r.custId)) {
+                r.bookingStatus = 2;
+                return code(new Response(), ResponseCodeType.Normal, "预约已取消");
+            }
+        }
+        return code(new Response(), ResponseCodeType.CancelReservationNotExist, null);
+    }
+
+    /** The screens send no timer: the waiting timed charge of the users holding a session is cancelled. */
+    private Response cancelRegularTime(RegularTimeRequest req) {
+        for (Timer t : orders.timers) {
+            if (t.timedStatus == 1 && inSession(t.custId)) {
+                t.timedStatus = 3;
+                t.updateTime = now();
+                return code(new Response(), ResponseCodeType.Normal, "定时充电已取消");
+            }
+        }
+        return code(new Response(), ResponseCodeType.OrderIsNotExist, "没有待执行的定时充电");
+    }
+
+    /** Fees in yuan: the minutes beyond the free ones at the unit price, at most the maximum; free the first time. */
+    private OrderOccupancyResponse.OccupancyBean occupancy(Occupancy o) {
+        OrderOccupancyResponse.OccupancyBean b = new OrderOccupancyResponse().new OccupancyBean();
+        Charge c = charge(o.chargeOrderNo);
+        PlatformState.Station s = station(c.stationId);
+        PlatformState.Pile p = pile(s, c.polesCode);
+        BigDecimal unit = new BigDecimal(o.unitPrice);
+        b.occupyOrderNo = o.occupyOrderNo;
+        b.chargeOrderNo = c.orderNo;
+        b.custId = Integer.parseInt(c.custId);
+        b.stationCode = s.stationId;
+        b.stationName = s.stationName;
+        b.cityCode = s.cityCode;
+        b.deviceName = pileName(p);
+        b.deviceCode = c.polesCode;
+        b.deviceCode_gun = c.polesCode;
+        b.batterychargeType = "DC".equals(p.type) ? 2 : 1;
+        b.ownerDetail = 1;
+        b.vehicleNumber = c.carNo;
+        b.chargeStartTime = c.startTime;
+        b.chargeEndTime = c.endTime;
+        b.occupyStartTime = o.occupyStartTime;
+        b.occupyEndTime = o.occupyEndTime;
+        b.occupyTimeBf = o.occupyTimeBf;
+        b.occupyTimeAf = o.occupyTimeAf;
+        b.settleTimeBf = Math.max(0, o.occupyTimeBf - o.freeMinutes);
+        b.settleTimeAf = Math.max(0, o.occupyTimeAf - o.freeMinutes);
+        b.occupyTotalTime = o.occupyTimeBf + o.occupyTimeAf;
+        b.occupyUnitPrice = unit;
+        b.occupyMaxPrice = new BigDecimal(o.maxPrice);
+        b.occupyFeeBf = unit.multiply(BigDecimal.valueOf(b.settleTimeBf));
+        b.occupyFeeAf = unit.multiply(BigDecimal.valueOf(b.settleTimeAf));
+        b.occupyTotalFee = b.occupyFeeBf.add(b.occupyFeeAf).min(b.occupyMaxPrice);
+        b.occupyActualFee = o.freeCount == 1 ? BigDecimal.ZERO.setScale(2) : b.occupyTotalFee;
+        b.freeCount = o.freeCount;
+        b.orderStatus = o.orderStatus;
+        b.settleTime = o.settleTime;
+        b.billingStatus = 1;
+        return b;
+    }
+
+    private OrderOccupancyResponse queryOccupancy(OrderOccupancyRequest req) {
+        OrderOccupancyResponse res = new OrderOccupancyResponse();
+        res.data = new ArrayList<>();
+        for (Occupancy o : orders.occupancies) {
+            if (charge(o.chargeOrderNo).custId.equals(String.valueOf(req.custId))) {
+                res.data.add(occupancy(o));
+            }
+        }
+        res.data.sort(Comparator.comparing((OrderOccupancyResponse.OccupancyBean b) -> b.occupyStartTime).reversed());
+        res.responsecode = ResponseCodeType.Normal.getCode();
+        return res;
+    }
+
+    private OrderOccupancyDetailResponse queryOccupancyDetail(OrderOccupancyRequest req) {
+        OrderOccupancyDetailResponse res = new OrderOccupancyDetailResponse();
+        for (Occupancy o : orders.occupancies) {
+            if (o.occupyOrderNo.equals(req.occupyOrderNo)) {
+                res.responsecode = ResponseCodeType.Normal.getCode();
+                res.data = occupancy(o);
+                return res;
+            }
+        }
+        res.responsecode = ResponseCodeType.ChargeOrderNoExist.getCode();
+        res.msg = "占位订单不存在";
+        return res;
+    }
+
+    /** recordStatus "2" once the charge is over and the rest refunded, "1" while it runs. */
+    private OrderPayResponse.DataBean.InfoListBean payFirst(PayFirst f) {
+        OrderPayResponse.DataBean.InfoListBean i = new OrderPayResponse.DataBean.InfoListBean();
+        Charge c = charge(f.chargeOrderNo);
+        i.orderId = f.orderId;
+        i.rechargeAmount = f.rechargeAmount;
+        i.successTime = f.successTime;
+        i.recordStatus = c.charging ? "1" : "2";
+        if (!c.charging) {
+            i.refundOrderId = "F" + f.orderId.substring(1);
+            i.refundAmount = yuan(new BigDecimal(f.rechargeAmount).movePointRight(2).longValue() - totalFee(c));
+            i.refundSuccessTime = f.refundSuccessTime;
+        }
+        return i;
+    }
+
+    private OrderPayResponse queryPayOrder(ChargeHisQueryRequest req) {
+        List<PayFirst> list = new ArrayList<>();
+        for (PayFirst f : orders.payFirst) {
+            if (charge(f.chargeOrderNo).custId.equals(String.valueOf(req.custId))) {
+                list.add(f);
+            }
+        }
+        list.sort(Comparator.comparing((PayFirst f) -> f.successTime).reversed());
+        OrderPayResponse res = new OrderPayResponse();
+        res.data = new OrderPayResponse.DataBean();
+        res.data.total = list.size();
+        res.data.pageNum = req.pageNumber == null ? 1 : req.pageNumber;
+        res.data.pages = req.pageSize == null || req.pageSize <= 0 ? 1 : (list.size() + req.pageSize - 1) / req.pageSize;
+        res.data.infoList = new ArrayList<>();
+        for (PayFirst f : page(list, req.pageNumber, req.pageSize)) {
+            res.data.infoList.add(payFirst(f));
+        }
+        res.responsecode = ResponseCodeType.Normal.getCode();
+        return res;
+    }
+
+    private OrderPayInfoResponse queryPayOrderInfo(PayOrderRequest req) {
+        OrderPayInfoResponse res = new OrderPayInfoResponse();
+        for (PayFirst f : orders.payFirst) {
+            Charge c = charge(f.chargeOrderNo);
+            if (f.orderId.equals(req.chargingOderId) && !c.charging) {
+                OrderPayResponse.DataBean.InfoListBean i = payFirst(f);
+                res.data = res.new DataBean();
+                res.data.chargeOrderInfo = detail(c);
+                res.data.PayFirstOrderInfo = res.data.new payInfo();
+                res.data.PayFirstOrderInfo.orderId = i.orderId;
+                res.data.PayFirstOrderInfo.rechargeAmount = i.rechargeAmount;
+                res.data.PayFirstOrderInfo.successTime = i.successTime;
+                res.data.PayFirstOrderInfo.refundAmount = i.refundAmount;
+                res.data.PayFirstOrderInfo.refundSuccessTime = i.refundSuccessTime;
+                res.responsecode = ResponseCodeType.Normal.getCode();
+                return res;
+            }
+        }
+        res.responsecode = ResponseCodeType.ChargeOrderNoExist.getCode();
+        res.msg = ResponseCodeType.ChargeOrderNoExist.getDesc();
+        return res;
+    }
+
+    private PoleOrderInfo poleOrder(Charge c) {
+        PoleOrderInfo o = new PoleOrderInfo();
+        PlatformState.Station s = station(c.stationId);
+        PlatformState.Pile p = pile(s, c.polesCode);
+        o.serialNumber = c.orderNo;
+        o.stationid = s.stationId;
+        o.stationname = s.stationName;
+        o.address = s.address;
+        o.polesCode = c.polesCode;
+        o.polesType = p.type;
+        o.power = String.valueOf(p.power);
+        o.orderTime = c.startTime;
+        o.startTime = c.startTime;
+        o.endTime = c.endTime;
+        o.chargeTime = String.valueOf(minutes(c));
+        o.chargeQuantity = String.valueOf(Math.round(c.power * 100));
+        o.electricityFee = String.valueOf(electricityFee(c));
+        o.serviceFee = String.valueOf(serviceFee(c));
+        o.amount = String.valueOf(totalFee(c));
+        o.orderPrice = o.amount;
+        o.isNeedPay = c.paid && c.paymentType == null ? "NO" : "YES";
+        o.isPaid = c.paid ? "YES" : "NO";
+        o.paymentType = c.paymentType != null ? c.paymentType : c.paid ? "1" : "0";
+        return o;
+    }
+
+    /**
+     * The user's finished charges, paid and unpaid, within stime..etime and paged. An order paid from the
+     * balance when it ended needed no payment; one that ended unpaid needs one until it is paid.
+     */
+    private WaitPayOrderResponse getPayOrders(CurrentUserRequest req) {
+        WaitPayOrderResponse res = new WaitPayOrderResponse();
+        PlatformState.User user = userByToken(req.token);
+        if (user == null) {
+            res.responsecode = ResponseCodeType.TokenErrer.getCode();
+            res.msg = ResponseCodeType.TokenErrer.getDesc();
+            return res;
+        }
+        res.orders = new ArrayList<>();
+        List<Charge> list = finishedCharges(c -> c.custId.equals(user.custId) && within(c.startTime, req.stime, req.etime));
+        for (Charge c : page(list, req.pageIndex, req.pageSize)) {
+            res.orders.add(poleOrder(c));
+        }
+        res.responsecode = ResponseCodeType.Normal.getCode();
+        return res;
+    }
+
+    /**
+     * Pays the user's unpaid order serialNumber. From the balance (paymentType "02"): refused with 1077 when the
+     * balance is below the order's amount. Any other way of payment gets a charge object for the payment SDK;
+     * the order stays unpaid. The answer is the JSON text that the app reads.
+     */
+    private String applyPayOrder(ApplyPayOrderRequest req) {
+        JsonObject res = new JsonObject();
+        PlatformState.User user = userByToken(req.token);
+        Charge c = charge(req.serialNumber);
+        ResponseCodeType failure = null;
+        String msg = null;
+        if (user == null) {
+            failure = ResponseCodeType.TokenErrer;
+        } else if (c == null || c.charging || !c.custId.equals(user.custId)) {
+            failure = ResponseCodeType.ChargeOrderNoExist;
+        } else if (c.paid) {
+            failure = ResponseCodeType.OperationFail;
+            msg = "该订单已支付";
+        } else if (WALLET.equals(req.paymentType)) {
+            BigDecimal balance = new BigDecimal(user.balance);
+            BigDecimal amount = BigDecimal.valueOf(totalFee(c), 2);
+            if (balance.compareTo(amount) < 0) {
+                failure = ResponseCodeType.BalanceUnenough;
+            } else {
+                user.balance = balance.subtract(amount).toPlainString();
+                c.paid = true;
+                c.paymentType = "1";
+                c.payTime = now();
+            }
+        } else {
+            JsonObject charge = new JsonObject();
+            charge.addProperty("id", "ch_" + UUID.randomUUID().toString().replace("-", ""));
+            charge.addProperty("order_no", c.orderNo);
+            charge.addProperty("amount", totalFee(c));
+            charge.addProperty("channel", req.paymentType);
+            charge.addProperty("currency", "cny");
+            charge.addProperty("paid", false);
+            res.add("charge", charge);
+        }
+        ResponseCodeType type = failure == null ? ResponseCodeType.Normal : failure;
+        res.addProperty("responsecode", type.getCode());
+        res.addProperty("msg", msg == null ? type.getDesc().trim() : msg);
+        return res.toString();
+    }
+
+    /** Keeps a rating (stars and words) of a station by a registered user. */
+    private NewResponse insertComment(CommentRequest req) {
+        NewResponse res = new NewResponse();
+        if (platform.state.userByPhone(req.commentUserPhone) == null || empty(req.commentContent)
+                || req.commentStationList == null || req.commentStationList.isEmpty()) {
+            res.result = 0;
+            res.data = "评价失败";
+            return res;
+        }
+        Comment comment = new Comment();
+        comment.phone = req.commentUserPhone;
+        comment.stationCode = req.commentStationList.get(0).commentStationsCode;
+        comment.stationName = req.commentStationList.get(0).commentStationsName;
+        comment.score = req.commentScore;
+        comment.content = req.commentContent;
+        comment.time = now();
+        orders.comments.add(comment);
+        res.result = 1;
+        res.data = "评价成功";
+        return res;
     }
 }

@@ -111,7 +111,7 @@ public class PaymentFinishActivity extends Activity {
             paystate.setBackgroundResource(R.drawable.paysuccess);
             paychecktext.setText("支付成功");
 
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date curDate = new Date(System.currentTimeMillis());
             String str = formatter.format(curDate);
             // Marks the order as paid in shared preferences; only set on a "success" result.

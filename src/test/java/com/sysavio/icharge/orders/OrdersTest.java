@@ -1,0 +1,216 @@
+package com.sysavio.icharge.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.tabs.TabLayout;
+import com.sysavio.icharge.PlatformRule;
+import com.sysavio.icharge.R;
+import com.sysavio.icharge.service.response.terrace.ChargeHisQueryResponse;
+import com.sysavio.icharge.view.activity.MineOrdersActivity;
+import com.sysavio.icharge.view.activity.NewChargeringActivity3;
+import com.sysavio.icharge.view.activity.New_Mine_AccountActivity;
+import com.sysavio.icharge.view.activity.OrderInfroActivity;
+import com.sysavio.icharge.view.activity.OrderOccupancyDetailActivity;
+import com.sysavio.icharge.view.activity.RegularTimeActivity;
+import com.sysavio.icharge.view.adapter.adapterNew.base.CommonBaseAdapter;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** My orders: the five kinds of orders and their details, from the platform stand-in's orders of the seed user. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+
+    @Rule
+    public PlatformRule rule = new PlatformRule();
+
+    private MineOrdersActivity orders;
+
+    @Before
+    public void openOrders() {
+        assertEquals("0000", rule.login("13800000001", "Abc12345").responsecode);
+        orders = Robolectric.buildActivity(MineOrdersActivity.class).setup().get();
+        PlatformRule.settle();
+    }
+
+    /** The list of the pager's page, shown as the user selects its tab. */
+    private RecyclerView page(int index, int listId) {
+        ((TabLayout) orders.findViewById(R.id.tabLayout)).getTabAt(index).select();
+        PlatformRule.settle();
+        Fragment f = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + index);
+        return f.getView().findViewById(listId);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> List<T> rows(RecyclerView list) {
+        return ((CommonBaseAdapter<T>) list.getAdapter()).getAllData();
+    }
+
+    /** The row at the position, laid out as when the user scrolls to it. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void pullToRefresh(View swipe) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        PlatformRule.settle();
+    }
+
+    private Intent next() {
+        return shadowOf(orders).getNextStartedActivity();
+    }
+
+    private static <A extends Activity> A open(Class<A> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void chargingOrdersPageByPageWithTheirDetail() {
+        RecyclerView list = page(0, R.id.recy_content);
+        List<ChargeHisQueryResponse.ChargeHisGroup> rows = rows(list);
+        assertEquals(11, rows.size()); // the charge under way, then the first page of ten finished ones
+        assertEquals("C2404131500", rows.get(0).orderNo);
+        assertEquals("C2404120745", rows.get(1).orderNo);
+
+        row(list, rows.size()); // the load-more footer asks for the next page
+        PlatformRule.settle();
+        row(list, rows(list).size());
+        PlatformRule.settle();
+        rows = rows(list);
+        assertEquals(13, rows.size()); // only the seed user's twelve, the other user's order not among them
+        assertEquals("C2404010801", rows.get(12).orderNo);
+        row(list, 0); // pulled down at the top of the list: starts again at the first page, with nothing twice
+        pullToRefresh((View) list.getParent());
+        rows = rows(list);
+        assertEquals(11, rows.size());
+        assertEquals("C2404131500", rows.get(0).orderNo);
+        assertEquals("C2404030705", rows.get(10).orderNo);
+
+        row(list, 0).performClick();
+        Intent charging = next();
+        assertEquals(NewChargeringActivity3.class.getName(), charging.getComponent().getClassName());
+        assertEquals("C2404131500", charging.getStringExtra("serialNumber"));
+
+        row(list, 10).performClick(); // C2404030705: 22.5 kWh in the night period with a 5 yuan coupon
+        PlatformRule.settle();
+        Intent detail = next();
+        assertEquals(OrderInfroActivity.class.getName(), detail.getComponent().getClassName());
+        OrderInfroActivity info = open(OrderInfroActivity.class, detail);
+        assertEquals("东城中心充电站", text(info, R.id.tv_StationName));
+        assertEquals("直流桩", text(info, R.id.tv_polo_type));
+        assertEquals("¥ 9.00", text(info, R.id.tv_electricity));
+        assertEquals("¥ 13.50", text(info, R.id.tv_service));
+        assertEquals("- ¥ 5.00", text(info, R.id.tv_discounts));
+        assertEquals("¥ 17.50", text(info, R.id.tv_consumption));
+        assertEquals("0小时40分钟", text(info, R.id.tv_charge_time));
+        assertEquals("电子账户", text(info, R.id.tv_pay));
+    }
+
+    @Test
+    public void reservationAndTimedChargeAreCancelled() {
+        RecyclerView reservations = page(1, R.id.recy_content);
+        assertEquals(3, rows(reservations).size());
+        ((RadioButton) ((View) reservations.getParent().getParent()).findViewById(R.id.radio_ing)).performClick();
+        List<ChargeHisQueryResponse.ChargeHisGroup> waiting = rows(reservations);
+        assertEquals(1, waiting.size());
+        assertEquals("R2404140830", waiting.get(0).reserverOrderNo);
+        row(reservations, 0).findViewById(R.id.btn_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        PlatformRule.settle();
+        assertEquals("预约已取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(rows(reservations).isEmpty());
+
+        RecyclerView timers = page(2, R.id.recy_content);
+        ((RadioButton) ((View) timers.getParent().getParent()).findViewById(R.id.radio_ing)).performClick();
+        assertEquals(1, rows(timers).size());
+        row(timers, 0).performClick();
+        Intent timer = next();
+        assertEquals(RegularTimeActivity.class.getName(), timer.getComponent().getClassName());
+        assertEquals("2024-04-13 23:00:00", timer.getStringExtra("time"));
+        row(timers, 0).findViewById(R.id.btn_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        PlatformRule.settle();
+        assertEquals("定时充电已取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(rows(timers).isEmpty());
+    }
+
+    @Test
+    public void occupancyOrderToSettle() {
+        RecyclerView list = page(3, R.id.recy_occupancy);
+        assertEquals(2, rows(list).size());
+        row(list, 0).performClick();
+        PlatformRule.settle();
+        OrderOccupancyDetailActivity detail = open(OrderOccupancyDetailActivity.class, next());
+        assertEquals("Z2404081400", text(detail, R.id.tv_occup_id));
+        assertEquals("未结算", text(detail, R.id.tv_occup_statue));
+        assertEquals("¥ 5.00", text(detail, R.id.tv_occup_money_BF)); // 40 minutes, 15 free, 0.20 a minute
+        assertEquals("¥ 11.00", text(detail, R.id.tv_occup_money_AF));
+        assertEquals("¥ 16.00", text(detail, R.id.tv_actual_amount));
+        detail.findViewById(R.id.btn_pay).performClick();
+        assertEquals(New_Mine_AccountActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        row(list, 1).performClick(); // the first occupancy is free
+        PlatformRule.settle();
+        detail = open(OrderOccupancyDetailActivity.class, next());
+        assertEquals("已结算", text(detail, R.id.tv_occup_statue));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_first_fee).getVisibility());
+        assertEquals("¥ 6.00", text(detail, R.id.tv_amount));
+        assertEquals("¥ 0.00", text(detail, R.id.tv_actual_amount));
+    }
+
+    @Test
+    public void payFirstOrderShowsItsRefund() {
+        RecyclerView list = page(4, R.id.recy_content);
+        List<?> rows = rows(list);
+        assertEquals(2, rows.size());
+        row(list, 0).performClick(); // still charging: nothing to show yet
+        PlatformRule.settle();
+        assertNull(next());
+        row(list, 1).performClick();
+        PlatformRule.settle();
+        OrderInfroActivity info = open(OrderInfroActivity.class, next());
+        assertEquals("先付后退", text(info, R.id.tv_payway));
+        assertEquals("¥ 50.00", text(info, R.id.tv_rechange_money));
+        assertEquals("¥ 18.50", text(info, R.id.tv_refund_money)); // 21 kWh at 1.50
+        assertEquals("¥ 31.50", text(info, R.id.tv_consumption));
+        assertFalse(info.isFinishing());
+    }
+}
