@@ -118,7 +118,6 @@ class OrderCommands {
     static class Comment {
         String phone;
         String stationCode;
-        String stationName;
         int score;
         String content;
         String time;
@@ -307,7 +306,6 @@ class OrderCommands {
         g.poleCode = c.polesCode;
         g.batteryName = pileName(pile(s, c.polesCode));
         g.cardNo = c.cardNo;
-        g.cardUserId = c.cardNo;
         g.orderType = "1";
         g.channelId = c.channelId;
         g.chargeDate = c.startTime;
@@ -478,16 +476,11 @@ class OrderCommands {
         BigDecimal unit = new BigDecimal(o.unitPrice);
         b.occupyOrderNo = o.occupyOrderNo;
         b.chargeOrderNo = c.orderNo;
-        b.custId = Integer.parseInt(c.custId);
-        b.stationCode = s.stationId;
         b.stationName = s.stationName;
-        b.cityCode = s.cityCode;
         b.deviceName = pileName(p);
-        b.deviceCode = c.polesCode;
         b.deviceCode_gun = c.polesCode;
         b.batterychargeType = "DC".equals(p.type) ? 2 : 1;
         b.ownerDetail = 1;
-        b.vehicleNumber = c.carNo;
         b.chargeStartTime = c.startTime;
         b.chargeEndTime = c.endTime;
         b.occupyStartTime = o.occupyStartTime;
@@ -496,17 +489,13 @@ class OrderCommands {
         b.occupyTimeAf = o.occupyTimeAf;
         b.settleTimeBf = Math.max(0, o.occupyTimeBf - o.freeMinutes);
         b.settleTimeAf = Math.max(0, o.occupyTimeAf - o.freeMinutes);
-        b.occupyTotalTime = o.occupyTimeBf + o.occupyTimeAf;
-        b.occupyUnitPrice = unit;
-        b.occupyMaxPrice = new BigDecimal(o.maxPrice);
         b.occupyFeeBf = unit.multiply(BigDecimal.valueOf(b.settleTimeBf));
         b.occupyFeeAf = unit.multiply(BigDecimal.valueOf(b.settleTimeAf));
-        b.occupyTotalFee = b.occupyFeeBf.add(b.occupyFeeAf).min(b.occupyMaxPrice);
+        b.occupyTotalFee = b.occupyFeeBf.add(b.occupyFeeAf).min(new BigDecimal(o.maxPrice));
         b.occupyActualFee = o.freeCount == 1 ? BigDecimal.ZERO.setScale(2) : b.occupyTotalFee;
         b.freeCount = o.freeCount;
         b.orderStatus = o.orderStatus;
         b.settleTime = o.settleTime;
-        b.billingStatus = 1;
         return b;
     }
 
@@ -600,23 +589,14 @@ class OrderCommands {
     private PoleOrderInfo poleOrder(Charge c) {
         PoleOrderInfo o = new PoleOrderInfo();
         PlatformState.Station s = station(c.stationId);
-        PlatformState.Pile p = pile(s, c.polesCode);
         o.serialNumber = c.orderNo;
         o.stationid = s.stationId;
         o.stationname = s.stationName;
         o.address = s.address;
-        o.polesCode = c.polesCode;
-        o.polesType = p.type;
-        o.power = String.valueOf(p.power);
         o.orderTime = c.startTime;
-        o.startTime = c.startTime;
-        o.endTime = c.endTime;
         o.chargeTime = String.valueOf(minutes(c));
         o.chargeQuantity = String.valueOf(Math.round(c.power * 100));
-        o.electricityFee = String.valueOf(electricityFee(c));
-        o.serviceFee = String.valueOf(serviceFee(c));
         o.amount = String.valueOf(totalFee(c));
-        o.orderPrice = o.amount;
         o.isNeedPay = c.paid && c.paymentType == null ? "NO" : "YES";
         o.isPaid = c.paid ? "YES" : "NO";
         o.paymentType = c.paymentType != null ? c.paymentType : c.paid ? "1" : "0";
@@ -701,7 +681,6 @@ class OrderCommands {
         Comment comment = new Comment();
         comment.phone = req.commentUserPhone;
         comment.stationCode = req.commentStationList.get(0).commentStationsCode;
-        comment.stationName = req.commentStationList.get(0).commentStationsName;
         comment.score = req.commentScore;
         comment.content = req.commentContent;
         comment.time = now();
