@@ -86,6 +86,7 @@ public class PlatformServer {
         on("noSecretRegister", RegisterRequest.class, this::noSecretRegister);
         on("loginGroupB", LoginGroupRequest.class, this::loginGroupB);
         on("getChargerLogin", ChargerRequest.class, this::getChargerLogin);
+        loginCommands = new LoginCommands(this); // passwords, graphic codes, WeChat binding, undoing a cancellation
         // Each area of the app keeps its commands in a class of its own beside this one.
         new StartCommands(this); // launch, home, map, news and Me tabs
         new StationCommands(this); // stations and their detail
@@ -121,6 +122,13 @@ public class PlatformServer {
     public synchronized String lastSms(String phone) {
         PlatformState.Sms sms = state.sms.get(phone);
         return sms == null ? null : sms.code;
+    }
+
+    private final LoginCommands loginCommands;
+
+    /** The graphic code that getcheckCode drew last, or null. */
+    public synchronized String lastCheckCode() {
+        return loginCommands.lastCheckCode;
     }
 
     public static void main(String[] args) throws IOException {
@@ -174,7 +182,7 @@ public class PlatformServer {
         return text.toString("UTF-8");
     }
 
-    private static boolean empty(String s) {
+    static boolean empty(String s) {
         return s == null || s.isEmpty();
     }
 
@@ -234,6 +242,9 @@ public class PlatformServer {
         if (!user.passwordHash.equalsIgnoreCase(String.valueOf(req.passwordEncrypt))) {
             return loginFailed(ResponseCodeType.AccountOrPasswordError);
         }
+        if (user.cancelTime != null) {
+            return loginFailed("1013", user.cancelTime); // cancelled: the app reads the date from msg
+        }
         return session(user);
     }
 
@@ -248,6 +259,9 @@ public class PlatformServer {
             state.verifiedPhones.put(req.loginName, true);
             return loginFailed("1003", "该手机号未注册");
         }
+        if (user.cancelTime != null) {
+            return loginFailed("1013", user.cancelTime);
+        }
         return session(user);
     }
 
@@ -259,13 +273,22 @@ public class PlatformServer {
             res.unionId = req.code;
             return res;
         }
+        if (user.cancelTime != null) {
+            return loginFailed("1013", user.cancelTime);
+        }
         return session(user);
     }
 
-    /** 0000: not registered yet; 1002: registered. */
+    /** 0000: not registered yet; 1002: registered; 1003: cancelled, msg tells when. */
     private Response checkIsRegisterNew(MobilePhoneRequest req) {
         Response res = new Response();
-        boolean registered = state.userByPhone(req.mobilePhone) != null;
+        PlatformState.User user = state.userByPhone(req.mobilePhone);
+        if (user != null && user.cancelTime != null) {
+            res.responsecode = "1003";
+            res.msg = user.cancelTime;
+            return res;
+        }
+        boolean registered = user != null;
         ResponseCodeType type = registered ? ResponseCodeType.MobileRegistered : ResponseCodeType.Normal;
         res.responsecode = type.getCode();
         res.msg = type.getDesc().trim();
@@ -277,6 +300,12 @@ public class PlatformServer {
         if (empty(req.mobilePhone)) {
             res.responsecode = ResponseCodeType.MobileNotNull.getCode();
             res.msg = ResponseCodeType.MobileNotNull.getDesc();
+            return res;
+        }
+        ResponseCodeType failure = empty(req.randomString) ? null : loginCommands.checkGraphicCode(req.randomString, req.checkCode);
+        if (failure != null) {
+            res.responsecode = failure.getCode();
+            res.msg = failure.getDesc().trim();
             return res;
         }
         String code = String.format("%06d", random.nextInt(1000000));

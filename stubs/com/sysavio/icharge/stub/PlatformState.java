@@ -27,6 +27,8 @@ public class PlatformState {
         String type;
         String balance;
         String token;
+        /** When the account was cancelled (yyyy-MM-dd HH:mm:ss); null while it is active. */
+        String cancelTime;
     }
 
     static class Group {

@@ -31,6 +31,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+		if (App.getContext().getApi() == null) App.getContext().regToWx(); // WeChat may start the process here
 		api = App.getContext().getApi();
         api.handleIntent(getIntent(), this);
     }

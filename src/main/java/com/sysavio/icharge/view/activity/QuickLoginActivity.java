@@ -50,6 +50,8 @@ public class QuickLoginActivity extends Activity {
         setContentView(R.layout.activity_quick_login);
 
         InitHeader("快速登录");
+        accountView = (EditText) findViewById(R.id.txtLoginName);
+        smsCode = (EditText) findViewById(R.id.txtSmsCode);
 
         Button btnLogin = (Button)findViewById(R.id.btn_login);
         btnLogin.setOnClickListener(new LoginOnClickListener());
