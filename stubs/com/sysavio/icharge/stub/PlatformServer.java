@@ -193,6 +193,7 @@ public class PlatformServer {
     /** Opens a session: a new token replaces the user's previous one. */
     private LoginResponse session(PlatformState.User user) {
         user.token = UUID.randomUUID().toString().replace("-", "");
+        state.current = user;
         LoginResponse res = new LoginResponse();
         res.responsecode = ResponseCodeType.Normal.getCode();
         res.msg = "登录成功";

@@ -111,6 +111,8 @@ public class PlatformState {
     final transient Map<String, Sms> sms = new HashMap<>();
     /** Phones whose SMS code was checked, so a password-free registration may follow. */
     final transient Map<String, Boolean> verifiedPhones = new HashMap<>();
+    /** The user of the last session opened: the stand-in serves one device, and some requests name no user. */
+    transient User current;
 
     static PlatformState load() {
         try (Reader in = new InputStreamReader(PlatformState.class.getResourceAsStream("platform.json"),

@@ -129,6 +129,7 @@ public class Bind_CardActivity extends Activity implements View.OnClickListener 
 	public void bindMyCard(final BindCardRequest req){
 		cardNum = txtCardNum.getText().toString().trim();
 		mobilePhone = txtMobilePhone.getText().toString().trim();
+		req.smsCode = txtSmsCode.getText().toString().trim();
 		
 		new AsyncTask<Void, Void, Response>() {
 			@Override

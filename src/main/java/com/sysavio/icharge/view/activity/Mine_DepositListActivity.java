@@ -101,6 +101,7 @@ public class Mine_DepositListActivity extends Activity implements View.OnClickLi
 		titleText.setText("充值记录");
 
 		llNoinfo = (LinearLayout) findViewById(R.id.ll_noinfo);
+		pullList = (PullToRefreshListView) findViewById(R.id.deposit_list);
 		DepositList = pullList.getRefreshableView();
 		DepositList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

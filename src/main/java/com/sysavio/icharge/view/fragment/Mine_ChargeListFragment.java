@@ -80,7 +80,7 @@ public class Mine_ChargeListFragment extends Fragment implements OnClickListener
     }
 
     private void initView() {
-        ((NewMineCardDetailActivity)getActivity()).setListener(this, 1);
+        if (getActivity() instanceof NewMineCardDetailActivity) ((NewMineCardDetailActivity)getActivity()).setListener(this, 1);
         tmpChargeList = new ArrayList<ChargeHisQueryResponse.ChargeHisGroup>();
         llNoinfo = (LinearLayout) fragment_charge
                 .findViewById(R.id.ll_noinfo);

@@ -79,7 +79,7 @@ public class Mine_DepositListFargment extends Fragment implements View.OnClickLi
 	}
 
 	private void initView() {
-		((NewMineCardDetailActivity) getActivity()).setListener(this, 0);
+		if (getActivity() instanceof NewMineCardDetailActivity) ((NewMineCardDetailActivity) getActivity()).setListener(this, 0);
 		tmpRechargeList = new ArrayList<>();
 		llNoinfo = (LinearLayout) fragment_deposit.findViewById(R.id.ll_noinfo);
 		pullList = (PullToRefreshListView) fragment_deposit.findViewById(R.id.deposit_list);

@@ -1,0 +1,141 @@
+package com.sysavio.icharge.card;
+
+import static com.sysavio.icharge.card.AccountsTest.text;
+import static com.sysavio.icharge.card.DetailTest.openDetail;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sysavio.icharge.PlatformRule;
+import com.sysavio.icharge.R;
+import com.sysavio.icharge.service.DelegateFactory;
+import com.sysavio.icharge.service.request.terrace.BalanceQueryRequest;
+import com.sysavio.icharge.service.response.terrace.BalanceQueryResponse;
+import com.sysavio.icharge.view.activity.RefundActivity;
+import com.sysavio.icharge.view.activity.RefundApplicationActivity;
+import com.sysavio.icharge.view.activity.RefundInformaitionActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 3: refunding the balance of the electronic account, the refund list and a refund's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class RefundTest {
+
+    @Rule
+    public PlatformRule rule = new PlatformRule();
+
+    @Before
+    public void login() {
+        rule.login("13800000001", "Abc12345");
+    }
+
+    /** Main and gift account of the electronic account, in fen. */
+    static String balance() {
+        BalanceQueryRequest req = new BalanceQueryRequest();
+        req.queryType = 1;
+        req.queryValue = "60001";
+        BalanceQueryResponse.AcctGroup group = DelegateFactory.getSvrInstance().balanceQuery(req).acctGroup.get(0);
+        return group.mainAcctFee + "+" + group.otherAcctFee;
+    }
+
+    /** The refund button of the balance page and the "yes" of its confirmation: the next screen's intent. */
+    static Intent askRefund(Activity detail) {
+        detail.findViewById(R.id.btn_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        return shadowOf(detail).getNextStartedActivity();
+    }
+
+    static View refundRow(Activity detail) {
+        RecyclerView list = detail.findViewById(R.id.recy_refund);
+        assertEquals(1, list.getAdapter().getItemCount());
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    @Test
+    public void onlineRefundSendsBackTheRecentRechargeAndShowsItsDetail() {
+        Intent intent = askRefund(openDetail(0));
+        assertEquals(RefundActivity.class.getName(), intent.getComponent().getClassName());
+        Activity refund = Robolectric.buildActivity(RefundActivity.class, intent).setup().get();
+        // 50.00 recharged 20 days ago goes back online, the 36.50 left of an older recharge offline only
+        assertEquals("50.00元", text(refund.getWindow().getDecorView(), R.id.tv_money));
+        assertEquals("36.50元", text(refund.getWindow().getDecorView(), R.id.tv_time_money));
+        refund.findViewById(R.id.btn_online_refund).performClick();
+        PlatformRule.settle();
+        assertEquals("提交成功，您的资金将于0-4天内退还!", ShadowToast.getTextOfLatestToast());
+        assertTrue(refund.isFinishing());
+        assertEquals("3650+0", balance()); // the gift is cleared by a refund
+
+        Activity detail = openDetail(0);
+        View row = refundRow(detail);
+        assertEquals("退款成功", text(row, R.id.tv_status));
+        assertEquals("50.00", text(row, R.id.textView));
+        Activity earlier = openDetail(0); // the refund list of another month is empty
+        earlier.findViewById(R.id.btn_time).performClick();
+        DatePickerDialog month = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        month.updateDate(month.getDatePicker().getYear() - 1, 0, 1);
+        month.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        PlatformRule.settle();
+        assertEquals(0, ((RecyclerView) earlier.findViewById(R.id.recy_refund)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, earlier.findViewById(R.id.layout_no_coupon).getVisibility());
+
+        row.findViewById(R.id.btn_inform).performClick();
+        PlatformRule.settle();
+        intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(RefundInformaitionActivity.class.getName(), intent.getComponent().getClassName());
+        Activity inform = Robolectric.buildActivity(RefundInformaitionActivity.class, intent).setup().get();
+        RecyclerView details = inform.findViewById(R.id.recy_refund);
+        View part = details.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(1, details.getAdapter().getItemCount());
+        assertEquals("支付宝", text(part, R.id.tv_channel));
+        assertEquals("50.00", text(part, R.id.tv_refund_money));
+    }
+
+    @Test
+    public void offlineRefundWaitsForReviewAndMoreThanTheBalanceIsRefused() {
+        Intent intent = askRefund(openDetail(0));
+        Activity refund = Robolectric.buildActivity(RefundActivity.class, intent).setup().get();
+        refund.findViewById(R.id.btn_refund).performClick();
+        PlatformRule.settle();
+        intent = shadowOf(refund).getNextStartedActivity();
+        assertEquals(RefundApplicationActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("36.50", intent.getStringExtra("money"));
+
+        Activity tooMuch = apply(new Intent(intent).putExtra("money", "36.51"));
+        assertEquals("退款金额超过可退余额", ShadowToast.getTextOfLatestToast());
+        assertTrue(!tooMuch.isFinishing());
+        assertEquals("8650+500", balance());
+
+        Activity apply = apply(intent);
+        assertTrue(apply.isFinishing());
+        assertEquals(100, shadowOf(apply).getResultCode());
+        assertEquals("5000+0", balance());
+        assertEquals("未审核", text(refundRow(openDetail(0)), R.id.tv_status));
+    }
+
+    static Activity apply(Intent intent) {
+        Activity apply = Robolectric.buildActivity(RefundApplicationActivity.class, intent).setup().get();
+        ((EditText) apply.findViewById(R.id.edit_name)).setText("张三");
+        ((EditText) apply.findViewById(R.id.edit_card)).setText("6222020000000000000");
+        ((EditText) apply.findViewById(R.id.edit_bank)).setText("工商银行");
+        ((EditText) apply.findViewById(R.id.edit_bank_name)).setText("东城支行");
+        ((EditText) apply.findViewById(R.id.edit_city)).setText("东城市");
+        apply.findViewById(R.id.btn_refund).performClick();
+        PlatformRule.settle();
+        return apply;
+    }
+}
