@@ -1,9 +1,8 @@
 // Part of the charging platform stand-in (see PlatformServer): the commands of accounts, charging cards, balance, refunds.
-// The cards of the seed users, their balances, recharge and charge records and the refunds live here, seeded
-// from cards.json beside this file; record dates there are days before the stand-in starts. Amounts are kept in
-// fen. A user's electronic account (userType 2) holds User.balance of the shared state as its main account;
-// charging cards (1) and gift cards (4) hold their own. The online refundable part of a balance is what was
-// recharged in the last three months and not refunded yet; the rest can be refunded offline only.
+// The cards, their balances, recharges and charges are shared data (PlatformState, platform.json); the gift card
+// types are seeded from cards.json beside this file, and the refunds live here. Amounts are kept in fen. The
+// online refundable part of a balance is what was recharged in the last three months and not refunded yet; the
+// rest can be refunded offline only.
 package com.sysavio.icharge.stub;
 
 import com.google.gson.Gson;
@@ -30,12 +29,8 @@ import com.sysavio.icharge.service.request.SearchActivityStationsRequest;
 import com.sysavio.icharge.service.request.UserCardRequest;
 import com.sysavio.icharge.service.request.UserCardSmsRequest;
 import com.sysavio.icharge.service.request.terrace.BalanceQueryRequest;
-import com.sysavio.icharge.service.request.terrace.ChargeHisQueryRequest;
 import com.sysavio.icharge.service.request.terrace.QueryUserInfoListRequest;
 import com.sysavio.icharge.service.request.terrace.QueryUserInfoRequest;
-import com.sysavio.icharge.service.request.terrace.RechargeHisQueryRequest;
-import com.sysavio.icharge.service.request.terrace.RechargeOrderApplyRequest;
-import com.sysavio.icharge.service.request.terrace.RechargeOrderNotifyRequest;
 import com.sysavio.icharge.service.request.terrace.UnlockDeviceRequest;
 import com.sysavio.icharge.service.request.terrace.UserInfoUpdateRequest;
 import com.sysavio.icharge.service.response.AccountInformResponse;
@@ -55,13 +50,13 @@ import com.sysavio.icharge.service.response.Response;
 import com.sysavio.icharge.service.response.SearchStationResponse;
 import com.sysavio.icharge.service.response.UserCardResponse;
 import com.sysavio.icharge.service.response.terrace.BalanceQueryResponse;
-import com.sysavio.icharge.service.response.terrace.ChargeHisQueryResponse;
 import com.sysavio.icharge.service.response.terrace.GetStationStateResponse;
 import com.sysavio.icharge.service.response.terrace.NeusoftResponse;
 import com.sysavio.icharge.service.response.terrace.QueryUserInfoListResponse;
 import com.sysavio.icharge.service.response.terrace.QueryUserInfoResponse;
-import com.sysavio.icharge.service.response.terrace.RechargeHisQueryResponse;
-import com.sysavio.icharge.service.response.terrace.RechargeOrderApplyResponse;
+import com.sysavio.icharge.stub.PlatformState.Card;
+import com.sysavio.icharge.stub.PlatformState.Charge;
+import com.sysavio.icharge.stub.PlatformState.Recharge;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -76,55 +71,20 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static com.sysavio.icharge.stub.PlatformServer.answer;
+import static com.sysavio.icharge.stub.PlatformServer.empty;
+import static com.sysavio.icharge.stub.PlatformServer.fen;
+import static com.sysavio.icharge.stub.PlatformServer.page;
+import static com.sysavio.icharge.stub.PlatformServer.pages;
+import static com.sysavio.icharge.stub.PlatformServer.time;
+import static com.sysavio.icharge.stub.PlatformServer.within;
+import static com.sysavio.icharge.stub.PlatformServer.yuan;
+
 class CardCommands {
 
-    private static final long DAY = 24L * 60 * 60 * 1000;
     /** Recharges younger than this go back through their payment channel. */
     private static final long ONLINE_REFUND_DAYS = 90;
     private static final String OK = ResponseCodeType.Normal.getCode();
-
-    static class Recharge {
-        String no;
-        int daysAgo;
-        long amount;
-        /** Payment method: 2 UnionPay, 3 Alipay, 4 WeChat. */
-        int pay;
-        long at;
-        long refunded;
-    }
-
-    static class Charge {
-        String orderNo;
-        int daysAgo;
-        String stationId;
-        String poleCode;
-        double power;
-        long elec;
-        long service;
-        int minutes;
-        long at;
-    }
-
-    static class Card {
-        String cardUserID;
-        String cardId;
-        /** The owner's userID; empty while a charging card is bound to nobody. */
-        String userId;
-        /** The phone the card was issued to; binding needs it. */
-        String phone;
-        int userType;
-        String cityCode;
-        /** Main account in fen; unused for the electronic account, whose money is User.balance. */
-        long main;
-        long gift;
-        Integer giftCardTypeId;
-        int validDays;
-        long validUntil;
-        List<Recharge> recharges = new ArrayList<>();
-        List<Charge> charges = new ArrayList<>();
-        /** The car set by userInfoUpdate, or null. */
-        QueryUserInfoResponse.UserElectromobile car;
-    }
 
     static class GiftType {
         int giftCardTypeId;
@@ -147,25 +107,14 @@ class CardCommands {
         ArrayList<RefundInformDetailsResponse.RefundDetails> details = new ArrayList<>();
     }
 
-    static class Order {
-        Card card;
-        long amount;
-        int pay;
-        boolean paid;
-    }
-
     static class Seed {
         List<GiftType> giftTypes;
-        Map<String, String> defaults;
-        List<Card> cards;
     }
 
     private final PlatformServer platform;
-    private final List<Card> cards;
+    private final PlatformState state;
     private final List<GiftType> giftTypes;
-    private final Map<String, String> defaults;
     private final List<Refund> refunds = new ArrayList<>();
-    private final Map<String, Order> orders = new HashMap<>();
     /** card number to phone of a checkCard whose SMS code may now bind the card */
     private final Map<String, String> checkedCards = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -173,33 +122,20 @@ class CardCommands {
 
     CardCommands(PlatformServer platform) {
         this.platform = platform;
+        state = platform.state;
         Seed seed;
         try (Reader in = new InputStreamReader(getClass().getResourceAsStream("cards.json"), StandardCharsets.UTF_8)) {
             seed = new Gson().fromJson(in, Seed.class);
         } catch (java.io.IOException e) {
             throw new IllegalStateException("cards.json", e);
         }
-        long now = System.currentTimeMillis();
-        for (Card c : seed.cards) {
-            c.validUntil = now + c.validDays * DAY;
-            for (Recharge r : c.recharges) {
-                r.at = now - r.daysAgo * DAY;
-            }
-            for (Charge ch : c.charges) {
-                ch.at = now - ch.daysAgo * DAY;
-            }
-        }
-        cards = seed.cards;
         giftTypes = seed.giftTypes;
-        defaults = seed.defaults;
         platform.on("queryUserInfoList", QueryUserInfoListRequest.class, this::queryUserInfoList);
         platform.on("getDefault", DefaultRequest.class, this::getDefault);
         platform.on("setDefault", DefaultRequest.class, this::setDefault);
         platform.on("balanceQuery", BalanceQueryRequest.class, this::balanceQuery);
         platform.on("getGiftCardDetail", BalanceQueryRequest.class, this::getGiftCardDetail);
         platform.on("getStationByGift", SearchActivityStationsRequest.class, this::getStationByGift);
-        platform.on("chargeHisQuery", ChargeHisQueryRequest.class, this::chargeHisQuery);
-        platform.on("rechargeHisQuery", RechargeHisQueryRequest.class, this::rechargeHisQuery);
         platform.on("getCurrnetAccount", CurrnetAccountRequest.class, this::getCurrnetAccount);
         platform.on("getAccountInform", CurrnetAccountRequest.class, this::getAccountInform);
         platform.on("getRefundMoney", RefundMoneyRequest.class, this::getRefundMoney);
@@ -219,145 +155,37 @@ class CardCommands {
         platform.on("queryUserInfo", QueryUserInfoRequest.class, this::queryUserInfo);
         platform.on("userInfoUpdate", UserInfoUpdateRequest.class, this::userInfoUpdate);
         platform.on("unlockDevice", UnlockDeviceRequest.class, this::unlockDevice);
-        platform.on("rechargeOrderApply", RechargeOrderApplyRequest.class, this::rechargeOrderApply);
-        platform.on("rechargeOrderNotify", RechargeOrderNotifyRequest.class, this::rechargeOrderNotify);
     }
 
-    // ---- lookups and money
+    // ---- lookups
 
-    private static boolean empty(String s) {
-        return s == null || s.isEmpty();
-    }
-
+    /** The user a request names by token, or else by id. */
     private PlatformState.User user(String userID, String token) {
-        for (PlatformState.User u : platform.state.users) {
-            if (!empty(token) ? token.equals(u.token) : u.userID.equals(userID)) {
-                return u;
-            }
-        }
-        return null;
-    }
-
-    /** A card by its cardUserID or its card number; the screens send either. */
-    private Card card(String id) {
-        for (Card c : cards) {
-            if (c.cardUserID.equals(id) || c.cardId.equals(id)) {
-                return c;
-            }
-        }
-        return null;
-    }
-
-    /** The user's electronic account, opened on first use. */
-    private Card account(PlatformState.User user) {
-        for (Card c : cards) {
-            if (c.userType == 2 && c.userId.equals(user.userID)) {
-                return c;
-            }
-        }
-        Card c = new Card();
-        c.cardUserID = String.valueOf(50000 + Integer.parseInt(user.userID));
-        c.cardId = "A" + user.custId;
-        c.userId = user.userID;
-        c.userType = 2;
-        c.cityCode = user.cityCode;
-        cards.add(c);
-        return c;
-    }
-
-    private List<Card> cardsOf(PlatformState.User user) {
-        account(user);
-        List<Card> list = new ArrayList<>();
-        for (Card c : cards) {
-            if (c.userId.equals(user.userID)) {
-                list.add(c);
-            }
-        }
-        return list;
-    }
-
-    private PlatformState.User owner(Card c) {
-        return empty(c.userId) ? null : user(c.userId, null);
-    }
-
-    private long main(Card c) {
-        if (c.userType == 2) {
-            PlatformState.User u = owner(c);
-            return u == null || empty(u.balance) ? 0 : fen(u.balance);
-        }
-        return c.main;
-    }
-
-    private void setMain(Card c, long fen) {
-        if (c.userType == 2) {
-            owner(c).balance = yuan(fen);
-        } else {
-            c.main = fen;
-        }
+        return !empty(token) ? state.userByToken(token) : state.userById(userID);
     }
 
     /** What was recharged in the last three months and is not refunded, within the main balance. */
-    private long onlineRefundable(Card c) {
+    private static long onlineRefundable(Card c) {
         long recent = 0;
-        long since = System.currentTimeMillis() - ONLINE_REFUND_DAYS * DAY;
+        long since = System.currentTimeMillis() - ONLINE_REFUND_DAYS * PlatformState.DAY;
         for (Recharge r : c.recharges) {
             if (r.at >= since) {
                 recent += r.amount - r.refunded;
             }
         }
-        return Math.min(recent, main(c));
+        return Math.min(recent, c.main);
     }
 
-    static long fen(String yuan) {
-        return new BigDecimal(yuan.trim()).movePointRight(2).longValueExact();
-    }
-
-    static String yuan(long fen) {
-        return BigDecimal.valueOf(fen, 2).toPlainString();
-    }
-
-    private static String time(long at) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(at));
-    }
-
-    private static String day(long at) {
-        return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(at));
-    }
-
-    /** Whether the time falls in the range of dates the screens send, "yyyy-MM-dd" or "yyyyMMddHHmmss". */
-    private static boolean within(long at, String stime, String etime) {
-        String d = day(at);
-        return (empty(stime) || d.compareTo(digits(stime)) >= 0) && (empty(etime) || d.compareTo(digits(etime)) <= 0);
-    }
-
-    private static String digits(String date) {
-        String d = date.replaceAll("[^0-9]", "");
-        return d.length() > 8 ? d.substring(0, 8) : d;
-    }
-
-    /** One page of the list; pages count from 1, 10 rows unless told. */
-    private static <T> List<T> page(List<T> list, Integer pageIndex, Integer pageSize) {
-        int size = pageSize == null || pageSize < 1 ? 10 : pageSize;
-        int from = Math.min(list.size(), ((pageIndex == null || pageIndex < 1 ? 1 : pageIndex) - 1) * size);
-        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
-    }
-
-    private static String payName(int pay) {
-        return pay == 2 ? "银联" : pay == 3 ? "支付宝" : pay == 4 ? "微信" : "其他";
-    }
-
-    private PlatformState.Station station(String stationId) {
-        for (PlatformState.Station s : platform.state.stations) {
-            if (s.stationId.equals(stationId)) {
-                return s;
+    /** The finished charges on the card, newest first. */
+    private List<Charge> charges(Card c) {
+        List<Charge> list = new ArrayList<>();
+        for (Charge ch : state.charges) {
+            if (!ch.charging && ch.cardNo.equals(c.cardId)) {
+                list.add(ch);
             }
         }
-        return null;
-    }
-
-    private String cityName(String cityCode) {
-        PlatformState.City city = platform.state.city(cityCode);
-        return city == null ? "" : city.cityName;
+        list.sort((a, b) -> b.startTime.compareTo(a.startTime));
+        return list;
     }
 
     private GiftType giftType(Integer id) {
@@ -367,17 +195,6 @@ class CardCommands {
             }
         }
         return null;
-    }
-
-    private static <T extends Response> T fail(T res, ResponseCodeType type, String msg) {
-        res.responsecode = type.getCode();
-        res.msg = msg == null ? type.getDesc().trim() : msg;
-        return res;
-    }
-
-    private static <T extends Response> T ok(T res) {
-        res.responsecode = OK;
-        return res;
     }
 
     private String sequence(String prefix) {
@@ -396,7 +213,7 @@ class CardCommands {
         }
         res.responsecode = OK;
         res.userCards = new ArrayList<>();
-        for (Card c : cardsOf(user)) {
+        for (Card c : state.cardsOf(user)) {
             QueryUserInfoListResponse.UserCards uc = res.new UserCards();
             uc.cardUserID = c.cardUserID;
             uc.cardId = c.cardId;
@@ -404,7 +221,7 @@ class CardCommands {
             uc.userType = c.userType;
             uc.servingStatus = 1;
             uc.cityCode = c.cityCode;
-            uc.cityName = cityName(c.cityCode);
+            uc.cityName = state.cityName(c.cityCode);
             GiftType type = giftType(c.giftCardTypeId);
             if (type != null) {
                 uc.giftCardUser = res.new GiftCardUser();
@@ -421,40 +238,35 @@ class CardCommands {
 
     /** The user a default-card request is about: named in it, else the one of the session. */
     private PlatformState.User defaultUser(DefaultRequest req) {
-        for (PlatformState.User u : platform.state.users) {
+        for (PlatformState.User u : state.users) {
             if (String.valueOf(req.userId).equals(u.userID) || String.valueOf(req.custId).equals(u.custId)
                     || u.mobilePhone.equals(req.phoneNumber)) {
                 return u;
             }
         }
-        return platform.state.current;
+        return state.current;
     }
 
     private DefaultResponse getDefault(DefaultRequest req) {
         DefaultResponse res = new DefaultResponse();
         PlatformState.User user = defaultUser(req);
         if (user == null) {
-            res.responsecode = ResponseCodeType.TokenErrer.getCode();
-            res.msg = "请登录后操作";
-            return res;
+            return answer(res, ResponseCodeType.TokenErrer, "请登录后操作");
         }
-        String cardId = defaults.get(user.userID);
-        Card c = cardId == null ? null : card(cardId);
+        Card c = state.card(user.defaultCard);
         res.responsecode = OK;
-        res.data = c != null && user.userID.equals(c.userId) ? cardId : "";
+        res.data = c != null && user.userID.equals(c.userId) ? c.cardId : "";
         return res;
     }
 
     private DefaultResponse setDefault(DefaultRequest req) {
         DefaultResponse res = new DefaultResponse();
-        Card c = empty(req.defaultCardNumber) ? null : card(req.defaultCardNumber);
+        Card c = state.card(req.defaultCardNumber);
         PlatformState.User user = defaultUser(req);
         if (c == null || user == null || !user.userID.equals(c.userId)) {
-            res.responsecode = ResponseCodeType.CardNoExist.getCode();
-            res.msg = ResponseCodeType.CardNoExist.getDesc();
-            return res;
+            return answer(res, ResponseCodeType.CardNoExist, null);
         }
-        defaults.put(user.userID, c.cardId);
+        user.defaultCard = c.cardId;
         res.responsecode = OK;
         res.msg = "设置成功";
         res.data = c.cardId;
@@ -463,16 +275,14 @@ class CardCommands {
 
     private BalanceQueryResponse balanceQuery(BalanceQueryRequest req) {
         BalanceQueryResponse res = new BalanceQueryResponse();
-        Card c = card(empty(req.queryValue) ? String.valueOf(req.cardId) : req.queryValue);
+        Card c = state.card(empty(req.queryValue) ? String.valueOf(req.cardId) : req.queryValue);
         if (c == null) {
-            res.responsecode = ResponseCodeType.CardNoExist.getCode();
-            res.msg = ResponseCodeType.CardNoExist.getDesc();
-            return res;
+            return answer(res, ResponseCodeType.CardNoExist, null);
         }
         BalanceQueryResponse.AcctGroup group = res.new AcctGroup();
         group.acctId = c.cardUserID;
         group.cardNo = c.cardId;
-        group.mainAcctFee = main(c);
+        group.mainAcctFee = c.main;
         group.otherAcctFee = c.gift;
         group.realFee = group.mainAcctFee + group.otherAcctFee;
         res.responsecode = OK;
@@ -483,20 +293,18 @@ class CardCommands {
 
     private GiftCardInforResponse getGiftCardDetail(BalanceQueryRequest req) {
         GiftCardInforResponse res = new GiftCardInforResponse();
-        Card c = card(String.valueOf(req.cardId));
+        Card c = state.card(String.valueOf(req.cardId));
         GiftType type = c == null ? null : giftType(c.giftCardTypeId);
         if (type == null) {
-            res.responsecode = ResponseCodeType.CardNoExist.getCode();
-            res.msg = ResponseCodeType.CardNoExist.getDesc();
-            return res;
+            return answer(res, ResponseCodeType.CardNoExist, null);
         }
-        PlatformState.User owner = owner(c);
+        PlatformState.User owner = state.owner(c);
         res.data = res.new Bean();
         res.data.userId = c.userId;
         res.data.custId = owner == null ? "" : owner.custId;
         res.data.cardId = c.cardId;
         res.data.cityCode = c.cityCode;
-        res.data.cityName = cityName(c.cityCode);
+        res.data.cityName = state.cityName(c.cityCode);
         res.data.giftBalance = BigDecimal.valueOf(c.gift);
         res.data.validTime = time(c.validUntil);
         res.data.statusCd = System.currentTimeMillis() > c.validUntil ? "0" : "1";
@@ -517,7 +325,7 @@ class CardCommands {
         }
         List<StationInfo> all = new ArrayList<>();
         for (String id : type.stations) {
-            PlatformState.Station s = station(id);
+            PlatformState.Station s = state.station(id);
             if (s != null) {
                 all.add(stationInfo(s));
             }
@@ -525,8 +333,7 @@ class CardCommands {
         res.data = res.new SearchStationModel();
         res.data.infoList = new ArrayList<>(page(all, req.pageNumber, req.pageSize));
         res.data.total = all.size();
-        int size = req.pageSize < 1 ? 10 : req.pageSize;
-        res.data.pages = (all.size() + size - 1) / size;
+        res.data.pages = pages(all.size(), req.pageSize);
         res.responsecode = OK;
         res.result = 1;
         return res;
@@ -538,7 +345,7 @@ class CardCommands {
         info.stationCode = s.stationId;
         info.stationName = s.stationName;
         info.cityCode = s.cityCode;
-        info.cityName = cityName(s.cityCode);
+        info.cityName = state.cityName(s.cityCode);
         info.address = s.address;
         info.latitude = String.valueOf(s.lat);
         info.longitude = String.valueOf(s.lng);
@@ -578,109 +385,11 @@ class CardCommands {
 
     // ---- records
 
-    /** Whether a record query is about the card: queryValue names one card, custId all of a customer's. */
-    private boolean selected(Card c, String queryValue, Integer custId) {
-        PlatformState.User u = owner(c);
-        return !empty(queryValue) ? c == card(queryValue)
-                : custId != null && u != null && String.valueOf(custId).equals(u.custId);
-    }
-
-    private ChargeHisQueryResponse chargeHisQuery(ChargeHisQueryRequest req) {
-        ChargeHisQueryResponse res = new ChargeHisQueryResponse();
-        List<ChargeHisQueryResponse.ChargeHisGroup> all = new ArrayList<>();
-        for (Card c : cards) {
-            if (!selected(c, req.queryValue, req.custId)) {
-                continue;
-            }
-            for (Charge ch : c.charges) {
-                if (within(ch.at, req.stime, req.etime)) {
-                    all.add(chargeHisGroup(c, ch));
-                }
-            }
-        }
-        all.sort((a, b) -> b.chargeDate.compareTo(a.chargeDate));
-        for (int i = 0; i < all.size(); i++) {
-            all.get(i).No = i + 1;
-        }
-        res.chargeRecords = page(all, req.pageIndex, req.pageSize);
-        res.data = res.chargeRecords;
-        res.totalCount = all.size();
-        res.pageNo = req.pageIndex == null ? 1 : req.pageIndex;
-        int size = req.pageSize == null || req.pageSize < 1 ? 10 : req.pageSize;
-        res.totalPage = (all.size() + size - 1) / size;
-        res.pageCount = res.chargeRecords.size();
-        res.responsecode = OK;
-        return res;
-    }
-
-    private ChargeHisQueryResponse.ChargeHisGroup chargeHisGroup(Card c, Charge ch) {
-        ChargeHisQueryResponse.ChargeHisGroup g = new ChargeHisQueryResponse.ChargeHisGroup();
-        PlatformState.Station s = station(ch.stationId);
-        g.orderNo = ch.orderNo;
-        g.chargeOrderNo = ch.orderNo;
-        g.cardNo = c.cardId;
-        g.cardUserId = c.cardUserID;
-        g.stationName = s == null ? ch.stationId : s.stationName;
-        g.poleCode = ch.poleCode;
-        g.chargePower = String.valueOf(ch.power);
-        g.electricityFee = ch.elec;
-        g.serviceFee = ch.service;
-        g.totalFee = ch.elec + ch.service;
-        g.chargeDate = time(ch.at);
-        g.chargeEndDate = time(ch.at + ch.minutes * 60000L);
-        g.duration = String.valueOf(ch.minutes);
-        g.orderStatus = "1";
-        g.createTime = ch.at;
-        g.updateTime = ch.at + ch.minutes * 60000L;
-        return g;
-    }
-
-    private RechargeHisQueryResponse rechargeHisQuery(RechargeHisQueryRequest req) {
-        RechargeHisQueryResponse res = new RechargeHisQueryResponse();
-        List<RechargeHisQueryResponse.RechargeHisGroup> all = new ArrayList<>();
-        for (Card c : cards) {
-            if (!selected(c, req.queryValue, req.custId)) {
-                continue;
-            }
-            for (Recharge r : c.recharges) {
-                if (!within(r.at, req.stime, req.etime)) {
-                    continue;
-                }
-                RechargeHisQueryResponse.RechargeHisGroup g = res.new RechargeHisGroup();
-                g.rechargeNo = r.no;
-                g.paymentId = r.no;
-                g.amount = r.amount;
-                g.operDate = time(r.at);
-                g.transKind = "充值";
-                g.paymentMethod = payName(r.pay);
-                g.acceptChannel = "APP";
-                g.cardNo = c.cardId;
-                g.cardUserId = c.cardUserID;
-                g.userID = c.userId;
-                g.cityName = cityName(c.cityCode);
-                g.userType = String.valueOf(c.userType);
-                all.add(g);
-            }
-        }
-        all.sort((a, b) -> b.operDate.compareTo(a.operDate));
-        for (int i = 0; i < all.size(); i++) {
-            all.get(i).No = i + 1;
-        }
-        res.rechargeRecords = page(all, req.pageIndex, req.pageSize);
-        res.totalCount = all.size();
-        res.pageNo = req.pageIndex == null ? 1 : req.pageIndex;
-        int size = req.pageSize == null || req.pageSize < 1 ? 10 : req.pageSize;
-        res.totalPage = (all.size() + size - 1) / size;
-        res.pageCount = res.rechargeRecords.size();
-        res.responsecode = OK;
-        return res;
-    }
-
     /** The card's charges in the month yyyyMM. */
     private List<Charge> month(Card c, Integer yyyyMM) {
         List<Charge> list = new ArrayList<>();
-        for (Charge ch : c.charges) {
-            if (yyyyMM != null && day(ch.at).startsWith(String.valueOf(yyyyMM))) {
+        for (Charge ch : charges(c)) {
+            if (yyyyMM != null && within(ch.startTime, String.valueOf(yyyyMM), String.valueOf(yyyyMM))) {
                 list.add(ch);
             }
         }
@@ -689,19 +398,17 @@ class CardCommands {
 
     private CurrnetAccountResponse getCurrnetAccount(CurrnetAccountRequest req) {
         CurrnetAccountResponse res = new CurrnetAccountResponse();
-        Card c = empty(req.cardId) ? null : card(req.cardId);
+        Card c = state.card(req.cardId);
         if (c == null) {
-            res.responsecode = ResponseCodeType.CardNoExist.getCode();
-            res.msg = ResponseCodeType.CardNoExist.getDesc();
-            return res;
+            return answer(res, ResponseCodeType.CardNoExist, null);
         }
         res.data = res.new currnetAccount();
         long fee = 0;
         for (Charge ch : month(c, req.dateTime)) {
             res.data.sumCount++;
-            fee += ch.elec + ch.service;
+            fee += state.totalFee(ch);
             res.data.sumPower += (float) ch.power;
-            res.data.sumDuration += ch.minutes;
+            res.data.sumDuration += PlatformState.minutes(ch);
         }
         res.data.fee = fee / 100f;
         res.responsecode = OK;
@@ -710,27 +417,25 @@ class CardCommands {
 
     private AccountInformResponse getAccountInform(CurrnetAccountRequest req) {
         AccountInformResponse res = new AccountInformResponse();
-        Card c = empty(req.cardId) ? null : card(req.cardId);
+        Card c = state.card(req.cardId);
         if (c == null) {
-            res.responsecode = ResponseCodeType.CardNoExist.getCode();
-            res.msg = ResponseCodeType.CardNoExist.getDesc();
-            return res;
+            return answer(res, ResponseCodeType.CardNoExist, null);
         }
         res.data = res.new inform();
         res.data.outMoneyMx = new ArrayList<>();
         for (Charge ch : month(c, req.dateTime)) {
             AccountInformResponse.inform.account a = res.data.new account();
-            PlatformState.Station s = station(ch.stationId);
+            PlatformState.Station s = state.station(ch.stationId);
             a.stationId = Integer.parseInt(ch.stationId.replaceAll("[^0-9]", ""));
             a.stationName = s == null ? ch.stationId : s.stationName;
             a.detailSeq = res.data.outMoneyMx.size() + 1;
             a.cardNo = c.cardId;
-            a.ksDate = time(ch.at);
-            a.jsDate = time(ch.at + ch.minutes * 60000L);
+            a.ksDate = ch.startTime;
+            a.jsDate = ch.endTime;
             a.power = (float) ch.power;
-            a.realUnit = ch.minutes;
-            a.fee = ch.elec / 100f;
-            a.chargeAmount = (ch.elec + ch.service) / 100f;
+            a.realUnit = (int) PlatformState.minutes(ch);
+            a.fee = state.electricityFee(ch) / 100f;
+            a.chargeAmount = state.totalFee(ch) / 100f;
             res.data.outMoneyMx.add(a);
         }
         res.data.pageNum = 1;
@@ -744,13 +449,11 @@ class CardCommands {
 
     private RefundMoneyResponse getRefundMoney(RefundMoneyRequest req) {
         RefundMoneyResponse res = new RefundMoneyResponse();
-        Card c = empty(req.cardId) ? null : card(req.cardId);
+        Card c = state.card(req.cardId);
         if (c == null) {
-            res.responsecode = ResponseCodeType.CardNoExist.getCode();
-            res.msg = ResponseCodeType.CardNoExist.getDesc();
-            return res;
+            return answer(res, ResponseCodeType.CardNoExist, null);
         }
-        long main = main(c);
+        long main = c.main;
         long online = onlineRefundable(c);
         res.responsecode = OK;
         res.balance = yuan(main);
@@ -785,17 +488,17 @@ class CardCommands {
 
     private Response ruleChecking(RuleCheckingRequest req) {
         Response res = new Response();
-        Card c = empty(req.cardId) ? null : card(req.cardId);
-        String refusal = refusal(c, req.userId, req.account, c == null ? 0 : main(c));
-        return refusal == null ? ok(res) : fail(res, ResponseCodeType.Refund, refusal);
+        Card c = state.card(req.cardId);
+        String refusal = refusal(c, req.userId, req.account, c == null ? 0 : c.main);
+        return answer(res, refusal == null ? ResponseCodeType.Normal : ResponseCodeType.Refund, refusal);
     }
 
     /** Online: goes back at once through the channels of the recent recharges. Offline: waits for review. */
     private RefundResponse addRefund(RefundRequest req, boolean online) {
         RefundResponse res = new RefundResponse();
-        Card c = empty(req.cardId) ? null : card(req.cardId);
+        Card c = state.card(req.cardId);
         long online0 = c == null ? 0 : onlineRefundable(c);
-        String refusal = refusal(c, req.userId, req.sumFee, c == null ? 0 : online ? online0 : main(c) - online0);
+        String refusal = refusal(c, req.userId, req.sumFee, c == null ? 0 : online ? online0 : c.main - online0);
         if (refusal != null) {
             res.responsecode = ResponseCodeType.Refund.getCode();
             res.msg = refusal;
@@ -812,10 +515,10 @@ class CardCommands {
         r.reason = req.refundReason;
         r.clearedGift = c.gift;
         c.gift = 0;
-        setMain(c, main(c) - r.amount);
+        c.main -= r.amount;
         if (online) {
             long left = r.amount;
-            long since = r.at - ONLINE_REFUND_DAYS * DAY;
+            long since = r.at - ONLINE_REFUND_DAYS * PlatformState.DAY;
             for (Recharge rc : c.recharges) {
                 long part = rc.at >= since ? Math.min(left, rc.amount - rc.refunded) : 0;
                 if (part <= 0) {
@@ -885,18 +588,14 @@ class CardCommands {
     private BackRefundResponse backRefund(RefundListRequest req) {
         BackRefundResponse res = new BackRefundResponse();
         Refund r = refund(req.refundId);
-        if (r == null || r.card != card(String.valueOf(req.cardId))) {
-            res.responsecode = ResponseCodeType.OrderIsNotExist.getCode();
-            res.msg = "退款申请不存在";
-            return res;
+        if (r == null || r.card != state.card(String.valueOf(req.cardId))) {
+            return answer(res, ResponseCodeType.OrderIsNotExist, "退款申请不存在");
         }
         if (r.status != 0) {
-            res.responsecode = ResponseCodeType.Refund.getCode();
-            res.msg = "该申请已审核，不能撤回";
-            return res;
+            return answer(res, ResponseCodeType.Refund, "该申请已审核，不能撤回");
         }
         r.status = 6;
-        setMain(r.card, main(r.card) + r.amount);
+        r.card.main += r.amount;
         r.card.gift += r.clearedGift;
         res.data = res.new dataBean();
         res.data.refundApplyId = r.id;
@@ -911,9 +610,7 @@ class CardCommands {
         RefundInformDetailsResponse res = new RefundInformDetailsResponse();
         Refund r = refund(req.id);
         if (r == null) {
-            res.responsecode = ResponseCodeType.OrderIsNotExist.getCode();
-            res.msg = "退款申请不存在";
-            return res;
+            return answer(res, ResponseCodeType.OrderIsNotExist, "退款申请不存在");
         }
         res.data = r.details;
         res.responsecode = OK;
@@ -924,18 +621,14 @@ class CardCommands {
 
     private UserCardResponse checkCard(UserCardSmsRequest req) {
         UserCardResponse res = new UserCardResponse();
-        Card c = empty(req.cardNumber) ? null : card(req.cardNumber);
+        Card c = state.card(req.cardNumber);
         ResponseCodeType refusal = c == null || c.userType != 1 ? ResponseCodeType.CardNoExist
                 : !empty(c.userId) ? ResponseCodeType.CardIsOccupied
                 : !c.phone.equals(req.mobilePhone) ? ResponseCodeType.MobileOrAccountError : null;
         if (refusal != null) {
-            res.responsecode = refusal.getCode();
-            res.msg = refusal.getDesc().trim();
-            return res;
+            return answer(res, refusal, null);
         }
-        String code = String.format("%06d", random.nextInt(1000000));
-        platform.state.sms.put(c.phone, new PlatformState.Sms(code, System.currentTimeMillis()));
-        System.out.println("[platform] SMS to " + c.phone + ": " + code);
+        platform.sms(c.phone);
         checkedCards.put(c.cardId, c.phone);
         res.responsecode = OK;
         res.userCardID = c.cardUserID;
@@ -945,48 +638,44 @@ class CardCommands {
     private Response bindUserCard(BindCardRequest req) {
         Response res = new Response();
         PlatformState.User user = user(req.userID, req.token);
-        Card c = empty(req.cardNumber) ? null : card(req.cardNumber);
+        Card c = state.card(req.cardNumber);
         if (user == null) {
-            return fail(res, ResponseCodeType.TokenErrer, null);
+            return answer(res, ResponseCodeType.TokenErrer, null);
         }
         if (c == null || req.mobilePhone == null || !req.mobilePhone.equals(checkedCards.get(c.cardId))) {
-            return fail(res, ResponseCodeType.SmsCodeNotExist, null);
+            return answer(res, ResponseCodeType.SmsCodeNotExist, null);
         }
-        PlatformState.Sms sms = platform.state.sms.get(req.mobilePhone);
+        PlatformState.Sms sms = state.sms.get(req.mobilePhone);
         if (sms == null || !sms.code.equals(req.smsCode)) {
-            return fail(res, ResponseCodeType.SmsCodeError, null);
+            return answer(res, ResponseCodeType.SmsCodeError, null);
         }
         checkedCards.remove(c.cardId);
         c.userId = user.userID;
-        res.msg = "绑定成功";
-        return ok(res);
+        return answer(res, ResponseCodeType.Normal, "绑定成功");
     }
 
     private Response removeBindCard(UserCardRequest req) {
         Response res = new Response();
         PlatformState.User user = user(req.userID, req.token);
-        Card c = empty(req.userCardID) ? null : card(req.userCardID);
+        Card c = state.card(req.userCardID);
         if (user == null || c == null || c.userType != 1 || !user.userID.equals(c.userId)) {
-            return fail(res, ResponseCodeType.CardNoExist, null);
+            return answer(res, ResponseCodeType.CardNoExist, null);
         }
         c.userId = "";
-        if (c.cardId.equals(defaults.get(user.userID))) {
-            defaults.remove(user.userID);
+        if (c.cardId.equals(user.defaultCard)) {
+            user.defaultCard = "";
         }
-        res.msg = "解绑成功";
-        return ok(res);
+        return answer(res, ResponseCodeType.Normal, "解绑成功");
     }
 
     private BindedCardsResponse getUserCards(CurrentUserRequest req) {
         BindedCardsResponse res = new BindedCardsResponse();
         PlatformState.User user = user(req.userID, req.token);
         if (user == null) {
-            res.responsecode = ResponseCodeType.TokenErrer.getCode();
-            res.msg = "请登录后操作";
-            return res;
+            return answer(res, ResponseCodeType.TokenErrer, "请登录后操作");
         }
         res.cards = new ArrayList<>();
-        for (Card c : cardsOf(user)) {
+        for (Card c : state.cardsOf(user)) {
             if (c.userType == 1) {
                 BindCardInfo info = new BindCardInfo();
                 info.setCardNumber(c.cardId);
@@ -1000,43 +689,41 @@ class CardCommands {
 
     private CardBalanceResponse getCardBalance(CardBalanceRequest req) {
         CardBalanceResponse res = new CardBalanceResponse();
-        Card c = empty(req.cardNumber) ? null : card(req.cardNumber);
+        Card c = state.card(req.cardNumber);
         if (c == null) {
-            res.responsecode = ResponseCodeType.CardNoExist.getCode();
-            res.msg = ResponseCodeType.CardNoExist.getDesc();
-            return res;
+            return answer(res, ResponseCodeType.CardNoExist, null);
         }
-        res.balance = String.valueOf(main(c) + c.gift);
+        res.balance = String.valueOf(c.main + c.gift);
         res.responsecode = OK;
         return res;
     }
 
     private CardConsumeRecordResponse getCardConsumeRecord(CardConsumeRecordRequest req) {
         CardConsumeRecordResponse res = new CardConsumeRecordResponse();
-        Card c = empty(req.cardNumber) ? null : card(req.cardNumber);
+        Card c = state.card(req.cardNumber);
         List<PoleOrderInfo> all = new ArrayList<>();
-        for (Charge ch : c == null ? new ArrayList<Charge>() : c.charges) {
-            if (!within(ch.at, req.stime, req.etime)) {
+        for (Charge ch : c == null ? new ArrayList<Charge>() : charges(c)) {
+            if (!within(ch.startTime, req.stime, req.etime)) {
                 continue;
             }
-            PlatformState.Station s = station(ch.stationId);
+            PlatformState.Station s = state.station(ch.stationId);
             PoleOrderInfo o = new PoleOrderInfo();
             o.serialNumber = ch.orderNo;
             o.stationid = ch.stationId;
             o.stationname = s == null ? ch.stationId : s.stationName;
             o.address = s == null ? "" : s.address;
-            o.polesCode = ch.poleCode;
-            o.amount = String.valueOf(ch.elec + ch.service);
-            o.electricityFee = String.valueOf(ch.elec);
-            o.serviceFee = String.valueOf(ch.service);
+            o.polesCode = ch.polesCode;
+            o.amount = String.valueOf(state.totalFee(ch));
+            o.electricityFee = String.valueOf(state.electricityFee(ch));
+            o.serviceFee = String.valueOf(state.serviceFee(ch));
             o.chargeQuantity = String.valueOf(Math.round(ch.power * 100));
-            o.chargeTime = String.valueOf(ch.minutes);
-            o.startTime = time(ch.at);
-            o.endTime = time(ch.at + ch.minutes * 60000L);
+            o.chargeTime = String.valueOf(PlatformState.minutes(ch));
+            o.startTime = ch.startTime;
+            o.endTime = ch.endTime;
             o.orderTime = o.startTime;
             o.isPaid = "1";
             o.paymentType = "1";
-            all.add(0, o);
+            all.add(o);
         }
         res.orders = page(all, req.pageIndex, req.pageSize);
         res.totalCount = String.valueOf(all.size());
@@ -1048,19 +735,17 @@ class CardCommands {
         RechargeRecordResponse res = new RechargeRecordResponse();
         PlatformState.User user = user(req.userID, req.token);
         if (user == null) {
-            res.responsecode = ResponseCodeType.TokenErrer.getCode();
-            res.msg = "请登录后操作";
-            return res;
+            return answer(res, ResponseCodeType.TokenErrer, "请登录后操作");
         }
         List<RechargeRecord> all = new ArrayList<>();
-        for (Card c : cardsOf(user)) {
+        for (Card c : state.cardsOf(user)) {
             for (Recharge r : c.recharges) {
-                if (within(r.at, req.stime, req.etime)) {
+                if (within(time(r.at), req.stime, req.etime)) {
                     RechargeRecord rr = new RechargeRecord();
                     rr.serialNumber = r.no;
                     rr.datetime = time(r.at);
                     rr.cardNumber = c.cardId;
-                    rr.chargetype = payName(r.pay);
+                    rr.chargetype = r.payName();
                     rr.amount = String.valueOf(r.amount);
                     all.add(rr);
                 }
@@ -1076,7 +761,7 @@ class CardCommands {
 
     private QueryUserInfoResponse queryUserInfo(QueryUserInfoRequest req) {
         QueryUserInfoResponse res = new QueryUserInfoResponse();
-        Card c = card(String.valueOf(req.cardUserID));
+        Card c = state.card(String.valueOf(req.cardUserID));
         if (c == null) {
             res.responsecode = ResponseCodeType.CardNoExist.getCode();
             return res;
@@ -1094,11 +779,9 @@ class CardCommands {
 
     private NeusoftResponse userInfoUpdate(UserInfoUpdateRequest req) {
         NeusoftResponse res = new NeusoftResponse();
-        Card c = req.userInfo == null || empty(req.userInfo.cardUserId) ? null : card(req.userInfo.cardUserId);
+        Card c = req.userInfo == null ? null : state.card(req.userInfo.cardUserId);
         if (c == null) {
-            res.responsecode = ResponseCodeType.CardNoExist.getCode();
-            res.msg = ResponseCodeType.CardNoExist.getDesc();
-            return res;
+            return answer(res, ResponseCodeType.CardNoExist, null);
         }
         if (req.userInfo.userElectromobile != null && !req.userInfo.userElectromobile.isEmpty()) {
             UserInfoUpdateRequest.UserElectromobile car = req.userInfo.userElectromobile.get(0);
@@ -1117,9 +800,9 @@ class CardCommands {
     /** Unlocks the parking lock of a free pile for a card; the code opens it. */
     private GetStationStateResponse unlockDevice(UnlockDeviceRequest req) {
         GetStationStateResponse res = new GetStationStateResponse();
-        Card c = empty(req.cardUserID) ? null : card(req.cardUserID);
+        Card c = state.card(req.cardUserID);
         PlatformState.Pile pile = null;
-        for (PlatformState.Station s : platform.state.stations) {
+        for (PlatformState.Station s : state.stations) {
             for (PlatformState.Pile p : s.piles) {
                 pile = p.polesCode.equals(req.polecode) ? p : pile;
             }
@@ -1130,49 +813,6 @@ class CardCommands {
         if (OK.equals(res.responsecode)) {
             res.unlockCode = String.format("%06d", random.nextInt(1000000));
         }
-        return res;
-    }
-
-    private RechargeOrderApplyResponse rechargeOrderApply(RechargeOrderApplyRequest req) {
-        RechargeOrderApplyResponse res = new RechargeOrderApplyResponse();
-        Card c = empty(req.cardUserID) ? null : card(req.cardUserID);
-        if (c == null || c.userType == 4 || req.rechargeAmount <= 0) {
-            res.responsecode = (c == null ? ResponseCodeType.CardNoExist : ResponseCodeType.VoucherFail).getCode();
-            return res;
-        }
-        Order o = new Order();
-        o.card = c;
-        o.amount = req.rechargeAmount;
-        o.pay = req.paymentMethod;
-        res.rechargeOrderNo = sequence("801");
-        res.rechargeTime = empty(req.rechargeTime)
-                ? new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()) : req.rechargeTime;
-        res.prePayId = Long.toHexString(random.nextLong());
-        orders.put(res.rechargeOrderNo, o);
-        res.responsecode = OK;
-        return res;
-    }
-
-    /** The payment result of a recharge order; a paid order is credited to its card once. */
-    private NeusoftResponse rechargeOrderNotify(RechargeOrderNotifyRequest req) {
-        NeusoftResponse res = new NeusoftResponse();
-        Order o = empty(req.rechargeOrderNo) ? null : orders.get(req.rechargeOrderNo);
-        if (o == null) {
-            res.responsecode = ResponseCodeType.OrderIsNotExist.getCode();
-            res.msg = ResponseCodeType.OrderIsNotExist.getDesc();
-            return res;
-        }
-        if (req.resultCode == 1 && !o.paid) {
-            o.paid = true;
-            Recharge r = new Recharge();
-            r.no = req.rechargeOrderNo;
-            r.amount = o.amount;
-            r.pay = o.pay;
-            r.at = System.currentTimeMillis();
-            o.card.recharges.add(r);
-            setMain(o.card, main(o.card) + o.amount);
-        }
-        res.responsecode = OK;
         return res;
     }
 }

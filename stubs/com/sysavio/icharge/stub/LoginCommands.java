@@ -34,6 +34,9 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import static com.sysavio.icharge.stub.PlatformServer.account;
+import static com.sysavio.icharge.stub.PlatformServer.answer;
+
 class LoginCommands {
 
     /** The digits 0-9 in a 5x7 pixel font, row by row. */
@@ -83,17 +86,6 @@ class LoginCommands {
         platform.on("retrievePwdN", ResetPwdRequest.class, this::retrievePwdN);
         platform.on("bindWX", LoginRequest.class, this::bindWX);
         platform.on("UnAccountCancel", AccountCancelRequest.class, this::unAccountCancel);
-    }
-
-    private static Response answer(String code, String msg) {
-        Response res = new Response();
-        res.responsecode = code;
-        res.msg = msg;
-        return res;
-    }
-
-    private static Response answer(ResponseCodeType type) {
-        return answer(type.getCode(), type.getDesc().trim());
     }
 
     /** Null when the code is the one drawn for the device's random string, else the failure. */
@@ -166,18 +158,9 @@ class LoginCommands {
         return res;
     }
 
-    private PlatformState.User userByCustId(String custId) {
-        for (PlatformState.User u : platform.state.users) {
-            if (u.custId.equals(custId)) {
-                return u;
-            }
-        }
-        return null;
-    }
-
     /** Checks the logged-in user's current password before it is changed. */
     private Response checkPassword(LoginRequest req) {
-        PlatformState.User user = userByCustId(req.custId);
+        PlatformState.User user = platform.state.userByCustId(req.custId);
         if (user == null) {
             return answer(ResponseCodeType.UserNotExist);
         }
@@ -259,7 +242,7 @@ class LoginCommands {
     /** Binds WeChat to the user; as in LoginWX, the WeChat code stands for the union id. */
     private WXResponse bindWX(LoginRequest req) {
         WXResponse res = new WXResponse();
-        PlatformState.User user = userByCustId(req.custId);
+        PlatformState.User user = platform.state.userByCustId(req.custId);
         PlatformState.User bound = platform.state.userByUnionId(req.wxCode);
         if (user == null || PlatformServer.empty(req.wxCode)) {
             res.responsecode = ResponseCodeType.UserNotExist.getCode();
@@ -279,16 +262,10 @@ class LoginCommands {
     /** Withdraws the cancellation of an account. */
     private AccountResponse unAccountCancel(AccountCancelRequest req) {
         PlatformState.User user = platform.state.userByPhone(req.mobilePhone);
-        AccountResponse res = new AccountResponse();
-        res.data = new AccountResponse.DataBean();
         if (user == null || user.cancelTime == null) {
-            res.data.responsecode = ResponseCodeType.CustomNoRegister.getCode();
-            res.data.msg = "该账号没有待撤回的注销申请";
-        } else {
-            user.cancelTime = null;
-            res.data.responsecode = ResponseCodeType.Normal.getCode();
-            res.data.msg = "已撤销注销，请重新登录";
+            return account(ResponseCodeType.CustomNoRegister.getCode(), "该账号没有待撤回的注销申请");
         }
-        return res;
+        user.cancelTime = null;
+        return account(ResponseCodeType.Normal.getCode(), "已撤销注销，请重新登录");
     }
 }

@@ -15,10 +15,7 @@ import com.sysavio.icharge.service.request.IntegerRecordRequest;
 import com.sysavio.icharge.service.request.LoginRequest;
 import com.sysavio.icharge.service.request.MessageRequest;
 import com.sysavio.icharge.service.request.QueryCouponRequest;
-import com.sysavio.icharge.service.request.RefundListRequest;
-import com.sysavio.icharge.service.request.terrace.BalanceQueryRequest;
 import com.sysavio.icharge.service.request.terrace.PersonalInformationRequest;
-import com.sysavio.icharge.service.request.terrace.QueryUserInfoListRequest;
 import com.sysavio.icharge.service.request.terrace.UserFavourite;
 import com.sysavio.icharge.service.response.AccountResponse;
 import com.sysavio.icharge.service.response.BindServiceResponse;
@@ -28,12 +25,9 @@ import com.sysavio.icharge.service.response.FAQResponse;
 import com.sysavio.icharge.service.response.IntegerRecordResponse;
 import com.sysavio.icharge.service.response.MessageResponse;
 import com.sysavio.icharge.service.response.NewResponse;
-import com.sysavio.icharge.service.response.RefundListResponse;
 import com.sysavio.icharge.service.response.Response;
-import com.sysavio.icharge.service.response.terrace.BalanceQueryResponse;
 import com.sysavio.icharge.service.response.terrace.FavouriteResponse;
 import com.sysavio.icharge.service.response.terrace.ParametersRes;
-import com.sysavio.icharge.service.response.terrace.QueryUserInfoListResponse;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -41,13 +35,14 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
+
+import static com.sysavio.icharge.stub.PlatformServer.account;
+import static com.sysavio.icharge.stub.PlatformServer.millis;
+import static com.sysavio.icharge.stub.PlatformServer.now;
+import static com.sysavio.icharge.stub.PlatformServer.time;
 
 public class MeCommands {
 
@@ -110,22 +105,12 @@ public class MeCommands {
         platform.on("unBindWX", LoginRequest.class, this::unBindWX);
         platform.on("passwordValidation", LoginRequest.class, this::passwordValidation);
         platform.on("AccountCancel", AccountCancelRequest.class, this::accountCancel);
-        // Commands that other areas also answer from their own data: these answers, computed from
-        // the shared users alone, stand only where no other area registered the command.
-        share("queryUserInfoList", QueryUserInfoListRequest.class, this::queryUserInfoList);
-        share("balanceQuery", BalanceQueryRequest.class, this::balanceQuery);
-        share("chargeProgress", QueryCouponRequest.class, this::chargeProgress);
-        share("getRefundList", RefundListRequest.class, this::getRefundList);
-        share("getCarStatus", CarStatusRequest.class, this::getCarStatus);
-        share("GetFavorites", UserFavourite.class, this::getFavorites);
-        share("queryCouponHis", QueryCouponRequest.class, this::queryCouponHis);
-        share("getIntegerRecord", IntegerRecordRequest.class, this::getIntegerRecord);
-    }
-
-    private <Q> void share(String command, Class<Q> requestType, PlatformServer.Command<Q> handler) {
-        if (!platform.handlers.containsKey(command)) {
-            platform.on(command, requestType, handler);
-        }
+        // The checks of the account cancellation, answered from the shared users alone.
+        platform.on("chargeProgress", QueryCouponRequest.class, this::chargeProgress);
+        platform.on("getCarStatus", CarStatusRequest.class, this::getCarStatus);
+        platform.on("GetFavorites", UserFavourite.class, this::getFavorites);
+        platform.on("queryCouponHis", QueryCouponRequest.class, this::queryCouponHis);
+        platform.on("getIntegerRecord", IntegerRecordRequest.class, this::getIntegerRecord);
     }
 
     /** The suggestions sent from the phone, oldest first. */
@@ -139,59 +124,19 @@ public class MeCommands {
         return list;
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-    }
-
-    private static <T> boolean same(T a, T b) {
-        return a != null && a.equals(b);
-    }
-
-    private PlatformState.User userByCustId(String custId) {
-        for (PlatformState.User u : platform.state.users) {
-            if (same(u.custId, custId)) {
-                return u;
-            }
-        }
-        return null;
-    }
-
-    private PlatformState.User userByToken(String token) {
-        for (PlatformState.User u : platform.state.users) {
-            if (same(u.token, token)) {
-                return u;
-            }
-        }
-        return null;
-    }
-
-    private static AccountResponse account(String code, String msg) {
-        AccountResponse res = new AccountResponse();
-        res.data = new AccountResponse.DataBean();
-        res.data.responsecode = code;
-        res.data.msg = msg;
-        return res;
-    }
-
     /**
      * National messages, those of the request's city and those of its customer, released since
      * endTime (all national ones when no customer is given), newest first.
      */
     private MessageResponse getMessage(MessageRequest req) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        long since = 0;
-        try {
-            since = req.endTime == null ? 0 : format.parse(req.endTime).getTime();
-        } catch (ParseException e) {
-            // no lower bound
-        }
+        long since = millis(req.endTime);
         MessageResponse res = new MessageResponse();
         res.data = new ArrayList<>();
         for (Message m : data.messages) {
             long released = seededAt - m.daysAgo * DAY_MS;
             boolean mine = m.messageType == 0
                     || m.messageType == 1 && req.cityName != null && req.cityName.equals(m.city)
-                    || m.messageType == 2 && same(m.custId, req.custId);
+                    || m.messageType == 2 && m.custId.equals(req.custId);
             if (!mine || released < since) {
                 continue;
             }
@@ -204,7 +149,7 @@ public class MeCommands {
             bean.messageContent = m.messageContent;
             bean.content = m.messageContent;
             bean.releaseTime = released;
-            bean.time = format.format(new Date(released));
+            bean.time = time(released);
             bean.city = m.city;
             bean.custId = m.custId;
             res.data.add(bean);
@@ -249,7 +194,7 @@ public class MeCommands {
     /** isBindIng "1" when the customer follows the service account, else "0". */
     private BindServiceResponse bindService(BindServiceRequest req) {
         BindServiceResponse res = new BindServiceResponse();
-        if (req == null || req.custId == null || userByCustId(String.valueOf(req.custId)) == null) {
+        if (req == null || req.custId == null || platform.state.userByCustId(String.valueOf(req.custId)) == null) {
             res.responsecode = ResponseCodeType.CustomNoRegister.getCode();
             res.msg = ResponseCodeType.CustomNoRegister.getDesc();
             return res;
@@ -300,7 +245,7 @@ public class MeCommands {
 
     private Response unBindWX(LoginRequest req) {
         Response res = new Response();
-        PlatformState.User user = userByCustId(req.custId);
+        PlatformState.User user = platform.state.userByCustId(req.custId);
         if (user == null || user.unionId == null || user.unionId.isEmpty() || !user.unionId.equals(req.unionId)) {
             res.responsecode = ResponseCodeType.CustomNoRegister.getCode();
             res.responsedesc = "未绑定该微信账号";
@@ -335,73 +280,21 @@ public class MeCommands {
         return account(ResponseCodeType.Normal.getCode(), "注销成功");
     }
 
-    /** The user's app account, a card of type 2 in the user's city. */
-    private QueryUserInfoListResponse queryUserInfoList(QueryUserInfoListRequest req) {
-        QueryUserInfoListResponse res = new QueryUserInfoListResponse();
-        res.userCards = new ArrayList<>();
-        String id = req.userID != null ? req.userID : req.userId;
-        for (PlatformState.User u : platform.state.users) {
-            if (same(u.userID, id)) {
-                QueryUserInfoListResponse.UserCards card = res.new UserCards();
-                card.cardUserID = "U" + u.userID;
-                card.cardId = "A" + u.custId;
-                card.userId = u.userID;
-                card.userType = 2;
-                card.servingStatus = 1;
-                card.cityCode = u.cityCode;
-                PlatformState.City city = platform.state.city(u.cityCode);
-                card.cityName = city == null ? "" : city.cityName;
-                res.userCards.add(card);
-            }
-        }
-        res.responsecode = ResponseCodeType.Normal.getCode();
-        return res;
-    }
-
-    /** queryType 1: by the account's cardUserID; fees in fen. */
-    private BalanceQueryResponse balanceQuery(BalanceQueryRequest req) {
-        BalanceQueryResponse res = new BalanceQueryResponse();
-        for (PlatformState.User u : platform.state.users) {
-            if (("U" + u.userID).equals(req.queryValue) || same(req.cardId, "A" + u.custId)) {
-                BalanceQueryResponse.AcctGroup acct = res.new AcctGroup();
-                acct.acctId = "AC" + u.custId;
-                acct.cardNo = "A" + u.custId;
-                acct.mainAcctFee = new BigDecimal(u.balance).movePointRight(2).longValue();
-                acct.otherAcctFee = 0L;
-                acct.realFee = acct.mainAcctFee;
-                res.acctGroup = new ArrayList<>();
-                res.acctGroup.add(acct);
-                res.responsecode = ResponseCodeType.Normal.getCode();
-                return res;
-            }
-        }
-        res.responsecode = ResponseCodeType.AccountNotExist.getCode();
-        res.msg = ResponseCodeType.AccountNotExist.getDesc();
-        return res;
-    }
-
     /** 0000: no charge runs on the card. */
     private AccountResponse chargeProgress(QueryCouponRequest req) {
         return account(ResponseCodeType.Normal.getCode(), "无正在进行的充电");
     }
 
-    private RefundListResponse getRefundList(RefundListRequest req) {
-        RefundListResponse res = new RefundListResponse();
-        res.data = new ArrayList<>();
-        res.responsecode = ResponseCodeType.Normal.getCode();
-        return res;
-    }
-
     private CarStatusResponse getCarStatus(CarStatusRequest req) {
         CarStatusResponse res = new CarStatusResponse();
-        res.responsecode = userByCustId(req.custId) == null
+        res.responsecode = platform.state.userByCustId(req.custId) == null
                 ? ResponseCodeType.CustomNoRegister.getCode() : ResponseCodeType.Normal.getCode();
         return res;
     }
 
     private FavouriteResponse getFavorites(UserFavourite req) {
         FavouriteResponse res = new FavouriteResponse();
-        if (userByToken(req.token) == null) {
+        if (platform.state.userByToken(req.token) == null) {
             res.responsecode = ResponseCodeType.TokenErrer.getCode();
             return res;
         }
@@ -419,7 +312,7 @@ public class MeCommands {
     private IntegerRecordResponse getIntegerRecord(IntegerRecordRequest req) {
         IntegerRecordResponse res = new IntegerRecordResponse();
         res.infoList = new ArrayList<>();
-        res.responsecode = userByCustId(req.custId) == null
+        res.responsecode = platform.state.userByCustId(req.custId) == null
                 ? ResponseCodeType.CustomNoRegister.getCode() : ResponseCodeType.Normal.getCode();
         return res;
     }

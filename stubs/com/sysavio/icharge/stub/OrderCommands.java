@@ -1,8 +1,9 @@
 // Part of the charging platform stand-in (see PlatformServer): the commands of orders, payment of orders, ratings.
-// The orders (charges, reservations, timed charges, parking-occupancy orders, pay-first orders) are seeded from
-// orders.json beside this file and belong to the users and stations of platform.json. A charge's fees come from
-// its energy and the station's prices at its start time. Paying from the balance ("02", the wallet) takes the
-// amount from the user's balance; the online channels get a charge object for the payment SDK, which pays nothing.
+// The charges are shared data (PlatformState, platform.json: each on a card of its user); the reservations, timed
+// charges, parking-occupancy orders and pay-first orders are seeded from orders.json beside this file and belong to
+// the users and stations of platform.json. A charge's fees come from its energy and the station's prices at its
+// start time. Paying from the balance ("02", the wallet) takes the amount from the main account of the user's
+// electronic account; the online channels get a charge object for the payment SDK, which pays nothing.
 package com.sysavio.icharge.stub;
 
 import com.google.gson.Gson;
@@ -27,46 +28,31 @@ import com.sysavio.icharge.service.response.WaitPayOrderResponse;
 import com.sysavio.icharge.service.response.terrace.ChargeHisQueryResponse;
 import com.sysavio.icharge.service.response.terrace.OrderPayInfoResponse;
 import com.sysavio.icharge.service.response.terrace.OrderPayResponse;
+import com.sysavio.icharge.stub.PlatformState.Charge;
+
+import static com.sysavio.icharge.stub.PlatformServer.answer;
+import static com.sysavio.icharge.stub.PlatformServer.empty;
+import static com.sysavio.icharge.stub.PlatformServer.millis;
+import static com.sysavio.icharge.stub.PlatformServer.now;
+import static com.sysavio.icharge.stub.PlatformServer.page;
+import static com.sysavio.icharge.stub.PlatformServer.pages;
+import static com.sysavio.icharge.stub.PlatformServer.within;
+import static com.sysavio.icharge.stub.PlatformServer.yuan;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.UUID;
 import java.util.function.Predicate;
 
 class OrderCommands {
 
     private static final String WALLET = "02";
-
-    static class Charge {
-        String orderNo;
-        String custId;
-        String stationId;
-        String polesCode;
-        String cardNo;
-        String carNo;
-        String startTime;
-        String endTime;
-        double power;
-        boolean charging;
-        boolean paid;
-        /** Yuan; empty when no coupon was used. */
-        String couponFee;
-        int channelId = 1;
-        /** When the order was paid; the end time for orders paid at once. */
-        String payTime;
-        /** PoleOrderInfo.paymentType: "0" online, "1" balance. */
-        String paymentType;
-    }
 
     static class Reservation {
         String orderNo;
@@ -124,7 +110,6 @@ class OrderCommands {
     }
 
     static class Orders {
-        List<Charge> charges = new ArrayList<>();
         List<Reservation> reservations = new ArrayList<>();
         List<Timer> timers = new ArrayList<>();
         List<Occupancy> occupancies = new ArrayList<>();
@@ -158,46 +143,6 @@ class OrderCommands {
 
     // ---- state ----
 
-    private static long millis(String time) {
-        try {
-            return time == null ? 0 : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time).getTime();
-        } catch (ParseException e) {
-            return 0;
-        }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-    }
-
-    private static String yuan(long fen) {
-        return BigDecimal.valueOf(fen, 2).toPlainString();
-    }
-
-    /** The time's digits compared with a bound's (a date or a date and time, with or without separators). */
-    private static int compareDigits(String time, String bound) {
-        String t = time.replaceAll("\\D", "");
-        String b = bound.replaceAll("\\D", "");
-        return t.substring(0, Math.min(t.length(), b.length())).compareTo(b);
-    }
-
-    private static boolean within(String time, String stime, String etime) {
-        return (empty(stime) || compareDigits(time, stime) >= 0) && (empty(etime) || compareDigits(time, etime) <= 0);
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.isEmpty();
-    }
-
-    private PlatformState.User userByToken(String token) {
-        for (PlatformState.User u : platform.state.users) {
-            if (token != null && token.equals(u.token)) {
-                return u;
-            }
-        }
-        return null;
-    }
-
     /** Requests that carry no user speak for the users who hold a session. */
     private boolean inSession(String custId) {
         for (PlatformState.User u : platform.state.users) {
@@ -208,80 +153,13 @@ class OrderCommands {
         return false;
     }
 
-    private PlatformState.Station station(String stationId) {
-        for (PlatformState.Station s : platform.state.stations) {
-            if (s.stationId.equals(stationId)) {
-                return s;
-            }
-        }
-        return null;
-    }
-
-    private static PlatformState.Pile pile(PlatformState.Station station, String polesCode) {
-        for (PlatformState.Pile p : station.piles) {
-            if (p.polesCode.equals(polesCode)) {
-                return p;
-            }
-        }
-        return null;
-    }
-
     private static String pileName(PlatformState.Pile pile) {
         return ("DC".equals(pile.type) ? "直流" : "交流") + pile.power + "kW";
     }
 
-    /** The price period of the station in which the time of day falls. */
-    private PlatformState.Price price(Charge c) {
-        String hhmm = c.startTime.substring(11, 16);
-        for (PlatformState.Price p : station(c.stationId).prices) {
-            if (hhmm.compareTo(p.startTime) >= 0 && hhmm.compareTo(p.endTime) < 0) {
-                return p;
-            }
-        }
-        return station(c.stationId).prices.get(0);
-    }
-
-    private long electricityFee(Charge c) {
-        return new BigDecimal(price(c).elecPrice).multiply(BigDecimal.valueOf(c.power)).movePointRight(2)
-                .setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
-    }
-
-    private long serviceFee(Charge c) {
-        return new BigDecimal(price(c).servicePrice).multiply(BigDecimal.valueOf(c.power)).movePointRight(2)
-                .setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
-    }
-
-    /** What the user pays, in fen: energy and service less the coupon. */
-    private long totalFee(Charge c) {
-        long coupon = empty(c.couponFee) ? 0 : new BigDecimal(c.couponFee).movePointRight(2).longValue();
-        return electricityFee(c) + serviceFee(c) - coupon;
-    }
-
-    private static long minutes(Charge c) {
-        return (millis(c.endTime) - millis(c.startTime)) / 60000;
-    }
-
-    private Charge charge(String orderNo) {
-        for (Charge c : orders.charges) {
-            if (c.orderNo.equals(orderNo)) {
-                return c;
-            }
-        }
-        return null;
-    }
-
-    /** The page (1-based) of the list, newest first; the whole list when no page size is asked. */
-    private static <T> List<T> page(List<T> list, Integer pageIndex, Integer pageSize) {
-        if (pageSize == null || pageSize <= 0) {
-            return list;
-        }
-        int from = Math.max(0, ((pageIndex == null ? 1 : pageIndex) - 1) * pageSize);
-        return new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + pageSize, list.size())));
-    }
-
     private List<Charge> finishedCharges(Predicate<Charge> which) {
         List<Charge> list = new ArrayList<>();
-        for (Charge c : orders.charges) {
+        for (Charge c : platform.state.charges) {
             if (!c.charging && which.test(c)) {
                 list.add(c);
             }
@@ -292,19 +170,13 @@ class OrderCommands {
 
     // ---- answers ----
 
-    private static <R extends Response> R code(R res, ResponseCodeType type, String msg) {
-        res.responsecode = type.getCode();
-        res.msg = msg == null ? type.getDesc().trim() : msg;
-        return res;
-    }
-
     private ChargeHisQueryResponse.ChargeHisGroup group(Charge c) {
         ChargeHisQueryResponse.ChargeHisGroup g = new ChargeHisQueryResponse.ChargeHisGroup();
-        PlatformState.Station s = station(c.stationId);
+        PlatformState.Station s = platform.state.station(c.stationId);
         g.orderNo = c.orderNo;
         g.stationName = s.stationName;
         g.poleCode = c.polesCode;
-        g.batteryName = pileName(pile(s, c.polesCode));
+        g.batteryName = pileName(PlatformState.pile(s, c.polesCode));
         g.cardNo = c.cardNo;
         g.orderType = "1";
         g.channelId = c.channelId;
@@ -314,20 +186,20 @@ class OrderCommands {
             g.orderStatus = "2";
         } else {
             g.chargeEndDate = c.endTime;
-            g.duration = String.valueOf(minutes(c));
-            g.electricityFee = electricityFee(c);
-            g.serviceFee = serviceFee(c);
-            g.totalFee = totalFee(c);
+            g.duration = String.valueOf(PlatformState.minutes(c));
+            g.electricityFee = platform.state.electricityFee(c);
+            g.serviceFee = platform.state.serviceFee(c);
+            g.totalFee = platform.state.totalFee(c);
         }
         return g;
     }
 
     private ChargeHisQueryResponse.ChargeHisGroup group(Reservation r) {
         ChargeHisQueryResponse.ChargeHisGroup g = new ChargeHisQueryResponse.ChargeHisGroup();
-        PlatformState.Station s = station(r.stationId);
+        PlatformState.Station s = platform.state.station(r.stationId);
         g.stationName = s.stationName;
         g.poleCode = r.polesCode;
-        g.batteryName = pileName(pile(s, r.polesCode));
+        g.batteryName = pileName(PlatformState.pile(s, r.polesCode));
         g.reserverOrderNo = r.orderNo;
         g.parkingSpaceNumber = r.parkingSpaceNumber;
         g.bookingTime = millis(r.bookingTime);
@@ -339,10 +211,10 @@ class OrderCommands {
 
     private ChargeHisQueryResponse.ChargeHisGroup group(Timer t) {
         ChargeHisQueryResponse.ChargeHisGroup g = new ChargeHisQueryResponse.ChargeHisGroup();
-        PlatformState.Station s = station(t.stationId);
+        PlatformState.Station s = platform.state.station(t.stationId);
         g.stationName = s.stationName;
         g.poleCode = t.polesCode;
-        g.batteryName = pileName(pile(s, t.polesCode));
+        g.batteryName = pileName(PlatformState.pile(s, t.polesCode));
         g.timedOrderNo = t.orderNo;
         g.createTime = millis(t.createTime);
         g.timedTime = millis(t.timedTime);
@@ -354,7 +226,7 @@ class OrderCommands {
 
     /**
      * queryType 2: the customer's reservations, 3: its timed charges (both in data); 1: the charges of the
-     * card queryValue; otherwise the customer's finished charges (chargeRecords), within stime..etime and paged.
+     * card queryValue (its cardUserID or number); otherwise the customer's finished charges (chargeRecords), within stime..etime and paged.
      */
     private ChargeHisQueryResponse chargeHisQuery(ChargeHisQueryRequest req) {
         ChargeHisQueryResponse res = new ChargeHisQueryResponse();
@@ -378,11 +250,12 @@ class OrderCommands {
                 }
             }
         } else {
-            List<Charge> list = finishedCharges(c -> (queryType == 1 ? c.cardNo.equals(req.queryValue)
+            PlatformState.Card card = queryType == 1 && !empty(req.queryValue) ? platform.state.card(req.queryValue) : null;
+            List<Charge> list = finishedCharges(c -> (queryType == 1 ? card != null && c.cardNo.equals(card.cardId)
                     : c.custId.equals(custId)) && within(c.startTime, req.stime, req.etime));
             res.totalCount = list.size();
             res.pageNo = req.pageIndex == null ? 1 : req.pageIndex;
-            res.totalPage = req.pageSize == null || req.pageSize <= 0 ? 1 : (list.size() + req.pageSize - 1) / req.pageSize;
+            res.totalPage = pages(list.size(), req.pageSize);
             res.pageCount = res.totalPage;
             res.chargeRecords = new ArrayList<>();
             for (Charge c : page(list, req.pageIndex, req.pageSize)) {
@@ -397,7 +270,7 @@ class OrderCommands {
     private ChargeHisQueryResponse queryAllChargeOrder(Object req) {
         ChargeHisQueryResponse res = new ChargeHisQueryResponse();
         res.data = new ArrayList<>();
-        for (Charge c : orders.charges) {
+        for (Charge c : platform.state.charges) {
             if (c.charging && inSession(c.custId)) {
                 res.data.add(group(c));
             }
@@ -408,8 +281,8 @@ class OrderCommands {
 
     private ChargeDetailResponse.DataBean detail(Charge c) {
         ChargeDetailResponse.DataBean d = new ChargeDetailResponse.DataBean();
-        PlatformState.Station s = station(c.stationId);
-        PlatformState.Pile p = pile(s, c.polesCode);
+        PlatformState.Station s = platform.state.station(c.stationId);
+        PlatformState.Pile p = PlatformState.pile(s, c.polesCode);
         d.chargeOrderid = c.orderNo;
         d.stationName = s.stationName;
         d.batteryName = pileName(p);
@@ -419,21 +292,22 @@ class OrderCommands {
         d.userCarNo = c.carNo;
         d.startTime = c.startTime;
         d.endTime = c.endTime;
-        d.chargeLongTime = String.valueOf(minutes(c));
+        d.chargeLongTime = String.valueOf(PlatformState.minutes(c));
         d.power = String.valueOf(c.power);
-        d.emoney = String.valueOf(electricityFee(c));
-        d.smoney = String.valueOf(serviceFee(c));
-        d.money = String.valueOf(totalFee(c));
+        d.emoney = String.valueOf(platform.state.electricityFee(c));
+        d.smoney = String.valueOf(platform.state.serviceFee(c));
+        d.money = String.valueOf(platform.state.totalFee(c));
         d.couponFee = c.couponFee;
         d.accountNo = c.cardNo;
-        d.accountInfo = "0";
+        PlatformState.Card card = platform.state.card(c.cardNo);
+        d.accountInfo = card == null || card.userType == 2 ? "0" : "1";
         d.indbDate = c.paid ? (c.payTime == null ? c.endTime : c.payTime) : "";
         return d;
     }
 
     private ChargeDetailResponse queryChargeDetail(ChargeingProgressRequest req) {
         ChargeDetailResponse res = new ChargeDetailResponse();
-        Charge c = charge(req.chargingOderId);
+        Charge c = platform.state.charge(req.chargingOderId);
         if (c == null || c.charging) {
             res.responsecode = ResponseCodeType.ChargeOrderNoExist.getCode();
             res.msg = ResponseCodeType.ChargeOrderNoExist.getDesc();
@@ -449,10 +323,10 @@ class OrderCommands {
         for (Reservation r : orders.reservations) {
             if (r.bookingStatus == 0 && inSession(r.custId)) {
                 r.bookingStatus = 2;
-                return code(new Response(), ResponseCodeType.Normal, "预约已取消");
+                return answer(new Response(), ResponseCodeType.Normal, "预约已取消");
             }
         }
-        return code(new Response(), ResponseCodeType.CancelReservationNotExist, null);
+        return answer(new Response(), ResponseCodeType.CancelReservationNotExist, null);
     }
 
     /** The screens send no timer: the waiting timed charge of the users holding a session is cancelled. */
@@ -461,18 +335,18 @@ class OrderCommands {
             if (t.timedStatus == 1 && inSession(t.custId)) {
                 t.timedStatus = 3;
                 t.updateTime = now();
-                return code(new Response(), ResponseCodeType.Normal, "定时充电已取消");
+                return answer(new Response(), ResponseCodeType.Normal, "定时充电已取消");
             }
         }
-        return code(new Response(), ResponseCodeType.OrderIsNotExist, "没有待执行的定时充电");
+        return answer(new Response(), ResponseCodeType.OrderIsNotExist, "没有待执行的定时充电");
     }
 
     /** Fees in yuan: the minutes beyond the free ones at the unit price, at most the maximum; free the first time. */
     private OrderOccupancyResponse.OccupancyBean occupancy(Occupancy o) {
         OrderOccupancyResponse.OccupancyBean b = new OrderOccupancyResponse().new OccupancyBean();
-        Charge c = charge(o.chargeOrderNo);
-        PlatformState.Station s = station(c.stationId);
-        PlatformState.Pile p = pile(s, c.polesCode);
+        Charge c = platform.state.charge(o.chargeOrderNo);
+        PlatformState.Station s = platform.state.station(c.stationId);
+        PlatformState.Pile p = PlatformState.pile(s, c.polesCode);
         BigDecimal unit = new BigDecimal(o.unitPrice);
         b.occupyOrderNo = o.occupyOrderNo;
         b.chargeOrderNo = c.orderNo;
@@ -503,7 +377,7 @@ class OrderCommands {
         OrderOccupancyResponse res = new OrderOccupancyResponse();
         res.data = new ArrayList<>();
         for (Occupancy o : orders.occupancies) {
-            if (charge(o.chargeOrderNo).custId.equals(String.valueOf(req.custId))) {
+            if (platform.state.charge(o.chargeOrderNo).custId.equals(String.valueOf(req.custId))) {
                 res.data.add(occupancy(o));
             }
         }
@@ -529,14 +403,14 @@ class OrderCommands {
     /** recordStatus "2" once the charge is over and the rest refunded, "1" while it runs. */
     private OrderPayResponse.DataBean.InfoListBean payFirst(PayFirst f) {
         OrderPayResponse.DataBean.InfoListBean i = new OrderPayResponse.DataBean.InfoListBean();
-        Charge c = charge(f.chargeOrderNo);
+        Charge c = platform.state.charge(f.chargeOrderNo);
         i.orderId = f.orderId;
         i.rechargeAmount = f.rechargeAmount;
         i.successTime = f.successTime;
         i.recordStatus = c.charging ? "1" : "2";
         if (!c.charging) {
             i.refundOrderId = "F" + f.orderId.substring(1);
-            i.refundAmount = yuan(new BigDecimal(f.rechargeAmount).movePointRight(2).longValue() - totalFee(c));
+            i.refundAmount = yuan(new BigDecimal(f.rechargeAmount).movePointRight(2).longValue() - platform.state.totalFee(c));
             i.refundSuccessTime = f.refundSuccessTime;
         }
         return i;
@@ -545,7 +419,7 @@ class OrderCommands {
     private OrderPayResponse queryPayOrder(ChargeHisQueryRequest req) {
         List<PayFirst> list = new ArrayList<>();
         for (PayFirst f : orders.payFirst) {
-            if (charge(f.chargeOrderNo).custId.equals(String.valueOf(req.custId))) {
+            if (platform.state.charge(f.chargeOrderNo).custId.equals(String.valueOf(req.custId))) {
                 list.add(f);
             }
         }
@@ -554,7 +428,7 @@ class OrderCommands {
         res.data = new OrderPayResponse.DataBean();
         res.data.total = list.size();
         res.data.pageNum = req.pageNumber == null ? 1 : req.pageNumber;
-        res.data.pages = req.pageSize == null || req.pageSize <= 0 ? 1 : (list.size() + req.pageSize - 1) / req.pageSize;
+        res.data.pages = pages(list.size(), req.pageSize);
         res.data.infoList = new ArrayList<>();
         for (PayFirst f : page(list, req.pageNumber, req.pageSize)) {
             res.data.infoList.add(payFirst(f));
@@ -566,7 +440,7 @@ class OrderCommands {
     private OrderPayInfoResponse queryPayOrderInfo(PayOrderRequest req) {
         OrderPayInfoResponse res = new OrderPayInfoResponse();
         for (PayFirst f : orders.payFirst) {
-            Charge c = charge(f.chargeOrderNo);
+            Charge c = platform.state.charge(f.chargeOrderNo);
             if (f.orderId.equals(req.chargingOderId) && !c.charging) {
                 OrderPayResponse.DataBean.InfoListBean i = payFirst(f);
                 res.data = res.new DataBean();
@@ -588,15 +462,15 @@ class OrderCommands {
 
     private PoleOrderInfo poleOrder(Charge c) {
         PoleOrderInfo o = new PoleOrderInfo();
-        PlatformState.Station s = station(c.stationId);
+        PlatformState.Station s = platform.state.station(c.stationId);
         o.serialNumber = c.orderNo;
         o.stationid = s.stationId;
         o.stationname = s.stationName;
         o.address = s.address;
         o.orderTime = c.startTime;
-        o.chargeTime = String.valueOf(minutes(c));
+        o.chargeTime = String.valueOf(PlatformState.minutes(c));
         o.chargeQuantity = String.valueOf(Math.round(c.power * 100));
-        o.amount = String.valueOf(totalFee(c));
+        o.amount = String.valueOf(platform.state.totalFee(c));
         o.isNeedPay = c.paid && c.paymentType == null ? "NO" : "YES";
         o.isPaid = c.paid ? "YES" : "NO";
         o.paymentType = c.paymentType != null ? c.paymentType : c.paid ? "1" : "0";
@@ -609,7 +483,7 @@ class OrderCommands {
      */
     private WaitPayOrderResponse getPayOrders(CurrentUserRequest req) {
         WaitPayOrderResponse res = new WaitPayOrderResponse();
-        PlatformState.User user = userByToken(req.token);
+        PlatformState.User user = platform.state.userByToken(req.token);
         if (user == null) {
             res.responsecode = ResponseCodeType.TokenErrer.getCode();
             res.msg = ResponseCodeType.TokenErrer.getDesc();
@@ -631,8 +505,8 @@ class OrderCommands {
      */
     private String applyPayOrder(ApplyPayOrderRequest req) {
         JsonObject res = new JsonObject();
-        PlatformState.User user = userByToken(req.token);
-        Charge c = charge(req.serialNumber);
+        PlatformState.User user = platform.state.userByToken(req.token);
+        Charge c = platform.state.charge(req.serialNumber);
         ResponseCodeType failure = null;
         String msg = null;
         if (user == null) {
@@ -643,12 +517,12 @@ class OrderCommands {
             failure = ResponseCodeType.OperationFail;
             msg = "该订单已支付";
         } else if (WALLET.equals(req.paymentType)) {
-            BigDecimal balance = new BigDecimal(user.balance);
-            BigDecimal amount = BigDecimal.valueOf(totalFee(c), 2);
-            if (balance.compareTo(amount) < 0) {
+            PlatformState.Card account = platform.state.account(user);
+            long amount = platform.state.totalFee(c);
+            if (account.main < amount) {
                 failure = ResponseCodeType.BalanceUnenough;
             } else {
-                user.balance = balance.subtract(amount).toPlainString();
+                account.main -= amount;
                 c.paid = true;
                 c.paymentType = "1";
                 c.payTime = now();
@@ -657,7 +531,7 @@ class OrderCommands {
             JsonObject charge = new JsonObject();
             charge.addProperty("id", "ch_" + UUID.randomUUID().toString().replace("-", ""));
             charge.addProperty("order_no", c.orderNo);
-            charge.addProperty("amount", totalFee(c));
+            charge.addProperty("amount", platform.state.totalFee(c));
             charge.addProperty("channel", req.paymentType);
             charge.addProperty("currency", "cny");
             charge.addProperty("paid", false);

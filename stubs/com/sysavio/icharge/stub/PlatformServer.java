@@ -3,7 +3,8 @@
 // the HttpJson envelope {"header": {"command": ...}, "body": {...}}, hands the body to the handler of
 // header.command and answers {"header": {...}, "body": <the app's own response class>}, computed from
 // the request and an in-memory state seeded from platform.json. An unknown command is answered with
-// code 9999. SMS codes are not sent anywhere: they are printed and kept for lastSms(phone).
+// code 9999. Each command has one handler: registering a command twice fails at the start. SMS codes
+// are not sent anywhere: they are printed and kept for lastSms(phone).
 // Start: java -cp <classpath> com.sysavio.icharge.stub.PlatformServer [port]   (default 9680)
 package com.sysavio.icharge.stub;
 
@@ -23,6 +24,7 @@ import com.sysavio.icharge.service.request.LoginRequest;
 import com.sysavio.icharge.service.request.MobilePhoneRequest;
 import com.sysavio.icharge.service.request.RegisterRequest;
 import com.sysavio.icharge.service.request.SMScodeRequest;
+import com.sysavio.icharge.service.response.AccountResponse;
 import com.sysavio.icharge.service.response.ChargerResponse;
 import com.sysavio.icharge.service.response.LoginGroupBResponse;
 import com.sysavio.icharge.service.response.LoginResponse;
@@ -33,12 +35,18 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -66,7 +74,7 @@ public class PlatformServer {
     }
 
     private final Gson gson = new Gson();
-    final Map<String, Handler<?>> handlers = new HashMap<>();
+    private final Map<String, Handler<?>> handlers = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     final HttpServer server;
     final PlatformState state = PlatformState.load();
@@ -105,7 +113,9 @@ public class PlatformServer {
     }
 
     <Q> void on(String command, Class<Q> requestType, Command<Q> handler) {
-        handlers.put(command, new Handler<>(requestType, handler));
+        if (handlers.put(command, new Handler<>(requestType, handler)) != null) {
+            throw new IllegalStateException("command registered twice: " + command);
+        }
     }
 
     public void start() {
@@ -184,8 +194,97 @@ public class PlatformServer {
         return text.toString("UTF-8");
     }
 
+    /** Sends a new SMS code to the phone: it is printed and kept for checking. */
+    void sms(String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        state.sms.put(phone, new PlatformState.Sms(code, System.currentTimeMillis()));
+        System.out.println("[platform] SMS to " + phone + ": " + code);
+    }
+
+    // ---- helpers of the commands
+
     static boolean empty(String s) {
         return s == null || s.isEmpty();
+    }
+
+    /** Sets an answer's responsecode and msg (the type's own text when msg is null). */
+    static <T> T answer(T res, ResponseCodeType type, String msg) {
+        try {
+            res.getClass().getField("responsecode").set(res, type.getCode());
+            res.getClass().getField("msg").set(res, msg == null ? type.getDesc().trim() : msg);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return res;
+    }
+
+    static Response answer(String code, String msg) {
+        Response res = new Response();
+        res.responsecode = code;
+        res.msg = msg;
+        return res;
+    }
+
+    static Response answer(ResponseCodeType type) {
+        return answer(type.getCode(), type.getDesc().trim());
+    }
+
+    /** The answer of the account commands, whose code and message are inside data. */
+    static AccountResponse account(String code, String msg) {
+        AccountResponse res = new AccountResponse();
+        res.data = new AccountResponse.DataBean();
+        res.data.responsecode = code;
+        res.data.msg = msg;
+        return res;
+    }
+
+    static String time(long at) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(at));
+    }
+
+    static long millis(String time) {
+        try {
+            return time == null ? 0 : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    static String now() {
+        return time(System.currentTimeMillis());
+    }
+
+    static long fen(String yuan) {
+        return new BigDecimal(yuan.trim()).movePointRight(2).longValueExact();
+    }
+
+    static String yuan(long fen) {
+        return BigDecimal.valueOf(fen, 2).toPlainString();
+    }
+
+    /** The time's digits compared with a bound's (a date or a date and time, with or without separators). */
+    private static int compareDigits(String time, String bound) {
+        String t = time.replaceAll("\\D", "");
+        String b = bound.replaceAll("\\D", "");
+        return t.substring(0, Math.min(t.length(), b.length())).compareTo(b);
+    }
+
+    /** Whether the time ("yyyy-MM-dd HH:mm:ss") falls in the range the screens send, each bound optional. */
+    static boolean within(String time, String stime, String etime) {
+        return (empty(stime) || compareDigits(time, stime) >= 0) && (empty(etime) || compareDigits(time, etime) <= 0);
+    }
+
+    /** One page of the list; pages count from 1, 10 rows unless told. */
+    static <T> List<T> page(List<T> list, Integer pageIndex, Integer pageSize) {
+        int size = pageSize == null || pageSize < 1 ? 10 : pageSize;
+        int from = Math.min(list.size(), ((pageIndex == null || pageIndex < 1 ? 1 : pageIndex) - 1) * size);
+        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
+    }
+
+    /** How many pages the rows fill. */
+    static int pages(int rows, Integer pageSize) {
+        int size = pageSize == null || pageSize < 1 ? 10 : pageSize;
+        return (rows + size - 1) / size;
     }
 
     private static LoginResponse loginFailed(String code, String msg) {
@@ -213,8 +312,7 @@ public class PlatformServer {
         res.loginName = user.loginName;
         res.mobilePhone = user.mobilePhone;
         res.cityCode = user.cityCode;
-        PlatformState.City city = state.city(user.cityCode);
-        res.cityName = city == null ? "" : city.cityName;
+        res.cityName = state.cityName(user.cityCode);
         res.unionId = user.unionId;
         res.unitId = user.unitId;
         res.type = user.type;
@@ -311,9 +409,7 @@ public class PlatformServer {
             res.msg = failure.getDesc().trim();
             return res;
         }
-        String code = String.format("%06d", random.nextInt(1000000));
-        state.sms.put(req.mobilePhone, new PlatformState.Sms(code, System.currentTimeMillis()));
-        System.out.println("[platform] SMS to " + req.mobilePhone + ": " + code);
+        sms(req.mobilePhone);
         res.responsecode = ResponseCodeType.Normal.getCode();
         res.msg = "验证码已发送";
         return res;
@@ -365,7 +461,6 @@ public class PlatformServer {
         user.unitId = "";
         user.unionId = empty(req.openId) ? "" : req.openId;
         user.type = "Restructure";
-        user.balance = "0.00";
         state.users.add(user);
         state.verifiedPhones.remove(req.mobilePhone);
         return session(user);

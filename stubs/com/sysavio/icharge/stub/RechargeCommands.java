@@ -1,9 +1,9 @@
 // Part of the charging platform stand-in (see PlatformServer): the commands of recharge and month cards.
-// The user's cards and their default, balances, recharge and month-card orders, deposit records, gift
-// hints and month cards. An order is created unpaid; it is paid only when rechargeOrderNotify reports
-// it (the payment gateway's notification: no payment stand-in sends it, only a test's own call does),
-// and only then does the balance grow, a deposit record appear or a month card start.
-// Seeded from recharge.json beside this file; the cards are shared data in PlatformState.
+// Recharge and month-card orders, deposit records, gift hints and month cards. An order is created unpaid;
+// it is paid only when rechargeOrderNotify reports it (the payment gateway's notification: no payment
+// stand-in sends it, only a test's own call does), and only then does the card's main account grow and its
+// recharge appear among the deposit records, or a month card start. Seeded from recharge.json beside this
+// file; the cards, their balances and recharges are shared data in PlatformState.
 package com.sysavio.icharge.stub;
 
 import com.google.gson.Gson;
@@ -12,26 +12,21 @@ import com.sysavio.icharge.entity.model.ResponseCodeType;
 import com.sysavio.icharge.service.request.ActivityRequest;
 import com.sysavio.icharge.service.request.CardChargeRequest;
 import com.sysavio.icharge.service.request.ChargeRequest;
-import com.sysavio.icharge.service.request.DefaultRequest;
 import com.sysavio.icharge.service.request.MonthCardPayRequest;
 import com.sysavio.icharge.service.request.QueryMonthCardListRequest;
 import com.sysavio.icharge.service.request.UnionPayRechargeRequest;
-import com.sysavio.icharge.service.request.terrace.BalanceQueryRequest;
 import com.sysavio.icharge.service.request.terrace.QueryOrderRequest;
-import com.sysavio.icharge.service.request.terrace.QueryUserInfoListRequest;
 import com.sysavio.icharge.service.request.terrace.RechargeHisQueryRequest;
 import com.sysavio.icharge.service.request.terrace.RechargeOrderApplyRequest;
 import com.sysavio.icharge.service.request.terrace.RechargeOrderNotifyRequest;
 import com.sysavio.icharge.service.response.ChargeStatueResponse;
-import com.sysavio.icharge.service.response.DefaultResponse;
 import com.sysavio.icharge.service.response.QueryMonthCardListResponse;
 import com.sysavio.icharge.service.response.QueryMonthCardResponse;
+import com.sysavio.icharge.service.response.Response;
 import com.sysavio.icharge.service.response.UnionPayRechargeResponse;
-import com.sysavio.icharge.service.response.terrace.BalanceQueryResponse;
 import com.sysavio.icharge.service.response.terrace.MoneyGiftResponse;
 import com.sysavio.icharge.service.response.terrace.NeusoftResponse;
 import com.sysavio.icharge.service.response.terrace.QueryOrderResponse;
-import com.sysavio.icharge.service.response.terrace.QueryUserInfoListResponse;
 import com.sysavio.icharge.service.response.terrace.RechargeHisQueryResponse;
 import com.sysavio.icharge.service.response.terrace.RechargeOrderApplyResponse;
 
@@ -47,6 +42,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.sysavio.icharge.stub.PlatformServer.answer;
+import static com.sysavio.icharge.stub.PlatformServer.empty;
+import static com.sysavio.icharge.stub.PlatformServer.page;
+import static com.sysavio.icharge.stub.PlatformServer.pages;
+import static com.sysavio.icharge.stub.PlatformServer.time;
+import static com.sysavio.icharge.stub.PlatformServer.within;
+
 class RechargeCommands {
 
     static class Gift {
@@ -54,18 +56,6 @@ class RechargeCommands {
         int theAmount;
         String cityName;
         String hint;
-    }
-
-    /** A paid recharge as the deposit records list it; amount in fen. */
-    static class Record {
-        String rechargeNo;
-        String custId;
-        String cardUserId;
-        String cardNo;
-        long amount;
-        String operDate;
-        String paymentMethod;
-        String cityName;
     }
 
     /** A month card on sale in a city: power in kWh, price in yuan. */
@@ -92,7 +82,6 @@ class RechargeCommands {
 
     static class Data {
         List<Gift> gifts = new ArrayList<>();
-        List<Record> records = new ArrayList<>();
         List<Offer> offers = new ArrayList<>();
         List<MonthCard> monthCards = new ArrayList<>();
     }
@@ -123,10 +112,6 @@ class RechargeCommands {
         } catch (java.io.IOException e) {
             throw new IllegalStateException("recharge.json", e);
         }
-        platform.on("queryUserInfoList", QueryUserInfoListRequest.class, this::queryUserInfoList);
-        platform.on("getDefault", DefaultRequest.class, this::getDefault);
-        platform.on("setDefault", DefaultRequest.class, this::setDefault);
-        platform.on("balanceQuery", BalanceQueryRequest.class, this::balanceQuery);
         platform.on("queryMoneyGift", ActivityRequest.class, this::queryMoneyGift);
         platform.on("zhangHuRecharge", RechargeOrderApplyRequest.class, this::rechargeOrderApply);
         platform.on("rechargeOrderApply", RechargeOrderApplyRequest.class, this::rechargeOrderApply);
@@ -142,89 +127,30 @@ class RechargeCommands {
         platform.on("payCardYL", MonthCardPayRequest.class, this::payCardYL);
     }
 
-    private static boolean empty(String s) {
-        return s == null || s.isEmpty();
-    }
-
     private static String format(String pattern, Date date) {
         return new SimpleDateFormat(pattern).format(date);
     }
 
     /** The user a request names by id, or else the user of the current session. */
     private PlatformState.User user(String userID) {
-        if (empty(userID)) {
-            return platform.state.current;
-        }
-        for (PlatformState.User u : platform.state.users) {
-            if (u.userID.equals(userID)) {
-                return u;
-            }
-        }
-        return null;
+        return empty(userID) ? platform.state.current : platform.state.userById(userID);
     }
 
-    /** The user's cards; every user has an electronic account, made on first use. */
-    private static List<PlatformState.Card> cards(PlatformState.User user) {
-        if (user.cards == null) {
-            PlatformState.Card account = new PlatformState.Card();
-            account.cardUserID = "E" + user.userID;
-            account.cardId = "A" + user.custId;
-            account.userType = 2;
-            account.cityCode = user.cityCode;
-            user.cards = new ArrayList<>();
-            user.cards.add(account);
+    /** The bound card that a recharge names by its cardUserID or number, or null. */
+    private PlatformState.Card card(String id) {
+        PlatformState.Card card = platform.state.card(id);
+        return card == null || platform.state.owner(card) == null ? null : card;
+    }
+
+    /** Null when the card may be recharged with the amount, else the refusal. */
+    private static <T> T refusal(T res, PlatformState.Card card, long fen) {
+        if (card == null) {
+            return answer(res, ResponseCodeType.CardNoExist, null);
         }
-        return user.cards;
-    }
-
-    private PlatformState.User owner(String cardUserID) {
-        for (PlatformState.User u : platform.state.users) {
-            for (PlatformState.Card c : cards(u)) {
-                if (c.cardUserID.equals(cardUserID)) {
-                    return u;
-                }
-            }
+        if (card.userType == 4) {
+            return answer(res, ResponseCodeType.VoucherFail, null);
         }
-        return null;
-    }
-
-    private static PlatformState.Card card(PlatformState.User user, String cardUserID, String cardId) {
-        for (PlatformState.Card c : cards(user)) {
-            if (c.cardUserID.equals(cardUserID) || c.cardId.equals(cardId)) {
-                return c;
-            }
-        }
-        return null;
-    }
-
-    private static long balanceFen(PlatformState.User user, PlatformState.Card card) {
-        String yuan = card.userType == 2 ? user.balance : card.balance;
-        return new BigDecimal(empty(yuan) ? "0" : yuan).movePointRight(2).longValueExact();
-    }
-
-    private static void setBalance(PlatformState.User user, PlatformState.Card card, long fen) {
-        String yuan = BigDecimal.valueOf(fen, 2).toPlainString();
-        if (card.userType == 2) {
-            user.balance = yuan;
-        } else {
-            card.balance = yuan;
-        }
-    }
-
-    private String cityName(String cityCode) {
-        PlatformState.City city = cityCode == null ? null : platform.state.city(cityCode);
-        return city == null ? "" : city.cityName;
-    }
-
-    private static String methodName(int method) {
-        switch (method) {
-            case 3:
-                return "支付宝";
-            case 4:
-                return "微信";
-            default:
-                return "银联";
-        }
+        return fen <= 0 ? answer(res, ResponseCodeType.InputError, "充值金额需大于0") : null;
     }
 
     private Order order(PlatformState.User user, PlatformState.Card card, long fen, int method, int payMode, Offer offer) {
@@ -268,92 +194,6 @@ class RechargeCommands {
         return res;
     }
 
-    /** Fills a failed answer's responsecode and msg (the type's own text when msg is null). */
-    private static <T> T failed(T res, ResponseCodeType type, String msg) {
-        try {
-            res.getClass().getField("responsecode").set(res, type.getCode());
-            res.getClass().getField("msg").set(res, msg == null ? type.getDesc().trim() : msg);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        return res;
-    }
-
-    private QueryUserInfoListResponse queryUserInfoList(QueryUserInfoListRequest req) {
-        QueryUserInfoListResponse res = new QueryUserInfoListResponse();
-        PlatformState.User user = user(empty(req.userID) ? req.userId : req.userID);
-        if (user == null) {
-            res.responsecode = ResponseCodeType.UserNotExist.getCode();
-            res.responsedesc = ResponseCodeType.UserNotExist.getDesc();
-            return res;
-        }
-        res.userCards = new ArrayList<>();
-        for (PlatformState.Card c : cards(user)) {
-            QueryUserInfoListResponse.UserCards card = res.new UserCards();
-            card.cardUserID = c.cardUserID;
-            card.cardId = c.cardId;
-            card.userId = user.userID;
-            card.userType = c.userType;
-            card.servingStatus = 1;
-            card.cityCode = c.cityCode;
-            card.cityName = cityName(c.cityCode);
-            res.userCards.add(card);
-        }
-        res.responsecode = ResponseCodeType.Normal.getCode();
-        return res;
-    }
-
-    private DefaultResponse getDefault(DefaultRequest req) {
-        DefaultResponse res = new DefaultResponse();
-        PlatformState.User user = user(req.userId == 0 ? null : String.valueOf(req.userId));
-        if (user == null) {
-            return failed(res, ResponseCodeType.TokenErrer, null);
-        }
-        if (empty(user.defaultCard)) {
-            return failed(res, ResponseCodeType.DBNoData, "未设置默认账户");
-        }
-        res.responsecode = ResponseCodeType.Normal.getCode();
-        res.data = user.defaultCard;
-        return res;
-    }
-
-    private DefaultResponse setDefault(DefaultRequest req) {
-        DefaultResponse res = new DefaultResponse();
-        PlatformState.User user = user(req.userId == 0 ? null : String.valueOf(req.userId));
-        if (user == null) {
-            return failed(res, ResponseCodeType.TokenErrer, null);
-        }
-        PlatformState.Card card = card(user, null, req.defaultCardNumber);
-        if (card == null) {
-            return failed(res, ResponseCodeType.CardNoExist, null);
-        }
-        user.defaultCard = card.cardId;
-        res.responsecode = ResponseCodeType.Normal.getCode();
-        res.msg = "设置成功";
-        res.data = card.cardId;
-        return res;
-    }
-
-    /** queryValue is the cardUserID; the fees are in fen. */
-    private BalanceQueryResponse balanceQuery(BalanceQueryRequest req) {
-        BalanceQueryResponse res = new BalanceQueryResponse();
-        PlatformState.User user = owner(req.queryValue);
-        if (user == null) {
-            return failed(res, ResponseCodeType.CardNoExist, null);
-        }
-        PlatformState.Card card = card(user, req.queryValue, null);
-        BalanceQueryResponse.AcctGroup acct = res.new AcctGroup();
-        acct.acctId = card.cardUserID;
-        acct.cardNo = card.cardId;
-        acct.realFee = balanceFen(user, card);
-        acct.mainAcctFee = acct.realFee;
-        acct.otherAcctFee = 0L;
-        res.acctGroup = new ArrayList<>();
-        res.acctGroup.add(acct);
-        res.responsecode = ResponseCodeType.Normal.getCode();
-        return res;
-    }
-
     private MoneyGiftResponse queryMoneyGift(ActivityRequest req) {
         MoneyGiftResponse res = new MoneyGiftResponse();
         res.data = new ArrayList<>();
@@ -373,29 +213,23 @@ class RechargeCommands {
 
     /** zhangHuRecharge and rechargeOrderApply: an unpaid order to recharge a card, amount in fen. */
     private RechargeOrderApplyResponse rechargeOrderApply(RechargeOrderApplyRequest req) {
-        PlatformState.User user = owner(req.cardUserID);
-        if (user == null) {
-            return failed(new RechargeOrderApplyResponse(), ResponseCodeType.CardNoExist, null);
+        PlatformState.Card card = card(req.cardUserID);
+        RechargeOrderApplyResponse refused = refusal(new RechargeOrderApplyResponse(), card, req.rechargeAmount);
+        if (refused != null) {
+            return refused;
         }
-        if (req.rechargeAmount <= 0) {
-            return failed(new RechargeOrderApplyResponse(), ResponseCodeType.InputError, "充值金额需大于0");
-        }
-        Order o = order(user, card(user, req.cardUserID, null), req.rechargeAmount, req.paymentMethod, req.payMode, null);
-        return orderAnswer(o);
+        return orderAnswer(order(platform.state.owner(card), card, req.rechargeAmount, req.paymentMethod, req.payMode, null));
     }
 
     /** UnionPay: cardno is the cardUserID, amount in fen; tn is UnionPay's transaction number. */
     private UnionPayRechargeResponse getUnionPayRecharge(UnionPayRechargeRequest req) {
         UnionPayRechargeResponse res = new UnionPayRechargeResponse();
-        PlatformState.User user = owner(req.cardno);
+        PlatformState.Card card = card(req.cardno);
         long fen = empty(req.amount) ? 0 : Long.parseLong(req.amount);
-        if (user == null) {
-            return failed(res, ResponseCodeType.CardNoExist, null);
+        if (refusal(res, card, fen) != null) {
+            return res;
         }
-        if (fen <= 0) {
-            return failed(res, ResponseCodeType.InputError, "充值金额需大于0");
-        }
-        Order o = order(user, card(user, req.cardno, null), fen, 2, 7, null);
+        Order o = order(platform.state.owner(card), card, fen, 2, 7, null);
         res.responsecode = ResponseCodeType.Normal.getCode();
         res.orderno = o.no;
         res.tn = "TN" + o.no;
@@ -406,12 +240,13 @@ class RechargeCommands {
     private String payForCard(CardChargeRequest req) {
         JsonObject res = new JsonObject();
         PlatformState.User user = user(req.userID);
-        PlatformState.Card card = user == null ? null : card(user, null, req.cardNumber);
+        PlatformState.Card card = card(req.cardNumber);
+        card = card != null && user != null && card.userId.equals(user.userID) ? card : null;
         long fen = empty(req.amount) ? 0 : Long.parseLong(req.amount);
-        if (card == null || fen <= 0) {
-            ResponseCodeType type = card == null ? ResponseCodeType.CardNoExist : ResponseCodeType.InputError;
-            res.addProperty("responsecode", type.getCode());
-            res.addProperty("msg", type.getDesc().trim());
+        Response refused = refusal(new Response(), card, fen);
+        if (refused != null) {
+            res.addProperty("responsecode", refused.responsecode);
+            res.addProperty("msg", refused.msg);
             return res.toString();
         }
         int method = "alipay".equals(req.paymentType) ? 3 : "wx".equals(req.paymentType) ? 4 : 2;
@@ -433,22 +268,18 @@ class RechargeCommands {
         NeusoftResponse res = new NeusoftResponse();
         Order o = orders.get(req.rechargeOrderNo);
         if (o == null) {
-            return failed(res, ResponseCodeType.OrderIsNotExist, null);
+            return answer(res, ResponseCodeType.OrderIsNotExist, null);
         }
         if (req.resultCode == 1 && !o.paid) {
             o.paid = true;
             if (o.offer == null) {
-                setBalance(o.user, o.card, balanceFen(o.user, o.card) + o.fen);
-                Record r = new Record();
-                r.rechargeNo = o.no;
-                r.custId = o.user.custId;
-                r.cardUserId = o.card.cardUserID;
-                r.cardNo = o.card.cardId;
+                PlatformState.Recharge r = new PlatformState.Recharge();
+                r.no = o.no;
                 r.amount = o.fen;
-                r.operDate = format("yyyy-MM-dd HH:mm:ss", new Date());
-                r.paymentMethod = methodName(o.method);
-                r.cityName = cityName(o.card.cityCode);
-                data.records.add(r);
+                r.pay = o.method;
+                r.at = System.currentTimeMillis();
+                o.card.recharges.add(r);
+                o.card.main += o.fen;
             } else {
                 MonthCard m = new MonthCard();
                 m.userId = o.user.userID;
@@ -475,7 +306,7 @@ class RechargeCommands {
         QueryOrderResponse res = new QueryOrderResponse();
         Order o = orders.get(req.rechargeOrderNo);
         if (o == null) {
-            return failed(res, ResponseCodeType.OrderIsNotExist, null);
+            return answer(res, ResponseCodeType.OrderIsNotExist, null);
         }
         res.responsecode = ResponseCodeType.Normal.getCode();
         res.data = o.paid ? "30" : "10";
@@ -492,7 +323,7 @@ class RechargeCommands {
             }
         }
         if (last == null) {
-            return failed(res, ResponseCodeType.OrderIsNotExist, null);
+            return answer(res, ResponseCodeType.OrderIsNotExist, null);
         }
         res.data = new ChargeStatueResponse.DataBean();
         res.data.orderId = last.no;
@@ -504,45 +335,45 @@ class RechargeCommands {
     }
 
     /**
-     * The deposit records of a card (queryType 1, queryValue = cardUserID) or of a customer
-     * (custId), newest first, between stime and etime (yyyy-MM-dd, each optional), one page.
+     * The recharges of a card (queryType 1, queryValue its cardUserID or number) or of a customer's cards
+     * (custId), newest first, between stime and etime (each optional), one page.
      */
     private RechargeHisQueryResponse rechargeHisQuery(RechargeHisQueryRequest req) {
         RechargeHisQueryResponse res = new RechargeHisQueryResponse();
-        List<Record> found = new ArrayList<>();
-        for (Record r : data.records) {
-            boolean mine = req.queryType != null && req.queryType == 1
-                    ? r.cardUserId.equals(req.queryValue) : r.custId.equals(String.valueOf(req.custId));
-            String day = r.operDate.substring(0, 10);
-            if (mine && (empty(req.stime) || day.compareTo(req.stime) >= 0)
-                    && (empty(req.etime) || day.compareTo(req.etime) <= 0)) {
-                found.add(r);
+        boolean oneCard = req.queryType != null && req.queryType == 1;
+        PlatformState.Card asked = oneCard && !empty(req.queryValue) ? platform.state.card(req.queryValue) : null;
+        List<RechargeHisQueryResponse.RechargeHisGroup> found = new ArrayList<>();
+        for (PlatformState.Card c : platform.state.cards) {
+            PlatformState.User owner = platform.state.owner(c);
+            if (oneCard ? c != asked : owner == null || !owner.custId.equals(String.valueOf(req.custId))) {
+                continue;
+            }
+            for (PlatformState.Recharge r : c.recharges) {
+                if (within(time(r.at), req.stime, req.etime)) {
+                    RechargeHisQueryResponse.RechargeHisGroup g = res.new RechargeHisGroup();
+                    g.rechargeNo = r.no;
+                    g.cardUserId = c.cardUserID;
+                    g.cardNo = c.cardId;
+                    g.amount = r.amount;
+                    g.operDate = time(r.at);
+                    g.paymentMethod = r.payName();
+                    g.cityName = platform.state.cityName(c.cityCode);
+                    g.transKind = "充值";
+                    g.acceptChannel = "App";
+                    found.add(g);
+                }
             }
         }
         found.sort((a, b) -> b.operDate.compareTo(a.operDate));
-        int size = req.pageSize == null || req.pageSize <= 0 ? 10 : req.pageSize;
-        int page = req.pageIndex == null || req.pageIndex <= 0 ? 1 : req.pageIndex;
-        res.totalCount = found.size();
-        res.totalPage = (found.size() + size - 1) / size;
-        res.pageNo = page;
-        res.rechargeRecords = new ArrayList<>();
-        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
-            Record r = found.get(i);
-            RechargeHisQueryResponse.RechargeHisGroup g = res.new RechargeHisGroup();
-            g.No = i + 1;
-            g.rechargeNo = r.rechargeNo;
-            g.cardUserId = r.cardUserId;
-            g.cardNo = r.cardNo;
-            g.amount = r.amount;
-            g.operDate = r.operDate;
-            g.paymentMethod = r.paymentMethod;
-            g.cityName = r.cityName;
-            g.transKind = "充值";
-            g.acceptChannel = "App";
-            res.rechargeRecords.add(g);
+        for (int i = 0; i < found.size(); i++) {
+            found.get(i).No = i + 1;
         }
+        res.totalCount = found.size();
+        res.totalPage = pages(found.size(), req.pageSize);
+        res.pageNo = req.pageIndex == null || req.pageIndex <= 0 ? 1 : req.pageIndex;
+        res.rechargeRecords = page(found, req.pageIndex, req.pageSize);
         if (res.rechargeRecords.isEmpty()) {
-            return failed(res, ResponseCodeType.NoVoucherRecord, null);
+            return answer(res, ResponseCodeType.NoVoucherRecord, null);
         }
         res.responsecode = ResponseCodeType.Normal.getCode();
         return res;
@@ -568,7 +399,7 @@ class RechargeCommands {
         QueryMonthCardResponse res = new QueryMonthCardResponse();
         PlatformState.User user = user(req.userID);
         if (user == null) {
-            return failed(res, ResponseCodeType.TokenErrer, null);
+            return answer(res, ResponseCodeType.TokenErrer, null);
         }
         String today = format("yyyy-MM-dd", new Date());
         for (MonthCard m : data.monthCards) {
@@ -580,7 +411,7 @@ class RechargeCommands {
             card.custId = m.custId;
             card.cardId = m.cardId;
             card.cityCode = m.cityCode;
-            card.cityName = cityName(m.cityCode);
+            card.cityName = platform.state.cityName(m.cityCode);
             card.fee = m.fee;
             card.monthPower = m.monthPower;
             card.currentPower = m.currentPower;
@@ -608,11 +439,11 @@ class RechargeCommands {
 
     private RechargeOrderApplyResponse payCardYT(MonthCardPayRequest req) {
         if (platform.state.current == null) {
-            return failed(new RechargeOrderApplyResponse(), ResponseCodeType.TokenErrer, null);
+            return answer(new RechargeOrderApplyResponse(), ResponseCodeType.TokenErrer, null);
         }
         Order o = monthCardOrder(req);
         if (o == null) {
-            return failed(new RechargeOrderApplyResponse(), ResponseCodeType.InputError, "充电包不存在或金额不符");
+            return answer(new RechargeOrderApplyResponse(), ResponseCodeType.InputError, "充电包不存在或金额不符");
         }
         return orderAnswer(o);
     }
@@ -620,11 +451,11 @@ class RechargeCommands {
     private UnionPayRechargeResponse payCardYL(MonthCardPayRequest req) {
         UnionPayRechargeResponse res = new UnionPayRechargeResponse();
         if (platform.state.current == null) {
-            return failed(res, ResponseCodeType.TokenErrer, null);
+            return answer(res, ResponseCodeType.TokenErrer, null);
         }
         Order o = monthCardOrder(req);
         if (o == null) {
-            return failed(res, ResponseCodeType.InputError, "充电包不存在或金额不符");
+            return answer(res, ResponseCodeType.InputError, "充电包不存在或金额不符");
         }
         res.responsecode = ResponseCodeType.Normal.getCode();
         res.orderno = o.no;

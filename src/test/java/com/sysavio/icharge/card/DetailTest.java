@@ -69,7 +69,7 @@ public class DetailTest {
         assertEquals("¥86.50元", text(root, R.id.tv_type_money));
         assertEquals("¥86.50元", text(root, R.id.tv_refund));
         assertTrue(detail.findViewById(R.id.btn_submit).isEnabled()); // the refund rules allow it
-        assertEquals(2, rows(detail, R.id.charge_list));
+        assertEquals(10, rows(detail, R.id.charge_list)); // the first page of its 14 charges
         assertEquals(2, rows(detail, R.id.deposit_list));
 
         // the charge records of a date range without charges

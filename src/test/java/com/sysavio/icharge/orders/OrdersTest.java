@@ -107,28 +107,18 @@ public class OrdersTest {
         List<ChargeHisQueryResponse.ChargeHisGroup> rows = rows(list);
         assertEquals(11, rows.size()); // the charge under way, then the first page of ten finished ones
         assertEquals("C2404131500", rows.get(0).orderNo);
-        assertEquals("C2404120745", rows.get(1).orderNo);
+        assertEquals("C3001", rows.get(1).orderNo); // 8 days ago, on the gift card
 
         row(list, rows.size()); // the load-more footer asks for the next page
         PlatformRule.settle();
         row(list, rows(list).size());
         PlatformRule.settle();
         rows = rows(list);
-        assertEquals(13, rows.size()); // only the seed user's twelve, the other user's order not among them
-        assertEquals("C2404010801", rows.get(12).orderNo);
-        row(list, 0); // pulled down at the top of the list: starts again at the first page, with nothing twice
-        pullToRefresh((View) list.getParent());
-        rows = rows(list);
-        assertEquals(11, rows.size());
-        assertEquals("C2404131500", rows.get(0).orderNo);
-        assertEquals("C2404030705", rows.get(10).orderNo);
+        assertEquals(17, rows.size()); // only the seed user's sixteen, the other user's order not among them
+        assertEquals("C2404010801", rows.get(16).orderNo);
+        assertEquals("C2404030705", rows.get(14).orderNo);
 
-        row(list, 0).performClick();
-        Intent charging = next();
-        assertEquals(NewChargeringActivity3.class.getName(), charging.getComponent().getClassName());
-        assertEquals("C2404131500", charging.getStringExtra("serialNumber"));
-
-        row(list, 10).performClick(); // C2404030705: 22.5 kWh in the night period with a 5 yuan coupon
+        row(list, 14).performClick(); // C2404030705: 22.5 kWh in the night period with a 5 yuan coupon
         PlatformRule.settle();
         Intent detail = next();
         assertEquals(OrderInfroActivity.class.getName(), detail.getComponent().getClassName());
@@ -141,6 +131,18 @@ public class OrdersTest {
         assertEquals("¥ 17.50", text(info, R.id.tv_consumption));
         assertEquals("0小时40分钟", text(info, R.id.tv_charge_time));
         assertEquals("电子账户", text(info, R.id.tv_pay));
+
+        row(list, 0); // pulled down at the top of the list: starts again at the first page, with nothing twice
+        pullToRefresh((View) list.getParent());
+        rows = rows(list);
+        assertEquals(11, rows.size());
+        assertEquals("C2404131500", rows.get(0).orderNo);
+        assertEquals("C2404071815", rows.get(10).orderNo);
+
+        row(list, 0).performClick();
+        Intent charging = next();
+        assertEquals(NewChargeringActivity3.class.getName(), charging.getComponent().getClassName());
+        assertEquals("C2404131500", charging.getStringExtra("serialNumber"));
     }
 
     @Test

@@ -47,7 +47,7 @@ public class RechargeRecordsTest {
     public void recordsListPaidRechargesNewestFirstAndFilterByDate() {
         rule.login("13800000001", "Abc12345");
         RechargeOrderApplyRequest order = new RechargeOrderApplyRequest();
-        order.cardUserID = "E10001";
+        order.cardUserID = "60001";
         order.rechargeAmount = 2000;
         order.paymentMethod = 4;
         SharedPreferencesUtil.save("OrderID", DelegateFactory.getSvrInstance().zhangHuRecharge(order).rechargeOrderNo);
@@ -57,11 +57,12 @@ public class RechargeRecordsTest {
 
         Activity page = Robolectric.buildActivity(NewDepositRecordActivity.class).setup().get();
         PlatformRule.settle();
-        assertEquals(3, rows(page));
+        assertEquals(4, rows(page)); // with the recharges of the account and of the charging card
         assertEquals(2000, row(page, 0).amount);
         assertEquals("微信", row(page, 0).paymentMethod);
-        assertEquals("2024-04-10 18:30:00", row(page, 1).operDate);
-        assertEquals("2024-03-02 10:15:00", row(page, 2).operDate);
+        assertEquals("R2002", row(page, 1).rechargeNo); // 20 days ago
+        assertEquals("R2001", row(page, 2).rechargeNo); // 200 days ago
+        assertEquals("1000200030004000", row(page, 3).cardNo);
 
         click(page, R.id.imageView_right); // the date filter: the last seven days by default
         PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

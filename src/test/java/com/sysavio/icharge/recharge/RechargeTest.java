@@ -100,7 +100,7 @@ public class RechargeTest {
 
         click(page, R.id.btn_submit); // Alipay answers "not paid"
         assertNull(shadowOf(page).getNextStartedActivity());
-        assertEquals(8650, balance("E10001"));
+        assertEquals(9150, balance("60001"));
 
         CPCNPay.setTestResultStatus("9000");
         click(page, R.id.btn_submit);
@@ -111,19 +111,19 @@ public class RechargeTest {
         assertEquals("充值成功", text(result, R.id.paychecktext));
         assertEquals("100.00元", text(result, R.id.paycost));
         assertEquals("支付宝支付", text(result, R.id.payment));
-        assertEquals(18650, balance("E10001"));
+        assertEquals(19150, balance("60001"));
     }
 
     @Test
     public void payFirstRechargeOpensItsResultAndClosesThePage() {
-        Intent start = new Intent().putExtra("cardUserID", "E10001").putExtra("time", "30");
+        Intent start = new Intent().putExtra("cardUserID", "60001").putExtra("time", "30");
         Activity page = Robolectric.buildActivity(RechargeActivity.class, start).setup().get();
         clickItem(page, R.id.recy_money, 2);
         assertEquals("100", text(page, R.id.edit_money));
         click(page, R.id.btn_submit);
         assertNull(shadowOf(page).getNextStartedActivity());
         ChargeRequest order = new ChargeRequest();
-        order.cardId = "E10001";
+        order.cardId = "60001";
         assertEquals(1, DelegateFactory.getSvrInstance().queryChargeOrder(order).data.payStatus);
 
         CPCNPay.setTestResultStatus("9000");
@@ -156,9 +156,9 @@ public class RechargeTest {
         assertEquals("充值金额需大于等于0.01元", dialogText(R.id.txt_msg));
         ((TextView) page.findViewById(R.id.edit_money)).setText("4950");
         click(page, R.id.btn_submit);
-        assertEquals("当前账户余额为86.5元，可充值不超过4913.5元", dialogText(R.id.txt_msg));
+        assertEquals("当前账户余额为91.5元，可充值不超过4908.5元", dialogText(R.id.txt_msg));
 
-        Intent start = new Intent().putExtra("cardUserID", "E10001").putExtra("time", "30");
+        Intent start = new Intent().putExtra("cardUserID", "60001").putExtra("time", "30");
         Activity payFirst = Robolectric.buildActivity(RechargeActivity.class, start).setup().get();
         String[][] cases = {{"", "请选择/输入要充值的金额"}, {"5", "预付金额不得低于10元"}, {"6000", "最大充值的金额5000元"}};
         for (String[] c : cases) {
@@ -178,7 +178,7 @@ public class RechargeTest {
         assertEquals("App账户", text(old, R.id.card));
         click(old, R.id.payment_tv_pay);
         assertEquals("请输入要充值的金额", ShadowToast.getTextOfLatestToast());
-        assertEquals(8650, balance("E10001"));
+        assertEquals(9150, balance("60001"));
     }
 
     static String dialogText(int id) {
