@@ -11,9 +11,9 @@ import java.util.List;
  * Pages over views that the caller has already inflated, one page per view.
  */
 public class PerimeterViewPagerAdapter extends PagerAdapter {
-    private List<View> views;
+    private List<? extends View> views;
 
-    public PerimeterViewPagerAdapter(List<View> views) {
+    public PerimeterViewPagerAdapter(List<? extends View> views) {
         this.views = views;
     }
 

@@ -1,6 +1,5 @@
 package com.sysavio.icharge.view.widget;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
@@ -9,10 +8,8 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -28,47 +25,30 @@ import java.util.List;
  * in the order added; tapping one closes the sheet and tells its listener that number. A choice
  * without listener cannot be picked. Call builder() first.
  */
-public class ActionSheetDialog {
+public class ActionSheetDialog extends BuilderDialog<ActionSheetDialog> {
     private static final int DEFAULT_TEXT_SIZE = 18;
     private static final int MAX_VISIBLE_ITEMS = 7;
 
-    private Context context;
-    private Dialog dialog;
-    private TextView txt_title;
     private LinearLayout lLayout_content;
     private ScrollView sLayout_content;
     private List<SheetItem> sheetItems = new ArrayList<>();
 
     public ActionSheetDialog(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public ActionSheetDialog builder() {
-        View view = LayoutInflater.from(context).inflate(R.layout.widget_dialog_action_sheet, null);
-        view.setMinimumWidth(((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth());
-        txt_title = view.findViewById(R.id.txt_title);
+        sheet(R.layout.widget_dialog_action_sheet, Gravity.LEFT | Gravity.BOTTOM);
+        view.setMinimumWidth(screenWidth());
         sLayout_content = view.findViewById(R.id.sLayout_content);
         lLayout_content = view.findViewById(R.id.lLayout_content);
-        view.findViewById(R.id.txt_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-
-        dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
-        dialog.setContentView(view);
-        Window window = dialog.getWindow();
-        window.setGravity(Gravity.LEFT | Gravity.BOTTOM);
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        return this;
+        return button(R.id.txt_cancel, null, null, null, true);
     }
 
+    @Override
     public ActionSheetDialog setTitle(String title) {
-        txt_title.setVisibility(View.VISIBLE);
-        txt_title.setText(title);
         txt_title.setOnClickListener(null);
-        return this;
+        return super.setTitle(title);
     }
 
     /**
@@ -78,16 +58,6 @@ public class ActionSheetDialog {
         txt_title.setVisibility(View.VISIBLE);
         txt_title.setText(title + "  >");
         txt_title.setOnClickListener(listener);
-    }
-
-    public ActionSheetDialog setCancelable(boolean cancel) {
-        dialog.setCancelable(cancel);
-        return this;
-    }
-
-    public ActionSheetDialog setCanceledOnTouchOutside(boolean cancel) {
-        dialog.setCanceledOnTouchOutside(cancel);
-        return this;
     }
 
     public ActionSheetDialog addSheetItem(String name, SheetItemColor color, OnSheetItemClickListener listener) {
@@ -134,12 +104,9 @@ public class ActionSheetDialog {
                 textView.setText(text);
             }
             if (item.listener != null) {
-                textView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        item.listener.onClick(which);
-                        dialog.dismiss();
-                    }
+                textView.setOnClickListener(v -> {
+                    item.listener.onClick(which);
+                    dialog.dismiss();
                 });
             }
             lLayout_content.addView(textView, new LinearLayout.LayoutParams(
@@ -152,13 +119,10 @@ public class ActionSheetDialog {
         }
     }
 
+    @Override
     public void show() {
         setSheetItems();
         dialog.show();
-    }
-
-    public void dismiss() {
-        dialog.dismiss();
     }
 
     public interface OnSheetItemClickListener {
