@@ -133,10 +133,11 @@ class OrderCommands {
     }
 
     private final PlatformServer platform;
-    private final Orders orders;
+    final Orders orders;
 
     OrderCommands(PlatformServer platform) {
         this.platform = platform;
+        platform.orders = this;
         try (Reader in = new InputStreamReader(getClass().getResourceAsStream("orders.json"), StandardCharsets.UTF_8)) {
             orders = new Gson().fromJson(in, Orders.class);
         } catch (IOException e) {
@@ -208,7 +209,7 @@ class OrderCommands {
         return false;
     }
 
-    private PlatformState.Station station(String stationId) {
+    PlatformState.Station station(String stationId) {
         for (PlatformState.Station s : platform.state.stations) {
             if (s.stationId.equals(stationId)) {
                 return s;
@@ -241,12 +242,12 @@ class OrderCommands {
         return station(c.stationId).prices.get(0);
     }
 
-    private long electricityFee(Charge c) {
+    long electricityFee(Charge c) {
         return new BigDecimal(price(c).elecPrice).multiply(BigDecimal.valueOf(c.power)).movePointRight(2)
                 .setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
     }
 
-    private long serviceFee(Charge c) {
+    long serviceFee(Charge c) {
         return new BigDecimal(price(c).servicePrice).multiply(BigDecimal.valueOf(c.power)).movePointRight(2)
                 .setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
     }
@@ -261,7 +262,7 @@ class OrderCommands {
         return (millis(c.endTime) - millis(c.startTime)) / 60000;
     }
 
-    private Charge charge(String orderNo) {
+    Charge charge(String orderNo) {
         for (Charge c : orders.charges) {
             if (c.orderNo.equals(orderNo)) {
                 return c;
@@ -279,7 +280,7 @@ class OrderCommands {
         return new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + pageSize, list.size())));
     }
 
-    private List<Charge> finishedCharges(Predicate<Charge> which) {
+    List<Charge> finishedCharges(Predicate<Charge> which) {
         List<Charge> list = new ArrayList<>();
         for (Charge c : orders.charges) {
             if (!c.charging && which.test(c)) {
@@ -468,7 +469,7 @@ class OrderCommands {
     }
 
     /** Fees in yuan: the minutes beyond the free ones at the unit price, at most the maximum; free the first time. */
-    private OrderOccupancyResponse.OccupancyBean occupancy(Occupancy o) {
+    OrderOccupancyResponse.OccupancyBean occupancy(Occupancy o) {
         OrderOccupancyResponse.OccupancyBean b = new OrderOccupancyResponse().new OccupancyBean();
         Charge c = charge(o.chargeOrderNo);
         PlatformState.Station s = station(c.stationId);

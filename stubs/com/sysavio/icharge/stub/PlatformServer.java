@@ -72,6 +72,8 @@ public class PlatformServer {
     final PlatformState state = PlatformState.load();
     /** The messages, feedback and settings commands (set by MeCommands). */
     public MeCommands me;
+    /** The orders, which invoices are made for (set by OrderCommands). */
+    OrderCommands orders;
 
     /** Listens on the loopback address; port 0 takes a free port (see getPort). */
     public PlatformServer(int port) throws IOException {

@@ -174,7 +174,7 @@ public class OrdersTest {
     @Test
     public void occupancyOrderToSettle() {
         RecyclerView list = page(3, R.id.recy_occupancy);
-        assertEquals(2, rows(list).size());
+        assertEquals(3, rows(list).size()); // the oldest, settled one is invoiced in the invoice tests
         row(list, 0).performClick();
         PlatformRule.settle();
         OrderOccupancyDetailActivity detail = open(OrderOccupancyDetailActivity.class, next());
