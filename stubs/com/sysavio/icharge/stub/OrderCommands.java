@@ -118,10 +118,11 @@ class OrderCommands {
     }
 
     private final PlatformServer platform;
-    private final Orders orders;
+    final Orders orders;
 
     OrderCommands(PlatformServer platform) {
         this.platform = platform;
+        platform.orders = this;
         try (Reader in = new InputStreamReader(getClass().getResourceAsStream("orders.json"), StandardCharsets.UTF_8)) {
             orders = new Gson().fromJson(in, Orders.class);
         } catch (IOException e) {
@@ -157,7 +158,7 @@ class OrderCommands {
         return ("DC".equals(pile.type) ? "直流" : "交流") + pile.power + "kW";
     }
 
-    private List<Charge> finishedCharges(Predicate<Charge> which) {
+    List<Charge> finishedCharges(Predicate<Charge> which) {
         List<Charge> list = new ArrayList<>();
         for (Charge c : platform.state.charges) {
             if (!c.charging && which.test(c)) {
@@ -342,7 +343,7 @@ class OrderCommands {
     }
 
     /** Fees in yuan: the minutes beyond the free ones at the unit price, at most the maximum; free the first time. */
-    private OrderOccupancyResponse.OccupancyBean occupancy(Occupancy o) {
+    OrderOccupancyResponse.OccupancyBean occupancy(Occupancy o) {
         OrderOccupancyResponse.OccupancyBean b = new OrderOccupancyResponse().new OccupancyBean();
         Charge c = platform.state.charge(o.chargeOrderNo);
         PlatformState.Station s = platform.state.station(c.stationId);
