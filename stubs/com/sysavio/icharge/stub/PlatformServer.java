@@ -50,7 +50,7 @@ public class PlatformServer {
         Object answer(Q request);
     }
 
-    private static class Handler<Q> {
+    static class Handler<Q> {
         final Class<Q> requestType;
         final Command<Q> command;
 
