@@ -11,7 +11,6 @@ import com.sysavio.icharge.service.request.AccountCancelRequest;
 import com.sysavio.icharge.service.request.AdviceRequest;
 import com.sysavio.icharge.service.request.BindServiceRequest;
 import com.sysavio.icharge.service.request.CarStatusRequest;
-import com.sysavio.icharge.service.request.IntegerRecordRequest;
 import com.sysavio.icharge.service.request.LoginRequest;
 import com.sysavio.icharge.service.request.MessageRequest;
 import com.sysavio.icharge.service.request.QueryCouponRequest;
@@ -22,7 +21,6 @@ import com.sysavio.icharge.service.response.BindServiceResponse;
 import com.sysavio.icharge.service.response.CarStatusResponse;
 import com.sysavio.icharge.service.response.CouponResponse;
 import com.sysavio.icharge.service.response.FAQResponse;
-import com.sysavio.icharge.service.response.IntegerRecordResponse;
 import com.sysavio.icharge.service.response.MessageResponse;
 import com.sysavio.icharge.service.response.NewResponse;
 import com.sysavio.icharge.service.response.Response;
@@ -110,7 +108,6 @@ public class MeCommands {
         platform.on("getCarStatus", CarStatusRequest.class, this::getCarStatus);
         platform.on("GetFavorites", UserFavourite.class, this::getFavorites);
         platform.on("queryCouponHis", QueryCouponRequest.class, this::queryCouponHis);
-        platform.on("getIntegerRecord", IntegerRecordRequest.class, this::getIntegerRecord);
     }
 
     /** The suggestions sent from the phone, oldest first. */
@@ -306,14 +303,6 @@ public class MeCommands {
     private CouponResponse queryCouponHis(QueryCouponRequest req) {
         CouponResponse res = new CouponResponse(new ArrayList<>());
         res.responsecode = ResponseCodeType.Normal.getCode();
-        return res;
-    }
-
-    private IntegerRecordResponse getIntegerRecord(IntegerRecordRequest req) {
-        IntegerRecordResponse res = new IntegerRecordResponse();
-        res.infoList = new ArrayList<>();
-        res.responsecode = platform.state.userByCustId(req.custId) == null
-                ? ResponseCodeType.CustomNoRegister.getCode() : ResponseCodeType.Normal.getCode();
         return res;
     }
 }
