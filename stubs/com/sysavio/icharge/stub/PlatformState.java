@@ -91,6 +91,16 @@ public class PlatformState {
         String content;
     }
 
+    /** A charge in progress, started and ended by the charging commands. */
+    static class Charge {
+        String orderNo;
+        String userID;
+        String cardUserID;
+        String polesCode;
+        String operatorId;
+        int soc;
+    }
+
     /** An SMS code sent to a phone and when it was sent. */
     static class Sms {
         final String code;
@@ -108,6 +118,7 @@ public class PlatformState {
     List<City> cities = new ArrayList<>();
     List<Station> stations = new ArrayList<>();
     List<News> news = new ArrayList<>();
+    List<Charge> charges = new ArrayList<>();
     final transient Map<String, Sms> sms = new HashMap<>();
     /** Phones whose SMS code was checked, so a password-free registration may follow. */
     final transient Map<String, Boolean> verifiedPhones = new HashMap<>();

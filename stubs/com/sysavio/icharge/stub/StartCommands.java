@@ -1,11 +1,600 @@
-// Part of the charging platform stand-in (see PlatformServer): the commands of launch, home, map, news and Me tabs.
+// Part of the charging platform stand-in (see PlatformServer): the commands of the launch screens, the
+// main screen with its home, map, news and Me tabs, and the heartbeat. Stations, cities, news, users
+// and their balances come from PlatformState; adverts and banners, activity switches, app parameters,
+// the current app version, news categories and the Me tab's gift balances, quotas and coupons from
+// start.json beside this file. Sign-ins and registered devices are kept in memory.
 package com.sysavio.icharge.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sysavio.icharge.entity.model.ResponseCodeType;
+import com.sysavio.icharge.entity.model.StationFeeModel;
+import com.sysavio.icharge.entity.model.StationInfo;
+import com.sysavio.icharge.service.request.ActivityRequest;
+import com.sysavio.icharge.service.request.CityRequest;
+import com.sysavio.icharge.service.request.DeviceOnlineRequest;
+import com.sysavio.icharge.service.request.DeviceRequest;
+import com.sysavio.icharge.service.request.InformationRequest;
+import com.sysavio.icharge.service.request.IntegerRecordRequest;
+import com.sysavio.icharge.service.request.OrderStateRequest;
+import com.sysavio.icharge.service.request.QueryCouponRequest;
+import com.sysavio.icharge.service.request.RecommendedStationRequest;
+import com.sysavio.icharge.service.request.Request;
+import com.sysavio.icharge.service.request.StationRoundRequest;
+import com.sysavio.icharge.service.request.StationsRequest;
+import com.sysavio.icharge.service.request.terrace.AdvertRequest;
+import com.sysavio.icharge.service.request.terrace.ChargeStartHLHTRequest;
+import com.sysavio.icharge.service.request.terrace.ChargeingProgressRequest;
+import com.sysavio.icharge.service.request.terrace.ParametRequest;
+import com.sysavio.icharge.service.request.terrace.ParameterRequest;
+import com.sysavio.icharge.service.response.ActivityResponse;
+import com.sysavio.icharge.service.response.BalanceResponse;
+import com.sysavio.icharge.service.response.CouponResponse;
+import com.sysavio.icharge.service.response.DeviceResponse;
+import com.sysavio.icharge.service.response.InformationResponse;
+import com.sysavio.icharge.service.response.InformationTypeResponse;
+import com.sysavio.icharge.service.response.IntegerRecordResponse;
+import com.sysavio.icharge.service.response.NewAdvert;
+import com.sysavio.icharge.service.response.NewResponse;
+import com.sysavio.icharge.service.response.OrderStateResponse;
+import com.sysavio.icharge.service.response.Response;
+import com.sysavio.icharge.service.response.StationPreferredResponse;
+import com.sysavio.icharge.service.response.StationResponse;
+import com.sysavio.icharge.service.response.TotalPowerResponse;
+import com.sysavio.icharge.service.response.terrace.AdvertResponse;
+import com.sysavio.icharge.service.response.terrace.ChargeingProgressHLHTResponse;
+import com.sysavio.icharge.service.response.terrace.ChargeingProgressResponse;
+import com.sysavio.icharge.service.response.terrace.ParameterResponse;
+import com.sysavio.icharge.service.response.terrace.ParametersRes;
+import com.sysavio.icharge.service.response.terrace.StationDetailResponse;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 class StartCommands {
 
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** The city code of the whole country: every station. */
+    private static final String COUNTRY = "100000";
+    private static final int SIGN_IN_POINTS = 5;
+
     private final PlatformServer platform;
+    private final Gson gson = new Gson();
+    private final JsonObject data;
+    /** IMEI of each registered device and the uid given to it. */
+    private final Map<String, String> devices = new HashMap<>();
+    /** custId and the day of its last sign-in. */
+    private final Map<String, LocalDate> signIns = new HashMap<>();
+    /** custId and the points its sign-ins earned. */
+    private final Map<String, Integer> points = new HashMap<>();
 
     StartCommands(PlatformServer platform) {
         this.platform = platform;
+        try (Reader in = new InputStreamReader(getClass().getResourceAsStream("start.json"), StandardCharsets.UTF_8)) {
+            data = JsonParser.parseReader(in).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("start.json", e);
+        }
+        platform.on("GetAdvert", AdvertRequest.class, this::getAdvert);
+        platform.on("GetNewAdvert", Object.class, this::getNewAdvert);
+        platform.on("getActivity", ActivityRequest.class, this::getActivity);
+        platform.on("getAppParameter", ParameterRequest.class, this::getAppParameter);
+        platform.on("passportRegister", DeviceRequest.class, this::passportRegister);
+        platform.on("chargeingProgress", ChargeingProgressRequest.class, this::chargeingProgress);
+        platform.on("chargeingProgressHLHT", ChargeStartHLHTRequest.class, this::chargeingProgressHLHT);
+        platform.on("getOrderState", OrderStateRequest.class, this::getOrderState);
+        platform.on("selectParameterNew", ParametRequest.class, this::selectParameterNew);
+        platform.on("RecommendedStation", RecommendedStationRequest.class, this::recommendedStation);
+        platform.on("getCityLatLng", CityRequest.class, this::getCityLatLng);
+        platform.on("getStationDetail", StationsRequest.class, this::getStationDetail);
+        platform.on("getCityStations", Object.class, this::getCityStations);
+        platform.on("getStationsRound", StationRoundRequest.class, this::getStationsRound);
+        platform.on("getInformation", InformationRequest.class, this::getInformation);
+        platform.on("getInfortype", Object.class, this::getInfortype);
+        platform.on("getBalance", Request.class, this::getBalance);
+        platform.on("getTodayCustPoints", IntegerRecordRequest.class, this::getTodayCustPoints);
+        platform.on("getTotalPower", Request.class, this::getTotalPower);
+        platform.on("queryCouponHis", QueryCouponRequest.class, this::queryCouponHis);
+        platform.on("setProduct", IntegerRecordRequest.class, this::setProduct);
+        platform.on("LabelDeviceOnline", DeviceOnlineRequest.class, this::labelDeviceOnline);
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    /** The app's response class filled from a JSON body, as the app itself reads it. */
+    private <T> T as(JsonObject body, Class<T> type) {
+        return gson.fromJson(body, type);
+    }
+
+    private static JsonObject normal() {
+        JsonObject body = new JsonObject();
+        body.addProperty("responsecode", ResponseCodeType.Normal.getCode());
+        return body;
+    }
+
+    private static Response code(ResponseCodeType type) {
+        Response res = new Response();
+        res.responsecode = type.getCode();
+        res.msg = type.getDesc().trim();
+        return res;
+    }
+
+    /** Whether now lies between the two "yyyy-MM-dd HH:mm:ss" times of the entry. */
+    private static boolean current(JsonObject entry, String from, String to) {
+        LocalDateTime now = LocalDateTime.now();
+        return !now.isBefore(LocalDateTime.parse(entry.get(from).getAsString(), TIME))
+                && !now.isAfter(LocalDateTime.parse(entry.get(to).getAsString(), TIME));
+    }
+
+    /** The request names no user: the first user holding a session stands for the caller. */
+    private PlatformState.User sessionUser() {
+        for (PlatformState.User u : platform.state.users) {
+            if (u.token != null) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private PlatformState.User userById(String userID) {
+        for (PlatformState.User u : platform.state.users) {
+            if (u.userID.equals(userID)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private PlatformState.User userByCustId(String custId) {
+        for (PlatformState.User u : platform.state.users) {
+            if (u.custId.equals(custId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Straight-line distance in km. */
+    static double km(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** A station as the app reads it: pile counts by type and state, one fee per price period. */
+    static StationInfo stationInfo(PlatformState state, PlatformState.Station s) {
+        StationInfo info = new StationInfo();
+        info.stationId = s.stationId;
+        info.stationCode = s.stationId;
+        info.stationName = s.stationName;
+        info.cityCode = s.cityCode;
+        PlatformState.City city = state.city(s.cityCode);
+        info.cityName = city == null ? "" : city.cityName;
+        info.address = s.address;
+        info.latitude = String.valueOf(s.lat);
+        info.longitude = String.valueOf(s.lng);
+        info.openingHours = s.openTime;
+        info.openStatus = "public";
+        info.isQRCode = "3";
+        info.ownerDetail = 1;
+        info.ifOccupySup = 2;
+        int dc = 0, freeDc = 0, ac = 0, freeAc = 0;
+        for (PlatformState.Pile p : s.piles) {
+            boolean free = "free".equals(p.state);
+            if ("DC".equals(p.type)) {
+                dc++;
+                freeDc += free ? 1 : 0;
+            } else {
+                ac++;
+                freeAc += free ? 1 : 0;
+            }
+        }
+        info.totalDCs = String.valueOf(dc);
+        info.freeDCs = String.valueOf(freeDc);
+        info.totalACs = String.valueOf(ac);
+        info.freeACs = String.valueOf(freeAc);
+        info.stationFees = new ArrayList<>();
+        for (PlatformState.Price p : s.prices) {
+            StationFeeModel fee = new StationFeeModel();
+            fee.stationId = s.stationId;
+            fee.cityCode = s.cityCode;
+            fee.feeTime = p.startTime + "-" + p.endTime;
+            fee.powerFee = p.elecPrice;
+            fee.serverFee = p.servicePrice;
+            fee.totalFee = new BigDecimal(p.elecPrice).add(new BigDecimal(p.servicePrice)).toPlainString();
+            info.stationFees.add(fee);
+        }
+        return info;
+    }
+
+    /** Stations of the city (all for 100000 or none given), nearest to the centre first when one is given. */
+    private List<StationInfo> stations(String cityCode, Double lat, Double lng, double radiusKm) {
+        List<PlatformState.Station> found = new ArrayList<>();
+        for (PlatformState.Station s : platform.state.stations) {
+            boolean inCity = empty(cityCode) || COUNTRY.equals(cityCode) || cityCode.equals(s.cityCode);
+            boolean near = lat == null || lng == null || km(lat, lng, s.lat, s.lng) <= radiusKm;
+            if (inCity && near) {
+                found.add(s);
+            }
+        }
+        if (lat != null && lng != null) {
+            found.sort(Comparator.comparingDouble(s -> km(lat, lng, s.lat, s.lng)));
+        }
+        List<StationInfo> infos = new ArrayList<>();
+        for (PlatformState.Station s : found) {
+            infos.add(stationInfo(platform.state, s));
+        }
+        return infos;
+    }
+
+    private static StationResponse stationList(List<StationInfo> infos) {
+        StationResponse res = new StationResponse();
+        res.responsecode = ResponseCodeType.Normal.getCode();
+        res.data = infos;
+        res.stations = infos;
+        return res;
+    }
+
+    private AdvertResponse getAdvert(AdvertRequest req) {
+        AdvertResponse res = new AdvertResponse();
+        res.responsecode = ResponseCodeType.Normal.getCode();
+        JsonObject advert = data.getAsJsonObject("advert");
+        if ("1".equals(advert.get("aState").getAsString())) {
+            res.advert = gson.fromJson(advert, com.sysavio.icharge.service.response.terrace.Advert.class);
+        }
+        return res;
+    }
+
+    /** The activity switches; one outside its period is answered as switched off. */
+    private NewAdvert getNewAdvert(Object req) {
+        JsonArray movables = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("movables")) {
+            JsonObject m = e.getAsJsonObject().deepCopy();
+            if (!current(m, "movableStartTime", "movableEndTime")) {
+                m.addProperty("movableStatus", "0");
+            }
+            movables.add(m);
+        }
+        JsonObject body = normal();
+        JsonObject advert = new JsonObject();
+        advert.add("appMovableControlDtos", movables);
+        body.add("data", advert);
+        return as(body, NewAdvert.class);
+    }
+
+    /** Online adverts of the city and of the whole country ("全国"): 0 banners, 1 activities, 2 splash. */
+    private ActivityResponse getActivity(ActivityRequest req) {
+        String city = empty(req.advertiseCity) ? "全国" : req.advertiseCity;
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("adverts")) {
+            JsonObject ad = e.getAsJsonObject();
+            String adCity = ad.get("advertiseCity").getAsString();
+            if ((adCity.equals("全国") || adCity.equals(city))
+                    && ad.get("advertiseStatus").getAsString().equals(req.advertiseStatus)
+                    && current(ad, "advertiseOnlineTime", "advertiseOfflineTime")) {
+                list.add(ad);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.add("data", list);
+        return as(body, ActivityResponse.class);
+    }
+
+    /** The app parameters, and the user's charge in progress as "CardUserId". */
+    private ParameterResponse getAppParameter(ParameterRequest req) {
+        JsonArray configs = data.getAsJsonArray("parameters").deepCopy();
+        for (PlatformState.Charge c : platform.state.charges) {
+            if (!empty(req.uid) && req.uid.equals(c.userID)) {
+                JsonObject config = new JsonObject();
+                config.addProperty("parameterKey", "CardUserId");
+                config.addProperty("parameterValue", c.cardUserID);
+                config.addProperty("chargeOrderId", c.orderNo);
+                config.addProperty("deviceNo", c.polesCode);
+                config.addProperty("operatorId", c.operatorId);
+                configs.add(config);
+            }
+        }
+        JsonObject body = normal();
+        body.add("appConfigs", configs);
+        return as(body, ParameterResponse.class);
+    }
+
+    /** Registers the device by its IMEI; a device registered before keeps its uid. */
+    private DeviceResponse passportRegister(DeviceRequest req) {
+        DeviceResponse res = new DeviceResponse();
+        if (req.deviceInfo == null || empty(req.deviceInfo.IMEI)) {
+            res.responsecode = ResponseCodeType.IMEIIsNull.getCode();
+            return res;
+        }
+        res.responsecode = ResponseCodeType.Normal.getCode();
+        res.uid = devices.computeIfAbsent(req.deviceInfo.IMEI, imei -> UUID.randomUUID().toString());
+        return res;
+    }
+
+    private PlatformState.Charge charge(String orderNo) {
+        for (PlatformState.Charge c : platform.state.charges) {
+            if (c.orderNo.equals(orderNo)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private ChargeingProgressResponse.OrderGroup progress(PlatformState.Charge c) {
+        ChargeingProgressResponse.OrderGroup group = new ChargeingProgressResponse.OrderGroup();
+        group.OrderNo = c.orderNo;
+        group.chargeOrderNo = c.orderNo;
+        group.poleCode = c.polesCode;
+        group.cardUserID = c.cardUserID;
+        group.operatorID = c.operatorId;
+        group.SOC = String.valueOf(c.soc);
+        group.Soc = c.soc;
+        return group;
+    }
+
+    private ChargeingProgressResponse chargeingProgress(ChargeingProgressRequest req) {
+        ChargeingProgressResponse res = new ChargeingProgressResponse();
+        PlatformState.Charge c = charge(req.chargeOrderId);
+        if (c == null) {
+            res.responsecode = ResponseCodeType.ChargeOrderNoExist.getCode();
+            res.msg = ResponseCodeType.ChargeOrderNoExist.getDesc();
+            return res;
+        }
+        res.responsecode = ResponseCodeType.Normal.getCode();
+        res.orderGroup = new ArrayList<>();
+        res.orderGroup.add(progress(c));
+        res.data = res.orderGroup;
+        return res;
+    }
+
+    private ChargeingProgressHLHTResponse chargeingProgressHLHT(ChargeStartHLHTRequest req) {
+        ChargeingProgressHLHTResponse res = new ChargeingProgressHLHTResponse();
+        PlatformState.Charge c = charge(req.orderNo);
+        if (c == null) {
+            res.responsecode = ResponseCodeType.ChargeOrderNoExist.getCode();
+            return res;
+        }
+        res.responsecode = ResponseCodeType.Normal.getCode();
+        res.data = progress(c);
+        res.orderGroup = new ArrayList<>();
+        res.orderGroup.add(res.data);
+        return res;
+    }
+
+    /** "10001": the order is charging. */
+    private OrderStateResponse getOrderState(OrderStateRequest req) {
+        OrderStateResponse res = new OrderStateResponse();
+        PlatformState.Charge c = charge(req.chargeOrderId);
+        if (c == null) {
+            res.responsecode = ResponseCodeType.ChargeOrderNoExist.getCode();
+            return res;
+        }
+        res.responsecode = ResponseCodeType.Normal.getCode();
+        res.orderState = "10001";
+        res.orderNo = c.orderNo;
+        return res;
+    }
+
+    /** The current version of the app and how to upgrade to it. */
+    private ParametersRes selectParameterNew(ParametRequest req) {
+        JsonObject body = normal();
+        body.add("data", data.getAsJsonObject("version"));
+        return as(body, ParametersRes.class);
+    }
+
+    private StationPreferredResponse recommendedStation(RecommendedStationRequest req) {
+        List<StationInfo> all = stations(req.ruleCityCode, req.centerLatitude, req.centerLongitude, Double.MAX_VALUE);
+        int size = req.pageSize > 0 ? req.pageSize : 10;
+        int page = Math.max(1, req.pageNumber);
+        StationPreferredResponse res = new StationPreferredResponse();
+        res.result = 1;
+        res.data = new StationPreferredResponse.DataBean();
+        res.data.total = all.size();
+        res.data.pages = (all.size() + size - 1) / size;
+        res.data.pageNum = page;
+        res.data.infoList.addAll(all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
+        return res;
+    }
+
+    /** The centre of the city's stations. */
+    private NewResponse getCityLatLng(CityRequest req) {
+        NewResponse res = new NewResponse();
+        List<StationInfo> infos = stations(empty(req.ruleCityCode) ? req.cityCode : req.ruleCityCode, null, null, 0);
+        if (infos.isEmpty()) {
+            return res;
+        }
+        double lat = 0, lng = 0;
+        for (StationInfo s : infos) {
+            lat += Double.parseDouble(s.latitude);
+            lng += Double.parseDouble(s.longitude);
+        }
+        Map<String, Double> centre = new LinkedHashMap<>();
+        centre.put("latitude", lat / infos.size());
+        centre.put("longitude", lng / infos.size());
+        res.result = 1;
+        res.data = centre;
+        return res;
+    }
+
+    private StationDetailResponse getStationDetail(StationsRequest req) {
+        StationDetailResponse res = new StationDetailResponse();
+        for (PlatformState.Station s : platform.state.stations) {
+            if (s.stationId.equals(req.stationCode)) {
+                res.responsecode = ResponseCodeType.Normal.getCode();
+                res.data = stationInfo(platform.state, s);
+                return res;
+            }
+        }
+        res.responsecode = ResponseCodeType.StationNotExists.getCode();
+        res.msg = ResponseCodeType.StationNotExists.getDesc();
+        return res;
+    }
+
+    private StationResponse getCityStations(Object req) {
+        return stationList(stations(null, null, null, 0));
+    }
+
+    private StationResponse getStationsRound(StationRoundRequest req) {
+        return stationList(stations(null, req.centerLatitude, req.centerLongitude, req.radius));
+    }
+
+    private String typeName(String type) {
+        for (JsonElement e : data.getAsJsonArray("newsTypes")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(type)) {
+                return e.getAsJsonObject().get("name").getAsString();
+            }
+        }
+        return "";
+    }
+
+    /** The news, newest first, one page; each item's page is its text. */
+    private InformationResponse getInformation(InformationRequest req) {
+        List<PlatformState.News> all = new ArrayList<>(platform.state.news);
+        all.sort(Comparator.comparing((PlatformState.News n) -> n.date).reversed());
+        int size = req.pageSize > 0 ? req.pageSize : 10;
+        int page = Math.max(1, req.pageNumber);
+        InformationResponse res = new InformationResponse();
+        res.responsecode = ResponseCodeType.Normal.getCode();
+        res.result = 1;
+        res.data = new InformationResponse.DataBean();
+        res.data.pageNum = page;
+        res.data.total = all.size();
+        res.data.pages = (all.size() + size - 1) / size;
+        res.data.infoList = new ArrayList<>();
+        for (PlatformState.News n : all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size))) {
+            InformationResponse.DataBean.InfoListBean item = new InformationResponse.DataBean.InfoListBean();
+            item.id = platform.state.news.indexOf(n) + 1;
+            item.title = n.title;
+            item.labelId = Integer.parseInt(n.type);
+            item.name = typeName(n.type);
+            item.createTime = n.date + " 00:00:00";
+            item.startTime = item.createTime;
+            item.city = req.city;
+            try {
+                item.htmlUrl = "data:text/html;charset=utf-8," + URLEncoder.encode("<h3>" + n.title + "</h3><p>" + n.content
+                        + "</p>", "UTF-8").replace("+", "%20");
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+            res.data.infoList.add(item);
+        }
+        return res;
+    }
+
+    private InformationTypeResponse getInfortype(Object req) {
+        JsonObject body = normal();
+        body.add("data", data.getAsJsonArray("newsTypes"));
+        return as(body, InformationTypeResponse.class);
+    }
+
+    /** The user's fund balance and gift balance. */
+    private BalanceResponse getBalance(Request req) {
+        PlatformState.User user = userByCustId(String.valueOf(req.custId));
+        if (user == null) {
+            return new BalanceResponse();
+        }
+        BalanceResponse res = new BalanceResponse();
+        res.data = new BalanceResponse.DataBean();
+        res.data.fundBalance = user.balance;
+        JsonElement gift = data.getAsJsonObject("giftBalances").get(user.custId);
+        res.data.giftBalance = gift == null ? "0.00" : gift.getAsString();
+        res.data.specialBalance = "0.00";
+        return res;
+    }
+
+    /** Whether the customer signed in today (type "2"), and the points the sign-ins earned. */
+    private IntegerRecordResponse getTodayCustPoints(IntegerRecordRequest req) {
+        IntegerRecordResponse res = new IntegerRecordResponse();
+        if (userByCustId(req.custId) == null) {
+            Response failed = code(ResponseCodeType.CustomNoRegister);
+            res.responsecode = failed.responsecode;
+            res.msg = failed.msg;
+            return res;
+        }
+        res.responsecode = ResponseCodeType.Normal.getCode();
+        res.isSign = LocalDate.now().equals(signIns.get(req.custId)) ? 1 : 0;
+        res.totalPoints = points.getOrDefault(req.custId, 0);
+        return res;
+    }
+
+    private TotalPowerResponse getTotalPower(Request req) {
+        TotalPowerResponse res = new TotalPowerResponse();
+        PlatformState.User user = userByCustId(String.valueOf(req.custId));
+        if (user == null) {
+            return res;
+        }
+        JsonElement power = data.getAsJsonObject("totalPower").get(user.custId);
+        res.result = 1;
+        res.data = new TotalPowerResponse.DataBean();
+        res.data.power = power == null ? 0 : power.getAsDouble();
+        return res;
+    }
+
+    /** The coupons of the customer, or of the signed-in user when the request names none. */
+    private CouponResponse queryCouponHis(QueryCouponRequest req) {
+        PlatformState.User user = empty(req.custId) ? sessionUser() : userByCustId(req.custId);
+        JsonObject body = new JsonObject();
+        if (user == null) {
+            body.addProperty("responsecode", ResponseCodeType.TokenErrer.getCode());
+            body.addProperty("msg", ResponseCodeType.TokenErrer.getDesc());
+            return as(body, CouponResponse.class);
+        }
+        body = normal();
+        JsonElement coupons = data.getAsJsonObject("coupons").get(user.custId);
+        body.add("data", coupons == null ? new JsonArray() : coupons);
+        return as(body, CouponResponse.class);
+    }
+
+    /** The daily sign-in (type "2"): once a day, for SIGN_IN_POINTS points. */
+    private Response setProduct(IntegerRecordRequest req) {
+        if (userByCustId(req.custId) == null) {
+            return code(ResponseCodeType.CustomNoRegister);
+        }
+        if (!"2".equals(req.type)) {
+            return code(ResponseCodeType.InputParameterNotNull);
+        }
+        if (LocalDate.now().equals(signIns.get(req.custId))) {
+            Response res = code(ResponseCodeType.Unknown);
+            res.msg = "今日已签到";
+            return res;
+        }
+        signIns.put(req.custId, LocalDate.now());
+        points.merge(req.custId, SIGN_IN_POINTS, Integer::sum);
+        Response res = code(ResponseCodeType.Normal);
+        res.msg = "签到成功";
+        return res;
+    }
+
+    /** A signed-in device whose token is no longer the user's (another login took over) gets 6666. */
+    private Response labelDeviceOnline(DeviceOnlineRequest req) {
+        if (empty(req.userID)) {
+            return code(ResponseCodeType.Normal);
+        }
+        PlatformState.User user = userById(req.userID);
+        if (user == null) {
+            return code(ResponseCodeType.TokenErrer);
+        }
+        return code(req.token != null && req.token.equals(user.token) ? ResponseCodeType.Normal : ResponseCodeType.OtherLogin);
     }
 }

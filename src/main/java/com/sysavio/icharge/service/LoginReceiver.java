@@ -20,8 +20,8 @@ public class LoginReceiver extends BroadcastReceiver {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("token", "请登录后操作或账号已在其他终端登陆");
         User user = new User();
-        JPushInterface.deleteAlias(context, new Random(10000).nextInt());
-        JPushInterface.cleanTags(context, new Random(10000).nextInt());
+        JPushInterface.deleteAlias(context, new Random().nextInt(10000));
+        JPushInterface.cleanTags(context, new Random().nextInt(10000));
         SharedPreferencesUtil.remove("userID");
         SharedPreferencesUtil.remove("token");
         SharedPreferencesUtil.remove("mobilephone");

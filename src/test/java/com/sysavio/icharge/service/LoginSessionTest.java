@@ -2,7 +2,6 @@ package com.sysavio.icharge.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +81,7 @@ public class LoginSessionTest {
         App app = App.getContext();
         DelegateFactory.getSvrInstance().checkLoginTimeOut("6666", "", app);
 
-        assertNull(app.getUser_2().userID);
+        assertEquals("", app.getUser_2().userID);
         assertEquals("", SharedPreferencesUtil.get("token", ""));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("com.sysavio.icharge.view.activity.NewLoginActivity", next.getComponent().getClassName());

@@ -2,12 +2,13 @@ package com.sysavio.icharge.entity.model;
 
 /**
  * The logged-in user. App restores it from the "E_CHARGER" preferences and DatabaseHelper keeps a
- * copy in the user table. A new User has every field null (passwordLogo 0).
+ * copy in the user table. A new User has userID "" (logged out, as the screens test it) and every
+ * other field null (passwordLogo 0).
  */
 public class User {
     public String key;
     public String token;
-    public String userID;
+    public String userID = "";
     public String custId;
     public String mobilephone;
     public String username;

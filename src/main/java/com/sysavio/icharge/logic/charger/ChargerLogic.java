@@ -102,7 +102,7 @@ public class ChargerLogic {
                     } else {
                         String errorText = ResponseCodeType
                                 .getDescByCode(stationResponse.responsecode,
-                                        stationResponse.getResponsecode());
+                                        stationResponse.getResponsedesc());
                         mHandler.BizFail(errorText);
                         // After reporting the error, the cached stations are still delivered so
                         // the caller has something to show.
@@ -142,7 +142,7 @@ public class ChargerLogic {
                     } else {
                         String errorText = ResponseCodeType
                                 .getDescByCode(stationResponse.responsecode,
-                                        stationResponse.getResponsecode());
+                                        stationResponse.getResponsedesc());
                         mHandler.BizFail(errorText);
                     }
 

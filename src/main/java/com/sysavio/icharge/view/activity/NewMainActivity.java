@@ -320,7 +320,7 @@ public class NewMainActivity extends NewBaseActivity {
                 dynamicsView = (ChargingDynamicsView) view.findViewById(R.id.dynamics_scan);
                 tv_title_cnt = (TextView) view.findViewById(R.id.tv_title_cnt);
 
-                iv_icon_cnt.setImageDrawable(getResources().getDrawable(icons_spring[i]));
+                iv_icon_cnt.setImageDrawable(getResources().getDrawable(isSpring ? icons_spring[i] : icons[i]));
                 tv_title_cnt.setText(titles[i]);
 
                 iv_icon_scan_bg.setVisibility(View.VISIBLE);

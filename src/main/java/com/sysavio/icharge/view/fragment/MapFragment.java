@@ -542,11 +542,9 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
                 SharedPreferencesUtil.save("API_CITY", locationCity);
                 SharedPreferencesUtil.save("SHARED_LATITUDE", Double.toString(latitude));
                 SharedPreferencesUtil.save("SHARED_LONGITUDE", Double.toString(longitude));
-                // The cast binds before the multiplication, so the fraction is dropped first. A
-                // bearing of 45.7 is stored as 4500, not 4570.
-                SharedPreferencesUtil.save("BEARING", (int) bearing*100);
-                SharedPreferencesUtil.save("ALTITUDE", (int) altitude*100);
-                SharedPreferencesUtil.save("SPEED", (int) speed*100);
+                SharedPreferencesUtil.save("BEARING", (int) (bearing*100));
+                SharedPreferencesUtil.save("ALTITUDE", (int) (altitude*100));
+                SharedPreferencesUtil.save("SPEED", (int) (speed*100));
                 SharedPreferencesUtil.save("LOCATIONTYPE", locationtype);
                 SharedPreferencesUtil.save("TIME",time);
 
@@ -580,9 +578,9 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
                         SharedPreferencesUtil.save("API_CITY", result.getRegeocodeAddress().getCity());
                         SharedPreferencesUtil.save("SHARED_LATITUDE", Double.toString(latitude));
                         SharedPreferencesUtil.save("SHARED_LONGITUDE", Double.toString(longitude));
-                        SharedPreferencesUtil.save("BEARING", (int) bearing*100);
-                        SharedPreferencesUtil.save("ALTITUDE", (int) altitude*100);
-                        SharedPreferencesUtil.save("SPEED", (int) speed*100);
+                        SharedPreferencesUtil.save("BEARING", (int) (bearing*100));
+                        SharedPreferencesUtil.save("ALTITUDE", (int) (altitude*100));
+                        SharedPreferencesUtil.save("SPEED", (int) (speed*100));
                         SharedPreferencesUtil.save("LOCATIONTYPE", locationtype);
                         SharedPreferencesUtil.save("TIME",time);
 

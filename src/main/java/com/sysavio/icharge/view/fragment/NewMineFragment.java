@@ -186,7 +186,7 @@ public class NewMineFragment extends Fragment implements View.OnClickListener{
         }
 
         if ((boolean)SharedPreferencesUtil.get("icon_noread",false)){
-            icon_noread.setVisibility(View.GONE);
+            icon_noread.setVisibility(View.VISIBLE);
         }else {
             icon_noread.setVisibility(View.GONE);
         }
