@@ -20,7 +20,6 @@ import com.sysavio.icharge.service.request.terrace.UserFavourite;
 import com.sysavio.icharge.service.response.AccountResponse;
 import com.sysavio.icharge.service.response.BindServiceResponse;
 import com.sysavio.icharge.service.response.CarStatusResponse;
-import com.sysavio.icharge.service.response.CouponResponse;
 import com.sysavio.icharge.service.response.FAQResponse;
 import com.sysavio.icharge.service.response.IntegerRecordResponse;
 import com.sysavio.icharge.service.response.MessageResponse;
@@ -109,7 +108,6 @@ public class MeCommands {
         platform.on("chargeProgress", QueryCouponRequest.class, this::chargeProgress);
         platform.on("getCarStatus", CarStatusRequest.class, this::getCarStatus);
         platform.on("GetFavorites", UserFavourite.class, this::getFavorites);
-        platform.on("queryCouponHis", QueryCouponRequest.class, this::queryCouponHis);
         platform.on("getIntegerRecord", IntegerRecordRequest.class, this::getIntegerRecord);
     }
 
@@ -299,12 +297,6 @@ public class MeCommands {
             return res;
         }
         res.data = new ArrayList<>();
-        res.responsecode = ResponseCodeType.Normal.getCode();
-        return res;
-    }
-
-    private CouponResponse queryCouponHis(QueryCouponRequest req) {
-        CouponResponse res = new CouponResponse(new ArrayList<>());
         res.responsecode = ResponseCodeType.Normal.getCode();
         return res;
     }
