@@ -82,6 +82,8 @@ public class PlatformServer {
     public MeCommands me;
     /** The orders, which invoices are made for (set by OrderCommands). */
     OrderCommands orders;
+    /** The points ledger, which the Me tab's sign-in reads (set by PointsCommands). */
+    PointsCommands points;
 
     /** Listens on the loopback address; port 0 takes a free port (see getPort). */
     public PlatformServer(int port) throws IOException {

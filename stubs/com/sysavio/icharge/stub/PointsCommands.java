@@ -70,6 +70,7 @@ class PointsCommands {
 
     PointsCommands(PlatformServer platform) {
         this.platform = platform;
+        platform.points = this;
         try (Reader in = new InputStreamReader(getClass().getResourceAsStream("points.json"), StandardCharsets.UTF_8)) {
             data = gson.fromJson(in, Data.class);
         } catch (IOException e) {
