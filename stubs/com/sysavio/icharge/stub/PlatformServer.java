@@ -153,7 +153,7 @@ public class PlatformServer {
         }
     }
 
-    private synchronized Object answer(String command, JsonElement body) {
+    synchronized Object answer(String command, JsonElement body) {
         Handler<?> handler = handlers.get(command);
         if (handler == null) {
             Response res = new Response();
