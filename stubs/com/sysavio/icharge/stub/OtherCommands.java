@@ -6,7 +6,6 @@ package com.sysavio.icharge.stub;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sysavio.icharge.entity.model.ResponseCodeType;
 import com.sysavio.icharge.service.request.QueryInformationRequest;
 import com.sysavio.icharge.service.request.RefundListRequest;
