@@ -35,9 +35,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.ParseException;
@@ -177,7 +179,7 @@ public class PlatformServer {
         }
     }
 
-    private synchronized Object answer(String command, JsonElement body) {
+    synchronized Object answer(String command, JsonElement body) {
         Handler<?> handler = handlers.get(command);
         if (handler == null) {
             Response res = new Response();
@@ -276,6 +278,15 @@ public class PlatformServer {
     /** Whether the time ("yyyy-MM-dd HH:mm:ss") falls in the range the screens send, each bound optional. */
     static boolean within(String time, String stime, String etime) {
         return (empty(stime) || compareDigits(time, stime) >= 0) && (empty(etime) || compareDigits(time, etime) <= 0);
+    }
+
+    /** A page the app's web view shows, as a data: URL of its HTML. */
+    static String dataUrl(String html) {
+        try {
+            return "data:text/html;charset=utf-8," + URLEncoder.encode(html, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** One page of the list; pages count from 1, 10 rows unless told. */
