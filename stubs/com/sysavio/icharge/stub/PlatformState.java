@@ -27,6 +27,8 @@ public class PlatformState {
         String type;
         String balance;
         String token;
+        /** Plate numbers of the user's cars. */
+        List<String> cars;
     }
 
     static class Group {
@@ -65,6 +67,11 @@ public class PlatformState {
         double lat;
         double lng;
         String openTime;
+        String company;
+        String phone;
+        /** Photo addresses. */
+        List<String> pictures;
+        boolean reservable;
         List<Pile> piles;
         List<Price> prices;
     }

@@ -280,8 +280,8 @@ public class ReservationDelegateImpl implements ReservationDelegate {
 	}
 
 	/**
-	 * Fills the token and key fields a request has with the current user's, unless the caller set
-	 * them.
+	 * Fills the token, key and user fields a request has with the current user's, unless the
+	 * caller set them: many screens send only what they ask about and leave who asks to this.
 	 */
 	private void fillCredentials(Object request) {
 		User user = App.getContext() == null ? null : App.getContext().getUser_2();
@@ -290,6 +290,9 @@ public class ReservationDelegateImpl implements ReservationDelegate {
 		}
 		fill(request, "token", user.token);
 		fill(request, "key", user.key);
+		fill(request, "userID", user.userID);
+		fill(request, "userId", user.userID);
+		fill(request, "custId", user.custId);
 	}
 
 	private void fill(Object request, String name, String value) {
@@ -297,9 +300,11 @@ public class ReservationDelegateImpl implements ReservationDelegate {
 			Field field = request.getClass().getField(name);
 			if (field.getType() == String.class && TextUtils.isEmpty((String) field.get(request))) {
 				field.set(request, value);
+			} else if (field.getType() == Integer.class && field.get(request) == null && !TextUtils.isEmpty(value)) {
+				field.set(request, Integer.valueOf(value));
 			}
-		} catch (NoSuchFieldException | IllegalAccessException e) {
-			// the request has no such field
+		} catch (NoSuchFieldException | IllegalAccessException | NumberFormatException e) {
+			// the request has no such field, or the user has no such number
 		}
 	}
 

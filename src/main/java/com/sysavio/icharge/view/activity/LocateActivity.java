@@ -468,7 +468,7 @@ public class LocateActivity extends NewBaseActivity implements AMap.OnMarkerClic
                 }
             }
             // latitude is non-null only after the place-name path or a geocode result has set it.
-            if (latitude!=null&&latitude!=null){
+            if (latitude!=null&&longitude!=null){
                 pop_viewpager.setAdapter(new PopAdapter(stationsView,staList,LocateActivity.this));
             }else{
                 ToastUtil.show(this,"此地点不存在，请重新尝试");

@@ -49,6 +49,7 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.MapsInitializer;
+import com.amap.api.services.core.ServiceSettings;
 import com.amap.api.maps.Projection;
 import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
@@ -196,6 +197,9 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
         MapsInitializer.updatePrivacyShow(getActivity(),true,true);
         //高德地图新规
         MapsInitializer.updatePrivacyAgree(getActivity(),true);
+        // The served search package keeps its own consent, which the map's does not cover.
+        ServiceSettings.updatePrivacyShow(getActivity(),true,true);
+        ServiceSettings.updatePrivacyAgree(getActivity(),true);
         mapView = (MapView) fragment_map.findViewById(R.id.fra_map);
         layout_top = (ConstraintLayout) fragment_map.findViewById(R.id.layout_top);
         // The MapView lifecycle is forwarded by hand here and in onResume, onPause,
