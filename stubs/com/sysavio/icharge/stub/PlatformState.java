@@ -38,6 +38,8 @@ public class PlatformState {
         String defaultCard;
         /** When the account was cancelled (yyyy-MM-dd HH:mm:ss); null while it is active. */
         String cancelTime;
+        /** Plate numbers of the user's cars. */
+        List<String> cars;
     }
 
     /**
@@ -104,6 +106,24 @@ public class PlatformState {
         String paymentType;
     }
 
+    /**
+     * A pile held for a customer until bookingTime ("yyyy-MM-dd HH:mm:ss"); bookingStatus 0 booked, 1 kept (charged),
+     * 2 cancelled, 3 expired (a booked one whose time has passed). A seed with minutesAhead is booked that many
+     * minutes after the start.
+     */
+    static class Reservation {
+        String orderNo;
+        String custId;
+        String stationId;
+        String polesCode;
+        String parkingSpaceNumber;
+        String bookingTime;
+        Integer minutesAhead;
+        int bookingStatus;
+        String performanceTime;
+        String chargeOrderNo;
+    }
+
     static class Group {
         String card;
         String passwordHash;
@@ -140,6 +160,11 @@ public class PlatformState {
         double lat;
         double lng;
         String openTime;
+        String company;
+        String phone;
+        /** Photo addresses. */
+        List<String> pictures;
+        boolean reservable;
         List<Pile> piles;
         List<Price> prices;
     }
@@ -185,6 +210,7 @@ public class PlatformState {
     List<News> news = new ArrayList<>();
     List<Card> cards = new ArrayList<>();
     List<Charge> charges = new ArrayList<>();
+    List<Reservation> reservations = new ArrayList<>();
     final transient Map<String, Sms> sms = new HashMap<>();
     /** Phones whose SMS code was checked, so a password-free registration may follow. */
     final transient Map<String, Boolean> verifiedPhones = new HashMap<>();
@@ -208,6 +234,11 @@ public class PlatformState {
                     String date = day.format(new Date(now - c.daysAgo * DAY));
                     c.startTime = date + c.startTime;
                     c.endTime = date + c.endTime;
+                }
+            }
+            for (Reservation r : state.reservations) {
+                if (r.minutesAhead != null) {
+                    r.bookingTime = PlatformServer.time(now + r.minutesAhead * 60000L);
                 }
             }
             return state;
@@ -266,6 +297,36 @@ public class PlatformState {
             }
         }
         return null;
+    }
+
+    /** The station of the pile, or null. */
+    Station stationOf(String polesCode) {
+        for (Station s : stations) {
+            if (pile(s, polesCode) != null) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** Great-circle distance in metres. */
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
+    }
+
+    /** The reservations; a booked one whose time has passed is expired now. */
+    List<Reservation> reservations() {
+        String now = PlatformServer.now();
+        for (Reservation r : reservations) {
+            if (r.bookingStatus == 0 && r.bookingTime.compareTo(now) <= 0) {
+                r.bookingStatus = 3;
+            }
+        }
+        return reservations;
     }
 
     static Pile pile(Station station, String polesCode) {

@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sysavio.icharge.entity.model.ResponseCodeType;
-import com.sysavio.icharge.entity.model.StationFeeModel;
 import com.sysavio.icharge.entity.model.StationInfo;
 import com.sysavio.icharge.service.request.ActivityRequest;
 import com.sysavio.icharge.service.request.CityRequest;
@@ -52,7 +51,6 @@ import com.sysavio.icharge.service.response.terrace.StationDetailResponse;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
-import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -137,77 +135,22 @@ class StartCommands {
                 && !now.isAfter(LocalDateTime.parse(entry.get(to).getAsString(), TIME));
     }
 
-    /** Straight-line distance in km. */
-    static double km(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
-    /** A station as the app reads it: pile counts by type and state, one fee per price period. */
-    static StationInfo stationInfo(PlatformState state, PlatformState.Station s) {
-        StationInfo info = new StationInfo();
-        info.stationId = s.stationId;
-        info.stationCode = s.stationId;
-        info.stationName = s.stationName;
-        info.cityCode = s.cityCode;
-        PlatformState.City city = state.city(s.cityCode);
-        info.cityName = city == null ? "" : city.cityName;
-        info.address = s.address;
-        info.latitude = String.valueOf(s.lat);
-        info.longitude = String.valueOf(s.lng);
-        info.openingHours = s.openTime;
-        info.openStatus = "public";
-        info.isQRCode = "3";
-        info.ownerDetail = 1;
-        info.ifOccupySup = 2;
-        int dc = 0, freeDc = 0, ac = 0, freeAc = 0;
-        for (PlatformState.Pile p : s.piles) {
-            boolean free = "free".equals(p.state);
-            if ("DC".equals(p.type)) {
-                dc++;
-                freeDc += free ? 1 : 0;
-            } else {
-                ac++;
-                freeAc += free ? 1 : 0;
-            }
-        }
-        info.totalDCs = String.valueOf(dc);
-        info.freeDCs = String.valueOf(freeDc);
-        info.totalACs = String.valueOf(ac);
-        info.freeACs = String.valueOf(freeAc);
-        info.stationFees = new ArrayList<>();
-        for (PlatformState.Price p : s.prices) {
-            StationFeeModel fee = new StationFeeModel();
-            fee.stationId = s.stationId;
-            fee.cityCode = s.cityCode;
-            fee.feeTime = p.startTime + "-" + p.endTime;
-            fee.powerFee = p.elecPrice;
-            fee.serverFee = p.servicePrice;
-            fee.totalFee = new BigDecimal(p.elecPrice).add(new BigDecimal(p.servicePrice)).toPlainString();
-            info.stationFees.add(fee);
-        }
-        return info;
-    }
-
     /** Stations of the city (all for 100000 or none given), nearest to the centre first when one is given. */
     private List<StationInfo> stations(String cityCode, Double lat, Double lng, double radiusKm) {
         List<PlatformState.Station> found = new ArrayList<>();
         for (PlatformState.Station s : platform.state.stations) {
             boolean inCity = empty(cityCode) || COUNTRY.equals(cityCode) || cityCode.equals(s.cityCode);
-            boolean near = lat == null || lng == null || km(lat, lng, s.lat, s.lng) <= radiusKm;
+            boolean near = lat == null || lng == null || PlatformState.distance(lat, lng, s.lat, s.lng) / 1000 <= radiusKm;
             if (inCity && near) {
                 found.add(s);
             }
         }
         if (lat != null && lng != null) {
-            found.sort(Comparator.comparingDouble(s -> km(lat, lng, s.lat, s.lng)));
+            found.sort(Comparator.comparingDouble(s -> PlatformState.distance(lat, lng, s.lat, s.lng)));
         }
         List<StationInfo> infos = new ArrayList<>();
         for (PlatformState.Station s : found) {
-            infos.add(stationInfo(platform.state, s));
+            infos.add(StationCommands.stationInfo(platform.state, s));
         }
         return infos;
     }
@@ -374,7 +317,7 @@ class StartCommands {
         for (PlatformState.Station s : platform.state.stations) {
             if (s.stationId.equals(req.stationCode)) {
                 res.responsecode = ResponseCodeType.Normal.getCode();
-                res.data = stationInfo(platform.state, s);
+                res.data = StationCommands.stationInfo(platform.state, s);
                 return res;
             }
         }

@@ -54,7 +54,7 @@ public class TabsTest {
             Thread.sleep(100); // the stations come on a thread of their own
             PlatformRule.settle();
         }
-        assertEquals("[S1001, S1003]", SystemConfig.stationMap.keySet().toString());
+        assertEquals("[S1001, S1003, S1004]", SystemConfig.stationMap.keySet().toString());
         assertEquals(View.GONE, main.findViewById(R.id.ll_loading).getVisibility());
     }
 
