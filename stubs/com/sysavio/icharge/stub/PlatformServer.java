@@ -105,6 +105,11 @@ public class PlatformServer {
         handlers.put(command, new Handler<>(requestType, handler));
     }
 
+    /** Whether a handler answers the command. */
+    boolean handles(String command) {
+        return handlers.containsKey(command);
+    }
+
     public void start() {
         server.start();
     }
@@ -193,6 +198,7 @@ public class PlatformServer {
     /** Opens a session: a new token replaces the user's previous one. */
     private LoginResponse session(PlatformState.User user) {
         user.token = UUID.randomUUID().toString().replace("-", "");
+        state.sessionUser = user;
         LoginResponse res = new LoginResponse();
         res.responsecode = ResponseCodeType.Normal.getCode();
         res.msg = "登录成功";

@@ -68,7 +68,7 @@ public class ChargerService extends IntentService {
     protected void onHandleIntent(final Intent intent) {
 
         //广播接收器
-        IntentFilter mIntentFilter = new IntentFilter();
+        IntentFilter mIntentFilter = new IntentFilter("com.charger.progress");
         registerReceiver(receiver, mIntentFilter);
 
         if (handler == null) {
@@ -164,41 +164,6 @@ public class ChargerService extends IntentService {
                             if (count > 0) {
                                 handler.postDelayed(chargerHeart, 30 * 1000);
                             }
-
-                            AlertDialog.Builder builder = new AlertDialog.Builder(ChargerService.this);
-                            builder.setTitle("充电提示").setMessage("您有一个正在充电的订单，是否去查看？")
-                                    .setPositiveButton("立即前往", new DialogInterface.OnClickListener() {
-
-                                        public void onClick(DialogInterface dialog, int which) {
-
-                                            Intent intent = new Intent(App.getContext(), MainActivity.class);
-                                            SharedPreferencesUtil.save("isOnCharge", "true");
-                                            intent.putExtra("flag", "PolesDetailActivity");
-                                            intent.putExtra("cardUserID", "" + CardUserID);
-                                            AppParameterRequest parameterRequest = new AppParameterRequest();
-                                            AppParameterRequest.AppConfig appConfig = parameterRequest.new AppConfig();
-                                            appConfig.parameterKey = "CardUserId";
-                                            appConfig.parameterValue = "" + CardUserID;
-
-                                            //若有流水号，带过去
-                                            if (chargeOrderNo != null && !TextUtils.isEmpty(chargeOrderNo)) {
-                                                intent.putExtra("serialNumber", chargeOrderNo);
-                                            }
-
-                                            SharedPreferencesUtil.save("chargeSerialNumber", chargeOrderNo);
-                                            SharedPreferencesUtil.save("chargeCardUserID", CardUserID);
-                                            startActivity(intent);
-                                        }
-                                    })
-
-                                    .setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface dialog, int which) {
-                                        }
-                                    });
-                            AlertDialog dialog = builder.create();
-                            dialog.getWindow().setType(
-                                    WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                            dialog.show();
                         }
 
                     } else {
@@ -213,9 +178,6 @@ public class ChargerService extends IntentService {
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 
-            if (handler != null) {
-                handler.postDelayed(chargerHeart, 30 * 1000);
-            }
         }
     };
 }

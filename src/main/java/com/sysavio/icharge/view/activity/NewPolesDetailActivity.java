@@ -278,7 +278,7 @@ public class NewPolesDetailActivity extends NewBaseActivity {
     private void initData() {
         //准备工作，如果没有获取到userID就不执行接口
         String userID = App.getContext().getUser_2().userID;
-        if (userID == "") {
+        if ("".equals(userID)) {
             ToastUtil.show("请先登录！");
             return;
         }
@@ -368,7 +368,7 @@ public class NewPolesDetailActivity extends NewBaseActivity {
                                 // default is requested, and the chooser opens if none is set.
                                 if (userCards.size() == 1) {
                                     cardNumber=userCards.get(0).cardId;
-                                    if(cardNumber!="--" && userCards.get(0).userType!=2){
+                                    if(!"--".equals(cardNumber) && userCards.get(0).userType!=2){
                                         if(userCards.get(0).userType==3){
                                             tv_card.setText("云桥能源充电包\n"+cardNumber);
                                             textView4.setText("云桥能源充电包");
@@ -510,7 +510,7 @@ public class NewPolesDetailActivity extends NewBaseActivity {
                     // server's default decides.
                     if (userCards.size() == 1) {
                         cardNumber=userCards.get(0).cardId;
-                        if(cardNumber!="--" && userCards.get(0).userType!=2){
+                        if(!"--".equals(cardNumber) && userCards.get(0).userType!=2){
                             if(userCards.get(0).userType==3){
                                 tv_card.setText("云桥能源充电包\n"+cardNumber);
                                 textView4.setText("云桥能源充电包");

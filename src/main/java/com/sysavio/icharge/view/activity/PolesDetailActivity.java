@@ -200,7 +200,7 @@ public class PolesDetailActivity extends NewBaseActivity implements TextWatcher 
 	private void initData() {
 		// Without a logged-in user, no cards are loaded and the account area stays empty.
 		String userId = App.getContext().getUser_2().userID;
-		if (userId == ""){
+		if ("".equals(userId)){
 			ToastUtil.show("请先登录！");
 			return;
 		}
@@ -262,7 +262,7 @@ public class PolesDetailActivity extends NewBaseActivity implements TextWatcher 
 						// default decides, or the picker is shown.
 						if (userCards.size() == 1) {
 							cardNumber = userCards.get(0).cardId;
-							if(cardNumber!="--"&&userCards.get(0).userType!=2){
+							if(!"--".equals(cardNumber)&&userCards.get(0).userType!=2){
 								// userType 3 is a charging package and 2 is an electronic account;
 								// any other type is a charging card.
 								if(userCards.get(0).userType==3){
