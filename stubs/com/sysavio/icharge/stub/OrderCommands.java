@@ -1,8 +1,8 @@
 // Part of the charging platform stand-in (see PlatformServer): the commands of orders and payment of orders.
-// The charges and reservations are shared data (PlatformState, platform.json: each charge on a card of its user); the
-// timed charges, parking-occupancy orders and pay-first orders are seeded from orders.json beside this file and belong to
-// the users and stations of platform.json. A charge's fees come from its energy and the station's prices at its
-// start time. Paying from the balance ("02", the wallet) takes the amount from the main account of the user's
+// The charges, reservations and timed charges are shared data (PlatformState, platform.json: each charge on a card of its
+// user); the parking-occupancy orders and pay-first orders are seeded from orders.json beside this file and belong to
+// the users and stations of platform.json. A charge's fees come from its energy and the station's prices over
+// its minutes (PlatformState). Paying from the balance ("02", the wallet) takes the amount from the main account of the user's
 // electronic account; the online channels get a charge object for the payment SDK, which pays nothing.
 package com.sysavio.icharge.stub;
 
@@ -14,13 +14,11 @@ import com.sysavio.icharge.service.request.ApplyPayOrderRequest;
 import com.sysavio.icharge.service.request.CurrentUserRequest;
 import com.sysavio.icharge.service.request.OrderOccupancyRequest;
 import com.sysavio.icharge.service.request.PayOrderRequest;
-import com.sysavio.icharge.service.request.RegularTimeRequest;
 import com.sysavio.icharge.service.request.terrace.ChargeHisQueryRequest;
 import com.sysavio.icharge.service.request.terrace.ChargeingProgressRequest;
 import com.sysavio.icharge.service.response.ChargeDetailResponse;
 import com.sysavio.icharge.service.response.OrderOccupancyDetailResponse;
 import com.sysavio.icharge.service.response.OrderOccupancyResponse;
-import com.sysavio.icharge.service.response.Response;
 import com.sysavio.icharge.service.response.WaitPayOrderResponse;
 import com.sysavio.icharge.service.response.terrace.ChargeHisQueryResponse;
 import com.sysavio.icharge.service.response.terrace.OrderPayInfoResponse;
@@ -51,18 +49,6 @@ class OrderCommands {
 
     private static final String WALLET = "02";
 
-    static class Timer {
-        String orderNo;
-        String custId;
-        String stationId;
-        String polesCode;
-        String createTime;
-        String timedTime;
-        int timedStatus;
-        String updateTime;
-        String chargeOrderNo;
-    }
-
     static class Occupancy {
         String occupyOrderNo;
         String chargeOrderNo;
@@ -87,7 +73,6 @@ class OrderCommands {
     }
 
     static class Orders {
-        List<Timer> timers = new ArrayList<>();
         List<Occupancy> occupancies = new ArrayList<>();
         List<PayFirst> payFirst = new ArrayList<>();
     }
@@ -105,7 +90,6 @@ class OrderCommands {
         platform.on("chargeHisQuery", ChargeHisQueryRequest.class, this::chargeHisQuery);
         platform.on("queryAllChargeOrder", Object.class, this::queryAllChargeOrder);
         platform.on("queryChargeDetail", ChargeingProgressRequest.class, this::queryChargeDetail);
-        platform.on("cancelRegularTime", RegularTimeRequest.class, this::cancelRegularTime);
         platform.on("queryOccupancy", OrderOccupancyRequest.class, this::queryOccupancy);
         platform.on("queryOccupancyDetail", OrderOccupancyRequest.class, this::queryOccupancyDetail);
         platform.on("queryPayOrder", ChargeHisQueryRequest.class, this::queryPayOrder);
@@ -182,7 +166,7 @@ class OrderCommands {
         return g;
     }
 
-    private ChargeHisQueryResponse.ChargeHisGroup group(Timer t) {
+    private ChargeHisQueryResponse.ChargeHisGroup group(PlatformState.Timer t) {
         ChargeHisQueryResponse.ChargeHisGroup g = new ChargeHisQueryResponse.ChargeHisGroup();
         PlatformState.Station s = platform.state.station(t.stationId);
         g.stationName = s.stationName;
@@ -216,8 +200,9 @@ class OrderCommands {
                     }
                 }
             } else {
-                orders.timers.sort(Comparator.comparing((Timer t) -> t.createTime).reversed());
-                for (Timer t : orders.timers) {
+                List<PlatformState.Timer> list = new ArrayList<>(platform.state.timers());
+                list.sort(Comparator.comparing((PlatformState.Timer t) -> t.createTime).reversed());
+                for (PlatformState.Timer t : list) {
                     if (t.custId.equals(custId)) {
                         res.data.add(group(t));
                     }
@@ -290,18 +275,6 @@ class OrderCommands {
         res.responsecode = ResponseCodeType.Normal.getCode();
         res.data = detail(c);
         return res;
-    }
-
-    /** The screens send no timer: the waiting timed charge of the users holding a session is cancelled. */
-    private Response cancelRegularTime(RegularTimeRequest req) {
-        for (Timer t : orders.timers) {
-            if (t.timedStatus == 1 && inSession(t.custId)) {
-                t.timedStatus = 3;
-                t.updateTime = now();
-                return answer(new Response(), ResponseCodeType.Normal, "定时充电已取消");
-            }
-        }
-        return answer(new Response(), ResponseCodeType.OrderIsNotExist, "没有待执行的定时充电");
     }
 
     /** Fees in yuan: the minutes beyond the free ones at the unit price, at most the maximum; free the first time. */

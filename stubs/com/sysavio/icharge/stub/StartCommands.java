@@ -25,8 +25,6 @@ import com.sysavio.icharge.service.request.Request;
 import com.sysavio.icharge.service.request.StationRoundRequest;
 import com.sysavio.icharge.service.request.StationsRequest;
 import com.sysavio.icharge.service.request.terrace.AdvertRequest;
-import com.sysavio.icharge.service.request.terrace.ChargeStartHLHTRequest;
-import com.sysavio.icharge.service.request.terrace.ChargeingProgressRequest;
 import com.sysavio.icharge.service.request.terrace.ParameterRequest;
 import com.sysavio.icharge.service.response.ActivityResponse;
 import com.sysavio.icharge.service.response.BalanceResponse;
@@ -43,8 +41,6 @@ import com.sysavio.icharge.service.response.StationPreferredResponse;
 import com.sysavio.icharge.service.response.StationResponse;
 import com.sysavio.icharge.service.response.TotalPowerResponse;
 import com.sysavio.icharge.service.response.terrace.AdvertResponse;
-import com.sysavio.icharge.service.response.terrace.ChargeingProgressHLHTResponse;
-import com.sysavio.icharge.service.response.terrace.ChargeingProgressResponse;
 import com.sysavio.icharge.service.response.terrace.ParameterResponse;
 import com.sysavio.icharge.service.response.terrace.StationDetailResponse;
 
@@ -99,8 +95,6 @@ class StartCommands {
         platform.on("getActivity", ActivityRequest.class, this::getActivity);
         platform.on("getAppParameter", ParameterRequest.class, this::getAppParameter);
         platform.on("passportRegister", DeviceRequest.class, this::passportRegister);
-        platform.on("chargeingProgress", ChargeingProgressRequest.class, this::chargeingProgress);
-        platform.on("chargeingProgressHLHT", ChargeStartHLHTRequest.class, this::chargeingProgressHLHT);
         platform.on("getOrderState", OrderStateRequest.class, this::getOrderState);
         platform.on("RecommendedStation", RecommendedStationRequest.class, this::recommendedStation);
         platform.on("getCityLatLng", CityRequest.class, this::getCityLatLng);
@@ -208,9 +202,12 @@ class StartCommands {
         return as(body, ActivityResponse.class);
     }
 
-    /** The app parameters. */
+    /** The app parameters, and those the app keeps for its user (SetAppParameter: the charge under way). */
     private ParameterResponse getAppParameter(ParameterRequest req) {
         JsonArray configs = data.getAsJsonArray("parameters").deepCopy();
+        for (Object config : platform.state.appConfigs.getOrDefault(req.uid, new HashMap<>()).values()) {
+            configs.add(gson.toJsonTree(config));
+        }
         JsonObject body = normal();
         body.add("appConfigs", configs);
         return as(body, ParameterResponse.class);
@@ -228,54 +225,16 @@ class StartCommands {
         return res;
     }
 
-    private ChargeingProgressResponse.OrderGroup progress(PlatformState.Charge c) {
-        ChargeingProgressResponse.OrderGroup group = new ChargeingProgressResponse.OrderGroup();
-        group.OrderNo = c.orderNo;
-        group.chargeOrderNo = c.orderNo;
-        group.poleCode = c.polesCode;
-        group.cardUserID = platform.state.card(c.cardNo).cardUserID;
-        return group;
-    }
-
-    private ChargeingProgressResponse chargeingProgress(ChargeingProgressRequest req) {
-        ChargeingProgressResponse res = new ChargeingProgressResponse();
-        PlatformState.Charge c = platform.state.charge(req.chargeOrderId);
-        if (c == null) {
-            res.responsecode = ResponseCodeType.ChargeOrderNoExist.getCode();
-            res.msg = ResponseCodeType.ChargeOrderNoExist.getDesc();
-            return res;
-        }
-        res.responsecode = ResponseCodeType.Normal.getCode();
-        res.orderGroup = new ArrayList<>();
-        res.orderGroup.add(progress(c));
-        res.data = res.orderGroup;
-        return res;
-    }
-
-    private ChargeingProgressHLHTResponse chargeingProgressHLHT(ChargeStartHLHTRequest req) {
-        ChargeingProgressHLHTResponse res = new ChargeingProgressHLHTResponse();
-        PlatformState.Charge c = platform.state.charge(req.orderNo);
-        if (c == null) {
-            res.responsecode = ResponseCodeType.ChargeOrderNoExist.getCode();
-            return res;
-        }
-        res.responsecode = ResponseCodeType.Normal.getCode();
-        res.data = progress(c);
-        res.orderGroup = new ArrayList<>();
-        res.orderGroup.add(res.data);
-        return res;
-    }
-
-    /** "10001": the order is charging. */
+    /** The charge (or the charge of the timed charge) brought up to now: "10001" while it is charging, else "10002". */
     private OrderStateResponse getOrderState(OrderStateRequest req) {
         OrderStateResponse res = new OrderStateResponse();
-        PlatformState.Charge c = platform.state.charge(req.chargeOrderId);
+        PlatformState.Charge c = platform.state.order(empty(req.chargeOrderId) ? req.timedOrder : req.chargeOrderId, null, null, 0);
         if (c == null) {
             res.responsecode = ResponseCodeType.ChargeOrderNoExist.getCode();
             return res;
         }
         res.responsecode = ResponseCodeType.Normal.getCode();
-        res.orderState = "10001";
+        res.orderState = c.charging ? "10001" : "10002";
         res.orderNo = c.orderNo;
         return res;
     }

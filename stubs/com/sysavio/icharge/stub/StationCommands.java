@@ -4,13 +4,10 @@
 package com.sysavio.icharge.stub;
 
 import com.google.gson.Gson;
-import com.sysavio.icharge.entity.model.BindCarCardModel;
-import com.sysavio.icharge.entity.model.CarNoModel;
 import com.sysavio.icharge.entity.model.ConnectorInfo;
 import com.sysavio.icharge.entity.model.ResponseCodeType;
 import com.sysavio.icharge.entity.model.StationFeeModel;
 import com.sysavio.icharge.entity.model.StationInfo;
-import com.sysavio.icharge.service.request.CarStatusRequest;
 import com.sysavio.icharge.service.request.CenterPositionRequest;
 import com.sysavio.icharge.service.request.CommentRequest;
 import com.sysavio.icharge.service.request.CommentSelectRequest;
@@ -20,7 +17,6 @@ import com.sysavio.icharge.service.request.SearchActivityStationsRequest;
 import com.sysavio.icharge.service.request.StationsRequest;
 import com.sysavio.icharge.service.request.terrace.FavouriteRequest;
 import com.sysavio.icharge.service.request.terrace.UserFavourite;
-import com.sysavio.icharge.service.response.CarStatusResponse;
 import com.sysavio.icharge.service.response.CommentResponse;
 import com.sysavio.icharge.service.response.CurrentProcessResponse;
 import com.sysavio.icharge.service.response.NewResponse;
@@ -97,7 +93,6 @@ class StationCommands {
         platform.on("getStationPoles", StationsRequest.class, this::getStationPoles);
         platform.on("getPolesDetail", PolesInfoRequest.class, this::getPolesDetail);
         platform.on("geCurrentProcess", PolesInfoRequest.class, this::geCurrentProcess);
-        platform.on("getCarStatus", CarStatusRequest.class, this::getCarStatus);
         platform.on("GetFavorites", UserFavourite.class, this::getFavorites);
         platform.on("AddFavourite", FavouriteRequest.class, this::addFavourite);
         platform.on("CancelFavourite", FavouriteRequest.class, this::cancelFavourite);
@@ -170,7 +165,8 @@ class StationCommands {
         return null;
     }
 
-    private static ArrayList<StationFeeModel> fees(PlatformState.Station s) {
+    /** The station's prices, one fee a period. */
+    static ArrayList<StationFeeModel> fees(PlatformState.Station s) {
         ArrayList<StationFeeModel> fees = new ArrayList<>();
         for (PlatformState.Price p : s.prices) {
             StationFeeModel fee = new StationFeeModel();
@@ -220,7 +216,7 @@ class StationCommands {
         info.openingHours = s.openTime;
         info.company = s.company;
         info.phoneNumber = s.phone;
-        info.openStatus = "public";
+        info.openStatus = s.openStatus;
         info.isQRCode = "3";
         info.ownerDetail = 1;
         info.ifOccupySup = 2;
@@ -349,7 +345,7 @@ class StationCommands {
         c.isOnline = "offline".equals(p.state) ? "NO" : "YES";
         c.enabled = "YES";
         c.isQRCode = "YES";
-        c.ownerDetail = "1";
+        c.ownerDetail = p.operatorId == null ? "1" : "3";
         c.reservable = s.reservable ? "YES" : "NO";
         c.supMinute = RESERVE_MINUTES;
         c.downLock = 1;
@@ -378,30 +374,36 @@ class StationCommands {
         PolesResponse res = new PolesResponse();
         PlatformState.Pile p = req == null ? null : pile(req.polesCode);
         if (p == null) {
-            res.responsecode = ResponseCodeType.PoleNoExist.getCode();
-            res.msg = ResponseCodeType.PoleNoExist.getDesc();
-            return res;
+            return PlatformServer.answer(res, ResponseCodeType.PoleStatusError, null);
         }
         PlatformState.Station s = stationOf(p);
         ConnectorInfo c = connector(s, s.piles.indexOf(p));
         res.responsecode = ResponseCodeType.Normal.getCode();
         res.polesCode = c.polesCode;
-        res.polesName = c.polesName;
+        res.polesName = s.stationName + (s.piles.indexOf(p) + 1) + "号桩";
         res.deviceCode = c.deviceCode;
         res.gunNumber = c.polesCode;
         res.stationCode = s.stationId;
         res.stationName = s.stationName;
         res.cityCode = s.cityCode;
+        res.unitId = s.stationId;
         res.power = c.power;
         res.isAC = c.isAC;
         res.isDC = c.isDC;
+        res.batterychargeType = dc(p) ? "1" : "2";
         res.status = c.status;
         res.occupyStatus = c.occupyStatus;
         res.isOnline = c.isOnline;
         res.enabled = c.enabled;
         res.isQRCode = c.isQRCode;
-        res.openStatus = "public";
+        res.openStatus = s.openStatus;
+        res.parkingServicetime = s.parkingServicetime;
+        res.parkingFeestandard = s.parkingFeestandard;
         res.ownerDetail = c.ownerDetail;
+        res.operatorId = p.operatorId;
+        res.fixedSup = p.fixedSupMinute > 0 ? 1 : 0;
+        res.fixedSupMinute = p.fixedSupMinute;
+        res.payFirstRefundTime = "30";
         res.reservable = c.reservable;
         res.isBook = reservationOn(p.polesCode) == null ? "0" : "1";
         res.parkNo = c.parkNo;
@@ -428,34 +430,6 @@ class StationCommands {
         } else {
             res.status = "offline".equals(p.state) ? "5" : "4";
         }
-        return res;
-    }
-
-    /** The user's accounts with the car bound to each. */
-    private CarStatusResponse getCarStatus(CarStatusRequest req) {
-        CarStatusResponse res = new CarStatusResponse();
-        PlatformState.User u = null;
-        for (PlatformState.User each : platform.state.users) {
-            if (req != null && each.custId.equals(req.custId)) {
-                u = each;
-            }
-        }
-        if (u == null) {
-            res.responsecode = ResponseCodeType.CustomNoRegister.getCode();
-            res.msg = ResponseCodeType.CustomNoRegister.getDesc();
-            return res;
-        }
-        if (u.cars != null) {
-            for (String car : u.cars) {
-                BindCarCardModel model = new BindCarCardModel();
-                model.userId = u.userID;
-                model.userType = "1";
-                model.userCar = new CarNoModel();
-                model.userCar.carNo = car;
-                res.userList.add(model);
-            }
-        }
-        res.responsecode = ResponseCodeType.Normal.getCode();
         return res;
     }
 
