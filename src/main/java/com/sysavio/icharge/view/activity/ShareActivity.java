@@ -559,7 +559,7 @@ public class ShareActivity extends NewBaseActivity implements View.OnClickListen
     @JavascriptInterface
     public void searchStation(String cardrollInstId) {
         Intent intent = new Intent(ShareActivity.this, StationSearchActivity.class);
-        intent.putExtra("cardids", cardrollInstId);
+        intent.putExtra("cardrollInstId", cardrollInstId);
         startActivity(intent);
     }
 
