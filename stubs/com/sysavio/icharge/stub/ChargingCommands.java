@@ -6,12 +6,8 @@
 // from the card. A timed charge (PlatformState.timers) starts as such a charge when its time has come.
 package com.sysavio.icharge.stub;
 
-import com.sysavio.icharge.entity.model.BindCarCardModel;
-import com.sysavio.icharge.entity.model.CarNoModel;
 import com.sysavio.icharge.entity.model.ResponseCodeType;
-import com.sysavio.icharge.service.request.CarStatusRequest;
 import com.sysavio.icharge.service.request.GiftCardCheckRequest;
-import com.sysavio.icharge.service.request.QueryCouponRequest;
 import com.sysavio.icharge.service.request.RegularTimeRequest;
 import com.sysavio.icharge.service.request.UserOrderRequest;
 import com.sysavio.icharge.service.request.terrace.AppParameterRequest;
@@ -21,8 +17,6 @@ import com.sysavio.icharge.service.request.terrace.ChargeStartHLHTRequest;
 import com.sysavio.icharge.service.request.terrace.ChargeStartRequest;
 import com.sysavio.icharge.service.request.terrace.ChargeingProgressRequest;
 import com.sysavio.icharge.service.request.terrace.ChargeingProgressRequest2;
-import com.sysavio.icharge.service.response.CarStatusResponse;
-import com.sysavio.icharge.service.response.CouponResponse;
 import com.sysavio.icharge.service.response.GiftCardResponse;
 import com.sysavio.icharge.service.response.RegualTimeResponse;
 import com.sysavio.icharge.service.response.Response;
@@ -32,9 +26,6 @@ import com.sysavio.icharge.service.response.terrace.ChargeingProgressHLHTRespons
 import com.sysavio.icharge.service.response.terrace.ChargeingProgressResponse;
 import com.sysavio.icharge.service.response.terrace.NeusoftResponse;
 
-import java.math.BigDecimal;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -58,8 +49,6 @@ class ChargingCommands {
     ChargingCommands(PlatformServer platform) {
         this.state = platform.state;
         platform.on("getCHeckGiftCard", GiftCardCheckRequest.class, this::getCHeckGiftCard);
-        platform.on("getCarStatus", CarStatusRequest.class, this::getCarStatus);
-        platform.on("queryCoupon", QueryCouponRequest.class, this::queryCoupon);
         platform.on("SetAppParameter", AppParameterRequest.class, this::setAppParameter);
         platform.on("chargeStart", ChargeStartRequest.class, this::chargeStart);
         platform.on("chargeStartHLHT", ChargeStartHLHTRequest.class, this::chargeStartHLHT);
@@ -94,65 +83,6 @@ class ChargingCommands {
             }
         }
         return answer(res, res.data.isEmpty() ? ResponseCodeType.CardNoExist : ResponseCodeType.Normal, null);
-    }
-
-    /** The plates bound to the customer's accounts. */
-    private CarStatusResponse getCarStatus(CarStatusRequest req) {
-        CarStatusResponse res = new CarStatusResponse();
-        PlatformState.User u = state.userByCustId(req.custId);
-        if (u == null) {
-            return answer(res, ResponseCodeType.CustomNoRegister, null);
-        }
-        for (PlatformState.Card card : state.cardsOf(u)) {
-            PlatformState.Car car = state.carOf(card);
-            if (car != null) {
-                BindCarCardModel model = new BindCarCardModel();
-                model.cardId = card.cardUserID;
-                model.userId = u.userID;
-                model.userType = String.valueOf(card.userType);
-                model.userCar = new CarNoModel();
-                model.userCar.carNo = car.carNo;
-                model.userCar.cardNo = card.cardId;
-                res.userList.add(model);
-            }
-        }
-        res.responsecode = NORMAL;
-        return res;
-    }
-
-    /** The unused, unexpired coupons of the account's user that the pile's city takes. */
-    private CouponResponse queryCoupon(QueryCouponRequest req) {
-        CouponResponse res = new CouponResponse(new ArrayList<>());
-        PlatformState.Card card = state.card(req.cardId);
-        PlatformState.User user = card != null ? state.owner(card) : user(req.userId);
-        PlatformState.Station st = state.stationOf(req.batteryCode);
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        for (PlatformState.Coupon c : state.coupons) {
-            long expires;
-            try {
-                expires = day.parse(c.expires).getTime() + PlatformState.DAY - 1;
-            } catch (ParseException e) {
-                throw new IllegalStateException(e);
-            }
-            if (user == null || !c.userID.equals(user.userID) || c.used || expires < System.currentTimeMillis()
-                    || (st != null && c.cityCode != null && !c.cityCode.equals(st.cityCode))) {
-                continue;
-            }
-            CouponResponse.couponBean bean = res.new couponBean();
-            bean.cardrollInstId = c.cardrollInstId;
-            bean.cardrollKind = c.kind;
-            bean.cardrollName = c.name;
-            bean.cardrollDesc = c.desc;
-            bean.rebatePercent = c.rebatePercent;
-            bean.fixedValue = empty(c.fixedValue) ? BigDecimal.ZERO : new BigDecimal(c.fixedValue);
-            bean.matchValue = new BigDecimal(c.matchValue);
-            bean.statusCd = 1;
-            bean.effDate = System.currentTimeMillis();
-            bean.expDate = expires;
-            res.data.add(bean);
-        }
-        res.responsecode = NORMAL;
-        return res;
     }
 
     /** Keeps a parameter of the app (the charge under way: "CardUserId"), read back by getAppParameter. */

@@ -1,5 +1,8 @@
 // The charging platform stand-in's data: seeded from platform.json beside this file and changed in
-// memory by the commands; nothing is written back. Seed dates given as daysAgo are days before the start.
+// memory by the commands; nothing is written back. Seed dates given as daysAgo are days before the start,
+// minutesAhead minutes after it, a coupon's from/to days from today. One model of each kind of data
+// (users, cards, cars, stations, piles, charges, timed charges, reservations, card rolls and coupons)
+// that every area's commands read and change, with the rules of charging (start, advance, settle).
 package com.sysavio.icharge.stub;
 
 import com.google.gson.Gson;
@@ -63,32 +66,55 @@ public class PlatformState {
         List<Recharge> recharges = new ArrayList<>();
     }
 
-    /** A user's car: bound to an account (cardUserID) or, from the older pages, to the user alone. */
+    /** A user's car: bound to an account (cardUserID; one each) or, from the older pages, to the user alone. */
     static class Car {
+        String userCarId;
         String userID;
         String cardUserID;
         String carNo;
+        String vendorName;
+        String modelName;
+        String batteryCapacity;
+        String isACAvailable;
+        String isDCAvailable;
         String VIN;
         String carType;
         String carUse;
         String maintainCompany;
     }
 
-    /** A user's coupon: kind 1 takes fixedValue off, else the price is cut to rebatePercent. */
-    static class Coupon {
-        String cardrollInstId;
-        String userID;
+    /**
+     * A card roll, a kind of coupon: its value (kind 1 fixedValue off, else the price cut to rebatePercent
+     * percent, from matchValue yuan on), the stations (and so the cities) that take it and how many days a coupon
+     * of it stays valid. A charging roll's coupons are taken off charges, the others (a car wash) elsewhere.
+     */
+    static class Roll {
+        String cardrollId;
         String name;
         String desc;
+        String showType;
+        boolean charge;
         int kind;
-        int rebatePercent;
         String fixedValue;
+        int rebatePercent;
         String matchValue;
-        /** Valid till the end of this day, "yyyy-MM-dd". */
-        String expires;
-        /** The city whose stations take it; null for all. */
-        String cityCode;
-        boolean used;
+        int days;
+        List<String> stations;
+    }
+
+    /**
+     * A customer's coupon of a roll, valid from day `from` to day `to` (days from the start); statusCd 1
+     * unused, 0 used (2, expired, is told by expDate: see status).
+     */
+    static class Coupon {
+        String cardrollInstId;
+        String custId;
+        String cardrollId;
+        int statusCd;
+        int from;
+        int to;
+        transient long effDate;
+        transient long expDate;
     }
 
     /** A paid recharge of a card; seeded daysAgo days before the start. */
@@ -269,6 +295,7 @@ public class PlatformState {
     List<Reservation> reservations = new ArrayList<>();
     List<Timer> timers = new ArrayList<>();
     List<Car> cars = new ArrayList<>();
+    List<Roll> rolls = new ArrayList<>();
     List<Coupon> coupons = new ArrayList<>();
     /** The parameters the app keeps on the platform (SetAppParameter), by uid, then parameterKey. */
     final transient Map<String, Map<String, AppParameterRequest.AppConfig>> appConfigs = new HashMap<>();
@@ -306,6 +333,11 @@ public class PlatformState {
                 if (t.minutesAhead != null) {
                     t.timedTime = PlatformServer.time(now + t.minutesAhead * 60000L);
                 }
+            }
+            long today = today();
+            for (Coupon c : state.coupons) {
+                c.effDate = today + c.from * DAY;
+                c.expDate = today + (c.to + 1) * DAY - 1000;
             }
             return state;
         } catch (java.io.IOException e) {
@@ -456,6 +488,30 @@ public class PlatformState {
         return null;
     }
 
+    /** The start of today. */
+    static long today() {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    Roll roll(String cardrollId) {
+        for (Roll r : rolls) {
+            if (r.cardrollId.equals(cardrollId)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** 1 unused, 0 used, 2 expired. */
+    static int status(Coupon c) {
+        return c.statusCd == 1 && c.expDate < System.currentTimeMillis() ? 2 : c.statusCd;
+    }
+
     /** The card's car, or null. */
     Car carOf(Card card) {
         for (Car c : cars) {
@@ -562,7 +618,7 @@ public class PlatformState {
         c.startTime = PlatformServer.time(at);
         c.charging = true;
         for (Coupon k : coupons) {
-            if (k.cardrollInstId.equals(couponId) && k.userID.equals(owner.userID) && !k.used) {
+            if (k.cardrollInstId.equals(couponId) && k.custId.equals(owner.custId) && status(k) == 1) {
                 c.couponId = couponId;
             }
         }
@@ -623,11 +679,12 @@ public class PlatformState {
         }
         long cost = electricityFee(c) + serviceFee(c);
         for (Coupon k : coupons) {
-            if (k.cardrollInstId.equals(c.couponId) && !k.used && cost >= PlatformServer.fen(k.matchValue)) {
-                long discount = k.kind == 1 ? Math.min(cost, PlatformServer.fen(k.fixedValue))
-                        : cost - Math.round(cost * k.rebatePercent / 100.0);
+            Roll r = roll(k.cardrollId);
+            if (k.cardrollInstId.equals(c.couponId) && status(k) == 1 && cost >= PlatformServer.fen(r.matchValue)) {
+                long discount = r.kind == 1 ? Math.min(cost, PlatformServer.fen(r.fixedValue))
+                        : cost - Math.round(cost * r.rebatePercent / 100.0);
                 c.couponFee = PlatformServer.yuan(discount);
-                k.used = true;
+                k.statusCd = 0;
             }
         }
         pay(card(c.cardNo), totalFee(c));

@@ -1,8 +1,8 @@
 // Part of the charging platform stand-in (see PlatformServer): the commands of the launch screens, the
-// main screen with its home, map, news and Me tabs, and the heartbeat. Stations, cities, news, users
-// and their balances come from PlatformState; adverts and banners, activity switches, app parameters,
-// the current app version, news categories and the Me tab's gift balances, quotas and coupons from
-// start.json beside this file. Sign-ins and registered devices are kept in memory.
+// main screen with its home, map, news and Me tabs, and the heartbeat. Stations, cities, news, users,
+// their accounts and charges come from PlatformState; adverts and banners, activity switches, app
+// parameters, news categories and the Me tab's quotas from start.json beside this file. Sign-ins and
+// registered devices are kept in memory.
 package com.sysavio.icharge.stub;
 
 import com.google.gson.Gson;
@@ -19,7 +19,6 @@ import com.sysavio.icharge.service.request.DeviceRequest;
 import com.sysavio.icharge.service.request.InformationRequest;
 import com.sysavio.icharge.service.request.IntegerRecordRequest;
 import com.sysavio.icharge.service.request.OrderStateRequest;
-import com.sysavio.icharge.service.request.QueryCouponRequest;
 import com.sysavio.icharge.service.request.RecommendedStationRequest;
 import com.sysavio.icharge.service.request.Request;
 import com.sysavio.icharge.service.request.StationRoundRequest;
@@ -28,7 +27,6 @@ import com.sysavio.icharge.service.request.terrace.AdvertRequest;
 import com.sysavio.icharge.service.request.terrace.ParameterRequest;
 import com.sysavio.icharge.service.response.ActivityResponse;
 import com.sysavio.icharge.service.response.BalanceResponse;
-import com.sysavio.icharge.service.response.CouponResponse;
 import com.sysavio.icharge.service.response.DeviceResponse;
 import com.sysavio.icharge.service.response.InformationResponse;
 import com.sysavio.icharge.service.response.InformationTypeResponse;
@@ -50,8 +48,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -68,7 +64,6 @@ import static com.sysavio.icharge.stub.PlatformServer.yuan;
 
 class StartCommands {
 
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The city code of the whole country: every station. */
     private static final String COUNTRY = "100000";
     private static final int SIGN_IN_POINTS = 5;
@@ -106,7 +101,6 @@ class StartCommands {
         platform.on("getBalance", Request.class, this::getBalance);
         platform.on("getTodayCustPoints", IntegerRecordRequest.class, this::getTodayCustPoints);
         platform.on("getTotalPower", Request.class, this::getTotalPower);
-        platform.on("queryCouponHis", QueryCouponRequest.class, this::queryCouponHis);
         platform.on("setProduct", IntegerRecordRequest.class, this::setProduct);
         platform.on("LabelDeviceOnline", DeviceOnlineRequest.class, this::labelDeviceOnline);
     }
@@ -124,9 +118,8 @@ class StartCommands {
 
     /** Whether now lies between the two "yyyy-MM-dd HH:mm:ss" times of the entry. */
     private static boolean current(JsonObject entry, String from, String to) {
-        LocalDateTime now = LocalDateTime.now();
-        return !now.isBefore(LocalDateTime.parse(entry.get(from).getAsString(), TIME))
-                && !now.isAfter(LocalDateTime.parse(entry.get(to).getAsString(), TIME));
+        long now = System.currentTimeMillis();
+        return now >= PlatformServer.millis(entry.get(from).getAsString()) && now <= PlatformServer.millis(entry.get(to).getAsString());
     }
 
     /** Stations of the city (all for 100000 or none given), nearest to the centre first when one is given. */
@@ -381,21 +374,6 @@ class StartCommands {
         res.data = new TotalPowerResponse.DataBean();
         res.data.power = power == null ? 0 : power.getAsDouble();
         return res;
-    }
-
-    /** The coupons of the customer, or of the signed-in user when the request names none. */
-    private CouponResponse queryCouponHis(QueryCouponRequest req) {
-        PlatformState.User user = empty(req.custId) ? platform.state.current : platform.state.userByCustId(req.custId);
-        JsonObject body = new JsonObject();
-        if (user == null) {
-            body.addProperty("responsecode", ResponseCodeType.TokenErrer.getCode());
-            body.addProperty("msg", ResponseCodeType.TokenErrer.getDesc());
-            return as(body, CouponResponse.class);
-        }
-        body = normal();
-        JsonElement coupons = data.getAsJsonObject("coupons").get(user.custId);
-        body.add("data", coupons == null ? new JsonArray() : coupons);
-        return as(body, CouponResponse.class);
     }
 
     /** The daily sign-in (type "2"): once a day, for SIGN_IN_POINTS points. */

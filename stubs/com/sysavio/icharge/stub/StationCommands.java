@@ -33,7 +33,6 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -48,7 +47,6 @@ class StationCommands {
 
     /** How far ahead a pile may be reserved, and so how long it is held at most, in minutes. */
     private static final int RESERVE_MINUTES = 30;
-    private static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
 
     static class Comment {
         String stationId;
@@ -555,17 +553,12 @@ class StationCommands {
         Response res = new Response();
         res.responsecode = ResponseCodeType.Normal.getCode();
         res.data = "unAct";
-        SimpleDateFormat format = new SimpleDateFormat(DATE_TIME, Locale.CHINA);
         for (CommentActivity a : data.commentActivities) {
             if (req != null && a.stationId.equals(req.commentStationsCode)) {
-                try {
-                    long now = System.currentTimeMillis();
-                    boolean running = format.parse(a.start).getTime() <= now && now < format.parse(a.end).getTime();
-                    res.result = running ? 1 : 0;
-                    res.data = running ? a.text : "活动时间为" + a.start + "至" + a.end;
-                } catch (ParseException e) {
-                    throw new IllegalStateException("station.json: " + a.start + " / " + a.end, e);
-                }
+                long now = System.currentTimeMillis();
+                boolean running = PlatformServer.millis(a.start) <= now && now < PlatformServer.millis(a.end);
+                res.result = running ? 1 : 0;
+                res.data = running ? a.text : "活动时间为" + a.start + "至" + a.end;
             }
         }
         return res;
@@ -618,9 +611,8 @@ class StationCommands {
         long now = System.currentTimeMillis();
         long time = now + RESERVE_MINUTES * 60000L;
         if (!empty(req.bookingTime_fe)) {
-            try {
-                time = new SimpleDateFormat(DATE_TIME, Locale.CHINA).parse(req.bookingTime_fe).getTime();
-            } catch (ParseException e) {
+            time = PlatformServer.millis(req.bookingTime_fe);
+            if (time == 0) {
                 return answer(ResponseCodeType.InputError, null);
             }
         }

@@ -262,23 +262,23 @@ public class ChargingTest {
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(serial, open.getStringExtra("serialNumber"));
 
-        for (int i = 3; i <= 12; i++) {
+        for (int i = 3; i <= 20; i++) {
             poll(20); // the screen asks again every 20 s: one more minute at 60 kW each time
         }
-        assertEquals("12.00 度", text(charging, R.id.tv_prower));
+        assertEquals("20.00 度", text(charging, R.id.tv_prower));
         assertEquals("00", text(charging, R.id.tv_time_hour));
-        assertEquals("12", text(charging, R.id.tv_time_min));
-        assertEquals("50", text(charging, R.id.tv_prower_progress));
+        assertEquals("20", text(charging, R.id.tv_time_min));
+        assertEquals("63", text(charging, R.id.tv_prower_progress));
 
         charging.findViewById(R.id.btn_right).performClick();
         PlatformRule.settle();
         assertEquals("充电订单已结束。", dialogText(R.id.txt_msg));
 
-        // settled: 12 kWh at 1.00 or 1.50 yuan, less the coupon's 2 yuan; the coupon is used up
+        // settled: 20 kWh at 1.00 or 1.50 yuan, less the coupon's 5 yuan (from 20 yuan on); the coupon is used up
         NewPolesDetailActivity again = detail(scan(PILE));
         account(again, "A20001");
         double balance = Double.parseDouble(text(again, R.id.tv_money).replace("元", ""));
-        assertTrue(String.valueOf(balance), balance >= 91.5 - (12 * 1.5 - 2) && balance <= 91.5 - (12 * 1.0 - 2));
+        assertTrue(String.valueOf(balance), balance >= 91.5 - (20 * 1.5 - 5) && balance <= 91.5 - (20 * 1.0 - 5));
         assertEquals("暂无可用优惠卡券", text(again, R.id.tv_coupon));
 
         // with no charge running, ChargerService offers nothing
