@@ -11,7 +11,6 @@ import com.sysavio.icharge.entity.model.PoleOrderInfo;
 import com.sysavio.icharge.entity.model.RechargeRecord;
 import com.sysavio.icharge.entity.model.RefundInfo;
 import com.sysavio.icharge.entity.model.ResponseCodeType;
-import com.sysavio.icharge.entity.model.StationFeeModel;
 import com.sysavio.icharge.entity.model.StationInfo;
 import com.sysavio.icharge.service.request.BindCardRequest;
 import com.sysavio.icharge.service.request.CardBalanceRequest;
@@ -254,8 +253,11 @@ class CardCommands {
             return answer(res, ResponseCodeType.TokenErrer, "请登录后操作");
         }
         Card c = state.card(user.defaultCard);
+        if (c == null || !user.userID.equals(c.userId)) {
+            return answer(res, ResponseCodeType.DBNoData, "未设置默认账户");
+        }
         res.responsecode = OK;
-        res.data = c != null && user.userID.equals(c.userId) ? c.cardId : "";
+        res.data = c.cardId;
         return res;
     }
 
@@ -327,7 +329,7 @@ class CardCommands {
         for (String id : type.stations) {
             PlatformState.Station s = state.station(id);
             if (s != null) {
-                all.add(stationInfo(s));
+                all.add(StationCommands.stationInfo(state, s));
             }
         }
         res.data = res.new SearchStationModel();
@@ -337,50 +339,6 @@ class CardCommands {
         res.responsecode = OK;
         res.result = 1;
         return res;
-    }
-
-    private StationInfo stationInfo(PlatformState.Station s) {
-        StationInfo info = new StationInfo();
-        info.stationId = s.stationId;
-        info.stationCode = s.stationId;
-        info.stationName = s.stationName;
-        info.cityCode = s.cityCode;
-        info.cityName = state.cityName(s.cityCode);
-        info.address = s.address;
-        info.latitude = String.valueOf(s.lat);
-        info.longitude = String.valueOf(s.lng);
-        info.openingHours = s.openTime;
-        info.openStatus = "public";
-        int ac = 0;
-        int dc = 0;
-        int freeAc = 0;
-        int freeDc = 0;
-        for (PlatformState.Pile p : s.piles) {
-            boolean free = "free".equals(p.state);
-            if ("AC".equals(p.type)) {
-                ac++;
-                freeAc += free ? 1 : 0;
-            } else {
-                dc++;
-                freeDc += free ? 1 : 0;
-            }
-        }
-        info.totalACs = String.valueOf(ac);
-        info.totalDCs = String.valueOf(dc);
-        info.freeACs = String.valueOf(freeAc);
-        info.freeDCs = String.valueOf(freeDc);
-        info.stationFees = new ArrayList<>();
-        for (PlatformState.Price p : s.prices) {
-            StationFeeModel fee = new StationFeeModel();
-            fee.stationId = s.stationId;
-            fee.cityCode = s.cityCode;
-            fee.feeTime = p.startTime + "-" + p.endTime;
-            fee.powerFee = p.elecPrice;
-            fee.serverFee = p.servicePrice;
-            fee.totalFee = new BigDecimal(p.elecPrice).add(new BigDecimal(p.servicePrice)).toPlainString();
-            info.stationFees.add(fee);
-        }
-        return info;
     }
 
     // ---- records
@@ -772,7 +730,16 @@ class CardCommands {
         res.userInfo.cardId = c.cardId;
         res.userInfo.cityCode = Integer.parseInt(c.cityCode);
         res.userInfo.servingStatus = 1;
-        res.userInfo.userElectromobile = c.car;
+        PlatformState.Car car = state.carOf(c);
+        if (car != null) {
+            res.userInfo.userElectromobile = res.new UserElectromobile();
+            res.userInfo.userElectromobile.VIN = car.VIN;
+            res.userInfo.userElectromobile.ifBinding = 1;
+            res.userInfo.userElectromobile.carNo = car.carNo;
+            res.userInfo.userElectromobile.carType = car.carType;
+            res.userInfo.userElectromobile.carUse = car.carUse;
+            res.userInfo.userElectromobile.maintainCompany = car.maintainCompany;
+        }
         res.responsecode = OK;
         return res;
     }
@@ -784,14 +751,19 @@ class CardCommands {
             return answer(res, ResponseCodeType.CardNoExist, null);
         }
         if (req.userInfo.userElectromobile != null && !req.userInfo.userElectromobile.isEmpty()) {
-            UserInfoUpdateRequest.UserElectromobile car = req.userInfo.userElectromobile.get(0);
-            c.car = new QueryUserInfoResponse().new UserElectromobile();
-            c.car.VIN = car.VIN;
-            c.car.ifBinding = car.ifBinding;
-            c.car.carNo = car.carNo;
-            c.car.carType = car.carType;
-            c.car.carUse = car.carUse;
-            c.car.maintainCompany = car.maintainCompany;
+            UserInfoUpdateRequest.UserElectromobile given = req.userInfo.userElectromobile.get(0);
+            PlatformState.Car car = state.carOf(c);
+            if (car == null) {
+                car = new PlatformState.Car();
+                car.userID = c.userId;
+                car.cardUserID = c.cardUserID;
+                state.cars.add(car);
+            }
+            car.VIN = given.VIN;
+            car.carNo = given.carNo;
+            car.carType = given.carType;
+            car.carUse = given.carUse;
+            car.maintainCompany = given.maintainCompany;
         }
         res.responsecode = OK;
         return res;

@@ -10,20 +10,16 @@ import com.sysavio.icharge.entity.model.ResponseCodeType;
 import com.sysavio.icharge.service.request.AccountCancelRequest;
 import com.sysavio.icharge.service.request.AdviceRequest;
 import com.sysavio.icharge.service.request.BindServiceRequest;
-import com.sysavio.icharge.service.request.CarStatusRequest;
 import com.sysavio.icharge.service.request.LoginRequest;
 import com.sysavio.icharge.service.request.MessageRequest;
 import com.sysavio.icharge.service.request.QueryCouponRequest;
 import com.sysavio.icharge.service.request.terrace.PersonalInformationRequest;
-import com.sysavio.icharge.service.request.terrace.UserFavourite;
 import com.sysavio.icharge.service.response.AccountResponse;
 import com.sysavio.icharge.service.response.BindServiceResponse;
-import com.sysavio.icharge.service.response.CarStatusResponse;
 import com.sysavio.icharge.service.response.FAQResponse;
 import com.sysavio.icharge.service.response.MessageResponse;
 import com.sysavio.icharge.service.response.NewResponse;
 import com.sysavio.icharge.service.response.Response;
-import com.sysavio.icharge.service.response.terrace.FavouriteResponse;
 import com.sysavio.icharge.service.response.terrace.ParametersRes;
 
 import java.io.IOException;
@@ -102,10 +98,8 @@ public class MeCommands {
         platform.on("unBindWX", LoginRequest.class, this::unBindWX);
         platform.on("passwordValidation", LoginRequest.class, this::passwordValidation);
         platform.on("AccountCancel", AccountCancelRequest.class, this::accountCancel);
-        // The checks of the account cancellation, answered from the shared users alone.
+        // The checks of the account cancellation, answered from the shared users and charges.
         platform.on("chargeProgress", QueryCouponRequest.class, this::chargeProgress);
-        platform.on("getCarStatus", CarStatusRequest.class, this::getCarStatus);
-        platform.on("GetFavorites", UserFavourite.class, this::getFavorites);
     }
 
     /** The suggestions sent from the phone, oldest first. */
@@ -275,26 +269,14 @@ public class MeCommands {
         return account(ResponseCodeType.Normal.getCode(), "注销成功");
     }
 
-    /** 0000: no charge runs on the card. */
+    /** 0000: no charge runs on the card (the shared charges); else OperationFail. */
     private AccountResponse chargeProgress(QueryCouponRequest req) {
-        return account(ResponseCodeType.Normal.getCode(), "无正在进行的充电");
-    }
-
-    private CarStatusResponse getCarStatus(CarStatusRequest req) {
-        CarStatusResponse res = new CarStatusResponse();
-        res.responsecode = platform.state.userByCustId(req.custId) == null
-                ? ResponseCodeType.CustomNoRegister.getCode() : ResponseCodeType.Normal.getCode();
-        return res;
-    }
-
-    private FavouriteResponse getFavorites(UserFavourite req) {
-        FavouriteResponse res = new FavouriteResponse();
-        if (platform.state.userByToken(req.token) == null) {
-            res.responsecode = ResponseCodeType.TokenErrer.getCode();
-            return res;
+        PlatformState.Card card = platform.state.card(String.valueOf(req.cardId));
+        for (PlatformState.Charge c : platform.state.charges) {
+            if (card != null && c.charging && c.cardNo.equals(card.cardId)) {
+                return account(ResponseCodeType.OperationFail.getCode(), "该账户有正在进行的充电");
+            }
         }
-        res.data = new ArrayList<>();
-        res.responsecode = ResponseCodeType.Normal.getCode();
-        return res;
+        return account(ResponseCodeType.Normal.getCode(), "无正在进行的充电");
     }
 }

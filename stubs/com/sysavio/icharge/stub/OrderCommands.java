@@ -1,8 +1,8 @@
-// Part of the charging platform stand-in (see PlatformServer): the commands of orders, payment of orders, ratings.
-// The charges are shared data (PlatformState, platform.json: each on a card of its user); the reservations, timed
-// charges, parking-occupancy orders and pay-first orders are seeded from orders.json beside this file and belong to
-// the users and stations of platform.json. A charge's fees come from its energy and the station's prices at its
-// start time. Paying from the balance ("02", the wallet) takes the amount from the main account of the user's
+// Part of the charging platform stand-in (see PlatformServer): the commands of orders and payment of orders.
+// The charges, reservations and timed charges are shared data (PlatformState, platform.json: each charge on a card of its
+// user); the parking-occupancy orders and pay-first orders are seeded from orders.json beside this file and belong to
+// the users and stations of platform.json. A charge's fees come from its energy and the station's prices over
+// its minutes (PlatformState). Paying from the balance ("02", the wallet) takes the amount from the main account of the user's
 // electronic account; the online channels get a charge object for the payment SDK, which pays nothing.
 package com.sysavio.icharge.stub;
 
@@ -11,19 +11,14 @@ import com.google.gson.JsonObject;
 import com.sysavio.icharge.entity.model.PoleOrderInfo;
 import com.sysavio.icharge.entity.model.ResponseCodeType;
 import com.sysavio.icharge.service.request.ApplyPayOrderRequest;
-import com.sysavio.icharge.service.request.CommentRequest;
 import com.sysavio.icharge.service.request.CurrentUserRequest;
 import com.sysavio.icharge.service.request.OrderOccupancyRequest;
 import com.sysavio.icharge.service.request.PayOrderRequest;
-import com.sysavio.icharge.service.request.RegularTimeRequest;
-import com.sysavio.icharge.service.request.ReservRequest;
 import com.sysavio.icharge.service.request.terrace.ChargeHisQueryRequest;
 import com.sysavio.icharge.service.request.terrace.ChargeingProgressRequest;
 import com.sysavio.icharge.service.response.ChargeDetailResponse;
-import com.sysavio.icharge.service.response.NewResponse;
 import com.sysavio.icharge.service.response.OrderOccupancyDetailResponse;
 import com.sysavio.icharge.service.response.OrderOccupancyResponse;
-import com.sysavio.icharge.service.response.Response;
 import com.sysavio.icharge.service.response.WaitPayOrderResponse;
 import com.sysavio.icharge.service.response.terrace.ChargeHisQueryResponse;
 import com.sysavio.icharge.service.response.terrace.OrderPayInfoResponse;
@@ -54,30 +49,6 @@ class OrderCommands {
 
     private static final String WALLET = "02";
 
-    static class Reservation {
-        String orderNo;
-        String custId;
-        String stationId;
-        String polesCode;
-        String parkingSpaceNumber;
-        String bookingTime;
-        int bookingStatus;
-        String performanceTime;
-        String chargeOrderNo;
-    }
-
-    static class Timer {
-        String orderNo;
-        String custId;
-        String stationId;
-        String polesCode;
-        String createTime;
-        String timedTime;
-        int timedStatus;
-        String updateTime;
-        String chargeOrderNo;
-    }
-
     static class Occupancy {
         String occupyOrderNo;
         String chargeOrderNo;
@@ -101,20 +72,9 @@ class OrderCommands {
         String refundSuccessTime;
     }
 
-    static class Comment {
-        String phone;
-        String stationCode;
-        int score;
-        String content;
-        String time;
-    }
-
     static class Orders {
-        List<Reservation> reservations = new ArrayList<>();
-        List<Timer> timers = new ArrayList<>();
         List<Occupancy> occupancies = new ArrayList<>();
         List<PayFirst> payFirst = new ArrayList<>();
-        List<Comment> comments = new ArrayList<>();
     }
 
     private final PlatformServer platform;
@@ -131,15 +91,12 @@ class OrderCommands {
         platform.on("chargeHisQuery", ChargeHisQueryRequest.class, this::chargeHisQuery);
         platform.on("queryAllChargeOrder", Object.class, this::queryAllChargeOrder);
         platform.on("queryChargeDetail", ChargeingProgressRequest.class, this::queryChargeDetail);
-        platform.on("cancelReserv", ReservRequest.class, this::cancelReserv);
-        platform.on("cancelRegularTime", RegularTimeRequest.class, this::cancelRegularTime);
         platform.on("queryOccupancy", OrderOccupancyRequest.class, this::queryOccupancy);
         platform.on("queryOccupancyDetail", OrderOccupancyRequest.class, this::queryOccupancyDetail);
         platform.on("queryPayOrder", ChargeHisQueryRequest.class, this::queryPayOrder);
         platform.on("queryPayOrderInfo", PayOrderRequest.class, this::queryPayOrderInfo);
         platform.on("getPayOrders", CurrentUserRequest.class, this::getPayOrders);
         platform.on("applyPayOrder", ApplyPayOrderRequest.class, this::applyPayOrder);
-        platform.on("insertComment", CommentRequest.class, this::insertComment);
     }
 
     // ---- state ----
@@ -195,7 +152,7 @@ class OrderCommands {
         return g;
     }
 
-    private ChargeHisQueryResponse.ChargeHisGroup group(Reservation r) {
+    private ChargeHisQueryResponse.ChargeHisGroup group(PlatformState.Reservation r) {
         ChargeHisQueryResponse.ChargeHisGroup g = new ChargeHisQueryResponse.ChargeHisGroup();
         PlatformState.Station s = platform.state.station(r.stationId);
         g.stationName = s.stationName;
@@ -210,7 +167,7 @@ class OrderCommands {
         return g;
     }
 
-    private ChargeHisQueryResponse.ChargeHisGroup group(Timer t) {
+    private ChargeHisQueryResponse.ChargeHisGroup group(PlatformState.Timer t) {
         ChargeHisQueryResponse.ChargeHisGroup g = new ChargeHisQueryResponse.ChargeHisGroup();
         PlatformState.Station s = platform.state.station(t.stationId);
         g.stationName = s.stationName;
@@ -236,15 +193,17 @@ class OrderCommands {
         if (queryType == 2 || queryType == 3) {
             res.data = new ArrayList<>();
             if (queryType == 2) {
-                orders.reservations.sort(Comparator.comparing((Reservation r) -> r.bookingTime).reversed());
-                for (Reservation r : orders.reservations) {
+                List<PlatformState.Reservation> list = new ArrayList<>(platform.state.reservations());
+                list.sort(Comparator.comparing((PlatformState.Reservation r) -> r.bookingTime).reversed());
+                for (PlatformState.Reservation r : list) {
                     if (r.custId.equals(custId)) {
                         res.data.add(group(r));
                     }
                 }
             } else {
-                orders.timers.sort(Comparator.comparing((Timer t) -> t.createTime).reversed());
-                for (Timer t : orders.timers) {
+                List<PlatformState.Timer> list = new ArrayList<>(platform.state.timers());
+                list.sort(Comparator.comparing((PlatformState.Timer t) -> t.createTime).reversed());
+                for (PlatformState.Timer t : list) {
                     if (t.custId.equals(custId)) {
                         res.data.add(group(t));
                     }
@@ -317,29 +276,6 @@ class OrderCommands {
         res.responsecode = ResponseCodeType.Normal.getCode();
         res.data = detail(c);
         return res;
-    }
-
-    /** The screens send no reservation: the waiting one of the users holding a session is cancelled. */
-    private Response cancelReserv(ReservRequest req) {
-        for (Reservation r : orders.reservations) {
-            if (r.bookingStatus == 0 && inSession(r.custId)) {
-                r.bookingStatus = 2;
-                return answer(new Response(), ResponseCodeType.Normal, "预约已取消");
-            }
-        }
-        return answer(new Response(), ResponseCodeType.CancelReservationNotExist, null);
-    }
-
-    /** The screens send no timer: the waiting timed charge of the users holding a session is cancelled. */
-    private Response cancelRegularTime(RegularTimeRequest req) {
-        for (Timer t : orders.timers) {
-            if (t.timedStatus == 1 && inSession(t.custId)) {
-                t.timedStatus = 3;
-                t.updateTime = now();
-                return answer(new Response(), ResponseCodeType.Normal, "定时充电已取消");
-            }
-        }
-        return answer(new Response(), ResponseCodeType.OrderIsNotExist, "没有待执行的定时充电");
     }
 
     /** Fees in yuan: the minutes beyond the free ones at the unit price, at most the maximum; free the first time. */
@@ -542,26 +478,5 @@ class OrderCommands {
         res.addProperty("responsecode", type.getCode());
         res.addProperty("msg", msg == null ? type.getDesc().trim() : msg);
         return res.toString();
-    }
-
-    /** Keeps a rating (stars and words) of a station by a registered user. */
-    private NewResponse insertComment(CommentRequest req) {
-        NewResponse res = new NewResponse();
-        if (platform.state.userByPhone(req.commentUserPhone) == null || empty(req.commentContent)
-                || req.commentStationList == null || req.commentStationList.isEmpty()) {
-            res.result = 0;
-            res.data = "评价失败";
-            return res;
-        }
-        Comment comment = new Comment();
-        comment.phone = req.commentUserPhone;
-        comment.stationCode = req.commentStationList.get(0).commentStationsCode;
-        comment.score = req.commentScore;
-        comment.content = req.commentContent;
-        comment.time = now();
-        orders.comments.add(comment);
-        res.result = 1;
-        res.data = "评价成功";
-        return res;
     }
 }

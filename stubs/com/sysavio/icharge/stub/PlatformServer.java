@@ -105,9 +105,9 @@ public class PlatformServer {
         loginCommands = new LoginCommands(this); // passwords, graphic codes, WeChat binding, undoing a cancellation
         // Each area of the app keeps its commands in a class of its own beside this one.
         new StartCommands(this); // launch, home, map, news and Me tabs
-        new StationCommands(this); // stations and their detail
+        new StationCommands(this); // stations, their detail, comments, favourites, reservations
         new ChargingCommands(this); // scanning, charging, timed charging
-        new OrderCommands(this); // orders, payment of orders, ratings
+        new OrderCommands(this); // orders, payment of orders
         new RechargeCommands(this); // recharge and month cards
         new CardCommands(this); // accounts, charging cards, balance, refunds
         new CouponCommands(this); // coupons, promotions, cars

@@ -1,8 +1,8 @@
 // Part of the charging platform stand-in (see PlatformServer): the commands of the launch screens, the
-// main screen with its home, map, news and Me tabs, and the heartbeat. Stations, cities, news, users
-// and their balances come from PlatformState; adverts and banners, activity switches, app parameters,
-// the current app version, news categories and the Me tab's gift balances, quotas and coupons from
-// start.json beside this file. Registered devices are kept in memory.
+// main screen with its home, map, news and Me tabs, and the heartbeat. Stations, cities, news, users,
+// their accounts and charges come from PlatformState; adverts and banners, activity switches, app
+// parameters, news categories and the Me tab's quotas from start.json beside this file. Registered
+// devices are kept in memory.
 package com.sysavio.icharge.stub;
 
 import com.google.gson.Gson;
@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sysavio.icharge.entity.model.ResponseCodeType;
-import com.sysavio.icharge.entity.model.StationFeeModel;
 import com.sysavio.icharge.entity.model.StationInfo;
 import com.sysavio.icharge.service.request.ActivityRequest;
 import com.sysavio.icharge.service.request.CityRequest;
@@ -20,18 +19,14 @@ import com.sysavio.icharge.service.request.DeviceRequest;
 import com.sysavio.icharge.service.request.InformationRequest;
 import com.sysavio.icharge.service.request.IntegerRecordRequest;
 import com.sysavio.icharge.service.request.OrderStateRequest;
-import com.sysavio.icharge.service.request.QueryCouponRequest;
 import com.sysavio.icharge.service.request.RecommendedStationRequest;
 import com.sysavio.icharge.service.request.Request;
 import com.sysavio.icharge.service.request.StationRoundRequest;
 import com.sysavio.icharge.service.request.StationsRequest;
 import com.sysavio.icharge.service.request.terrace.AdvertRequest;
-import com.sysavio.icharge.service.request.terrace.ChargeStartHLHTRequest;
-import com.sysavio.icharge.service.request.terrace.ChargeingProgressRequest;
 import com.sysavio.icharge.service.request.terrace.ParameterRequest;
 import com.sysavio.icharge.service.response.ActivityResponse;
 import com.sysavio.icharge.service.response.BalanceResponse;
-import com.sysavio.icharge.service.response.CouponResponse;
 import com.sysavio.icharge.service.response.DeviceResponse;
 import com.sysavio.icharge.service.response.InformationResponse;
 import com.sysavio.icharge.service.response.InformationTypeResponse;
@@ -44,19 +39,14 @@ import com.sysavio.icharge.service.response.StationPreferredResponse;
 import com.sysavio.icharge.service.response.StationResponse;
 import com.sysavio.icharge.service.response.TotalPowerResponse;
 import com.sysavio.icharge.service.response.terrace.AdvertResponse;
-import com.sysavio.icharge.service.response.terrace.ChargeingProgressHLHTResponse;
-import com.sysavio.icharge.service.response.terrace.ChargeingProgressResponse;
 import com.sysavio.icharge.service.response.terrace.ParameterResponse;
 import com.sysavio.icharge.service.response.terrace.StationDetailResponse;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
-import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -73,7 +63,6 @@ import static com.sysavio.icharge.stub.PlatformServer.yuan;
 
 class StartCommands {
 
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The city code of the whole country: every station. */
     private static final String COUNTRY = "100000";
 
@@ -95,8 +84,6 @@ class StartCommands {
         platform.on("getActivity", ActivityRequest.class, this::getActivity);
         platform.on("getAppParameter", ParameterRequest.class, this::getAppParameter);
         platform.on("passportRegister", DeviceRequest.class, this::passportRegister);
-        platform.on("chargeingProgress", ChargeingProgressRequest.class, this::chargeingProgress);
-        platform.on("chargeingProgressHLHT", ChargeStartHLHTRequest.class, this::chargeingProgressHLHT);
         platform.on("getOrderState", OrderStateRequest.class, this::getOrderState);
         platform.on("RecommendedStation", RecommendedStationRequest.class, this::recommendedStation);
         platform.on("getCityLatLng", CityRequest.class, this::getCityLatLng);
@@ -108,7 +95,6 @@ class StartCommands {
         platform.on("getBalance", Request.class, this::getBalance);
         platform.on("getTodayCustPoints", IntegerRecordRequest.class, this::getTodayCustPoints);
         platform.on("getTotalPower", Request.class, this::getTotalPower);
-        platform.on("queryCouponHis", QueryCouponRequest.class, this::queryCouponHis);
         platform.on("LabelDeviceOnline", DeviceOnlineRequest.class, this::labelDeviceOnline);
     }
 
@@ -125,64 +111,8 @@ class StartCommands {
 
     /** Whether now lies between the two "yyyy-MM-dd HH:mm:ss" times of the entry. */
     private static boolean current(JsonObject entry, String from, String to) {
-        LocalDateTime now = LocalDateTime.now();
-        return !now.isBefore(LocalDateTime.parse(entry.get(from).getAsString(), TIME))
-                && !now.isAfter(LocalDateTime.parse(entry.get(to).getAsString(), TIME));
-    }
-
-    /** Straight-line distance in km. */
-    static double km(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
-    /** A station as the app reads it: pile counts by type and state, one fee per price period. */
-    static StationInfo stationInfo(PlatformState state, PlatformState.Station s) {
-        StationInfo info = new StationInfo();
-        info.stationId = s.stationId;
-        info.stationCode = s.stationId;
-        info.stationName = s.stationName;
-        info.cityCode = s.cityCode;
-        PlatformState.City city = state.city(s.cityCode);
-        info.cityName = city == null ? "" : city.cityName;
-        info.address = s.address;
-        info.latitude = String.valueOf(s.lat);
-        info.longitude = String.valueOf(s.lng);
-        info.openingHours = s.openTime;
-        info.openStatus = "public";
-        info.isQRCode = "3";
-        info.ownerDetail = 1;
-        info.ifOccupySup = 2;
-        int dc = 0, freeDc = 0, ac = 0, freeAc = 0;
-        for (PlatformState.Pile p : s.piles) {
-            boolean free = "free".equals(p.state);
-            if ("DC".equals(p.type)) {
-                dc++;
-                freeDc += free ? 1 : 0;
-            } else {
-                ac++;
-                freeAc += free ? 1 : 0;
-            }
-        }
-        info.totalDCs = String.valueOf(dc);
-        info.freeDCs = String.valueOf(freeDc);
-        info.totalACs = String.valueOf(ac);
-        info.freeACs = String.valueOf(freeAc);
-        info.stationFees = new ArrayList<>();
-        for (PlatformState.Price p : s.prices) {
-            StationFeeModel fee = new StationFeeModel();
-            fee.stationId = s.stationId;
-            fee.cityCode = s.cityCode;
-            fee.feeTime = p.startTime + "-" + p.endTime;
-            fee.powerFee = p.elecPrice;
-            fee.serverFee = p.servicePrice;
-            fee.totalFee = new BigDecimal(p.elecPrice).add(new BigDecimal(p.servicePrice)).toPlainString();
-            info.stationFees.add(fee);
-        }
-        return info;
+        long now = System.currentTimeMillis();
+        return now >= PlatformServer.millis(entry.get(from).getAsString()) && now <= PlatformServer.millis(entry.get(to).getAsString());
     }
 
     /** Stations of the city (all for 100000 or none given), nearest to the centre first when one is given. */
@@ -190,17 +120,17 @@ class StartCommands {
         List<PlatformState.Station> found = new ArrayList<>();
         for (PlatformState.Station s : platform.state.stations) {
             boolean inCity = empty(cityCode) || COUNTRY.equals(cityCode) || cityCode.equals(s.cityCode);
-            boolean near = lat == null || lng == null || km(lat, lng, s.lat, s.lng) <= radiusKm;
+            boolean near = lat == null || lng == null || PlatformState.distance(lat, lng, s.lat, s.lng) / 1000 <= radiusKm;
             if (inCity && near) {
                 found.add(s);
             }
         }
         if (lat != null && lng != null) {
-            found.sort(Comparator.comparingDouble(s -> km(lat, lng, s.lat, s.lng)));
+            found.sort(Comparator.comparingDouble(s -> PlatformState.distance(lat, lng, s.lat, s.lng)));
         }
         List<StationInfo> infos = new ArrayList<>();
         for (PlatformState.Station s : found) {
-            infos.add(stationInfo(platform.state, s));
+            infos.add(StationCommands.stationInfo(platform.state, s));
         }
         return infos;
     }
@@ -258,9 +188,12 @@ class StartCommands {
         return as(body, ActivityResponse.class);
     }
 
-    /** The app parameters. */
+    /** The app parameters, and those the app keeps for its user (SetAppParameter: the charge under way). */
     private ParameterResponse getAppParameter(ParameterRequest req) {
         JsonArray configs = data.getAsJsonArray("parameters").deepCopy();
+        for (Object config : platform.state.appConfigs.getOrDefault(req.uid, new HashMap<>()).values()) {
+            configs.add(gson.toJsonTree(config));
+        }
         JsonObject body = normal();
         body.add("appConfigs", configs);
         return as(body, ParameterResponse.class);
@@ -278,54 +211,16 @@ class StartCommands {
         return res;
     }
 
-    private ChargeingProgressResponse.OrderGroup progress(PlatformState.Charge c) {
-        ChargeingProgressResponse.OrderGroup group = new ChargeingProgressResponse.OrderGroup();
-        group.OrderNo = c.orderNo;
-        group.chargeOrderNo = c.orderNo;
-        group.poleCode = c.polesCode;
-        group.cardUserID = platform.state.card(c.cardNo).cardUserID;
-        return group;
-    }
-
-    private ChargeingProgressResponse chargeingProgress(ChargeingProgressRequest req) {
-        ChargeingProgressResponse res = new ChargeingProgressResponse();
-        PlatformState.Charge c = platform.state.charge(req.chargeOrderId);
-        if (c == null) {
-            res.responsecode = ResponseCodeType.ChargeOrderNoExist.getCode();
-            res.msg = ResponseCodeType.ChargeOrderNoExist.getDesc();
-            return res;
-        }
-        res.responsecode = ResponseCodeType.Normal.getCode();
-        res.orderGroup = new ArrayList<>();
-        res.orderGroup.add(progress(c));
-        res.data = res.orderGroup;
-        return res;
-    }
-
-    private ChargeingProgressHLHTResponse chargeingProgressHLHT(ChargeStartHLHTRequest req) {
-        ChargeingProgressHLHTResponse res = new ChargeingProgressHLHTResponse();
-        PlatformState.Charge c = platform.state.charge(req.orderNo);
-        if (c == null) {
-            res.responsecode = ResponseCodeType.ChargeOrderNoExist.getCode();
-            return res;
-        }
-        res.responsecode = ResponseCodeType.Normal.getCode();
-        res.data = progress(c);
-        res.orderGroup = new ArrayList<>();
-        res.orderGroup.add(res.data);
-        return res;
-    }
-
-    /** "10001": the order is charging. */
+    /** The charge (or the charge of the timed charge) brought up to now: "10001" while it is charging, else "10002". */
     private OrderStateResponse getOrderState(OrderStateRequest req) {
         OrderStateResponse res = new OrderStateResponse();
-        PlatformState.Charge c = platform.state.charge(req.chargeOrderId);
+        PlatformState.Charge c = platform.state.order(empty(req.chargeOrderId) ? req.timedOrder : req.chargeOrderId, null, null, 0);
         if (c == null) {
             res.responsecode = ResponseCodeType.ChargeOrderNoExist.getCode();
             return res;
         }
         res.responsecode = ResponseCodeType.Normal.getCode();
-        res.orderState = "10001";
+        res.orderState = c.charging ? "10001" : "10002";
         res.orderNo = c.orderNo;
         return res;
     }
@@ -367,7 +262,7 @@ class StartCommands {
         for (PlatformState.Station s : platform.state.stations) {
             if (s.stationId.equals(req.stationCode)) {
                 res.responsecode = ResponseCodeType.Normal.getCode();
-                res.data = stationInfo(platform.state, s);
+                res.data = StationCommands.stationInfo(platform.state, s);
                 return res;
             }
         }
@@ -472,21 +367,6 @@ class StartCommands {
         res.data = new TotalPowerResponse.DataBean();
         res.data.power = power == null ? 0 : power.getAsDouble();
         return res;
-    }
-
-    /** The coupons of the customer, or of the signed-in user when the request names none. */
-    private CouponResponse queryCouponHis(QueryCouponRequest req) {
-        PlatformState.User user = empty(req.custId) ? platform.state.current : platform.state.userByCustId(req.custId);
-        JsonObject body = new JsonObject();
-        if (user == null) {
-            body.addProperty("responsecode", ResponseCodeType.TokenErrer.getCode());
-            body.addProperty("msg", ResponseCodeType.TokenErrer.getDesc());
-            return as(body, CouponResponse.class);
-        }
-        body = normal();
-        JsonElement coupons = data.getAsJsonObject("coupons").get(user.custId);
-        body.add("data", coupons == null ? new JsonArray() : coupons);
-        return as(body, CouponResponse.class);
     }
 
     /** A signed-in device whose token is no longer the user's (another login took over) gets 6666. */

@@ -149,7 +149,7 @@ public class OrderPaymentTest {
         ((RatingBar) rating.findViewById(R.id.ratingBar_grade)).setRating(4);
         submit.performClick();
         PlatformRule.settle();
-        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2000, shadowOf(rating).getResultCode());
         assertTrue(rating.isFinishing());
     }

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.List;
 
 /** My orders: the five kinds of orders and their details, from the platform stand-in's orders of the seed user. */
@@ -146,7 +147,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void reservationAndTimedChargeAreCancelled() {
+    public void reservationAndTimedChargeAreCancelled() throws Exception {
         RecyclerView reservations = page(1, R.id.recy_content);
         assertEquals(3, rows(reservations).size());
         ((RadioButton) ((View) reservations.getParent().getParent()).findViewById(R.id.radio_ing)).performClick();
@@ -165,7 +166,8 @@ public class OrdersTest {
         row(timers, 0).performClick();
         Intent timer = next();
         assertEquals(RegularTimeActivity.class.getName(), timer.getComponent().getClassName());
-        assertEquals("2024-04-13 23:00:00", timer.getStringExtra("time"));
+        long due = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(timer.getStringExtra("time")).getTime();
+        assertTrue(Math.abs(due - System.currentTimeMillis() - 3 * 3600000L) < 120000); // the seed's, due in three hours
         row(timers, 0).findViewById(R.id.btn_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         PlatformRule.settle();
