@@ -165,6 +165,7 @@ class ChargingCommands {
         res.batterychargeType = "DC".equals(pile.type) ? "1" : "2";
         res.isQRCode = "YES";
         res.isOnline = "YES";
+        res.enabled = "offline".equals(pile.state) ? "NO" : "YES";
         res.openStatus = st.openStatus;
         res.parkingServicetime = st.parkingServicetime;
         res.parkingFeestandard = st.parkingFeestandard;

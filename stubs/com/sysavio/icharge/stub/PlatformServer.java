@@ -278,7 +278,7 @@ public class PlatformServer {
         return res;
     }
 
-    private Response sendSmsCode(MobilePhoneRequest req) {
+    Response sendSmsCode(MobilePhoneRequest req) {
         Response res = new Response();
         if (empty(req.mobilePhone)) {
             res.responsecode = ResponseCodeType.MobileNotNull.getCode();
@@ -405,6 +405,7 @@ public class PlatformServer {
                 break;
             }
             w.token = UUID.randomUUID().toString().replace("-", "");
+            state.sessionWorker = w;
             res.data = new ChargerResponse.ChargerModel();
             res.data.token = w.token;
             res.data.chargingWorkerInfo = new ChargerResponse.ChargerModel.ChargerWorkerModel();

@@ -54,10 +54,11 @@ public class PlatformState {
         String giftCardTypeName;
     }
 
-    /** A plate bound to an account. */
+    /** A plate bound to an account; a group's car (a group card's) also carries the code on its QR label. */
     static class Car {
         String cardUserID;
         String carNo;
+        String qrcode;
     }
 
     /** A user's coupon: kind 1 takes fixedValue off, else the price is cut to rebatePercent. */
@@ -91,6 +92,9 @@ public class PlatformState {
         String stationId;
         String operatorId;
         String couponId;
+        /** The charging worker who started it for a group's car, and the car. */
+        String workerCode;
+        String carNo;
         String state;
         long createTime;
         long startTime;
@@ -137,6 +141,9 @@ public class PlatformState {
         int ifScanCodeCharge;
         int ifTurnManyCharge;
         String balance;
+        String groupName;
+        /** The phone that may reset the group's password. */
+        String phone;
     }
 
     static class Worker {
@@ -223,6 +230,8 @@ public class PlatformState {
     final transient Map<String, Map<String, AppConfig>> appConfigs = new HashMap<>();
     /** The user whose session was opened last: requests that carry no user (e.g. getDefault) are his. */
     transient User sessionUser;
+    /** The charging worker who logged in last: worker requests that carry no account are his. */
+    transient Worker sessionWorker;
     final transient Map<String, Sms> sms = new HashMap<>();
     /** Phones whose SMS code was checked, so a password-free registration may follow. */
     final transient Map<String, Boolean> verifiedPhones = new HashMap<>();
@@ -318,6 +327,31 @@ public class PlatformState {
         return null;
     }
 
+    /** The group whose card this is, or null. */
+    Group group(String card) {
+        for (Group g : groups) {
+            if (g.card.equals(card)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** The balance of the account an order is paid from: a group card's, else the card's. */
+    long balance(String account) {
+        Group g = group(account);
+        return g != null ? cents(g.balance) : balance(card(account));
+    }
+
+    void pay(String account, long amount) {
+        Group g = group(account);
+        if (g != null) {
+            g.balance = yuan(cents(g.balance) - amount);
+        } else {
+            pay(card(account), amount);
+        }
+    }
+
     long balance(Card card) {
         return card.userType == 2 ? cents(userById(card.userID).balance) : cents(card.balance);
     }
@@ -368,7 +402,7 @@ public class PlatformState {
         Pile pile = pileOf(o);
         long clock = o.startTime + o.minutes * 60000L;
         long steps = Math.max(minSteps, (now - clock) / 60000);
-        long balance = balance(card(o.cardUserID));
+        long balance = balance(o.cardUserID);
         for (long i = 0; i < steps && "charging".equals(o.state); i++) {
             double kwh = Math.min(pile.power / 60.0, BATTERY_KWH * (100 - o.startSoc) / 100 - o.energy);
             double[] price = price(st, clock + i * 60000);
@@ -399,9 +433,8 @@ public class PlatformState {
                 c.used = true;
             }
         }
-        Card card = card(o.cardUserID);
-        o.payFee = Math.min(o.totalFee - o.discount, Math.max(0, balance(card)));
-        pay(card, o.payFee);
+        o.payFee = Math.min(o.totalFee - o.discount, Math.max(0, balance(o.cardUserID)));
+        pay(o.cardUserID, o.payFee);
         pileOf(o).state = "free";
     }
 

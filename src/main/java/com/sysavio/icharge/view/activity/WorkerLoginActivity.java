@@ -28,7 +28,7 @@ import com.sysavio.icharge.utils.SharedPreferencesUtil;
 import com.sysavio.icharge.utils.ToastUtil;
 import com.sysavio.icharge.view.widget.AlertDialog;
 
-public abstract class WorkerLoginActivity extends NewBaseActivity implements View.OnClickListener {
+public class WorkerLoginActivity extends NewBaseActivity implements View.OnClickListener {
 
     private EditText edit_account;
     private EditText edit_password;
@@ -82,8 +82,8 @@ public abstract class WorkerLoginActivity extends NewBaseActivity implements Vie
             }
         });
 
-        tab_layout.addTab(new TabLayout.Tab().setText(title[0]));
-        tab_layout.addTab(new TabLayout.Tab().setText(title[1]));
+        tab_layout.addTab(tab_layout.newTab().setText(title[0]));
+        tab_layout.addTab(tab_layout.newTab().setText(title[1]));
         tab_layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

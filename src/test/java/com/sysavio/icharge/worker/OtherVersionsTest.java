@@ -1,0 +1,47 @@
+package com.sysavio.icharge.worker;
+
+import static com.sysavio.icharge.worker.Screens.next;
+import static com.sysavio.icharge.worker.Screens.open;
+import static com.sysavio.icharge.worker.Screens.tap;
+import static com.sysavio.icharge.worker.Screens.type;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.sysavio.icharge.PlatformRule;
+import com.sysavio.icharge.R;
+import com.sysavio.icharge.view.activity.GroupDepositListActivity;
+import com.sysavio.icharge.view.activity.GroupLoginAcivity;
+import com.sysavio.icharge.view.activity.GroupModifyActivity;
+import com.sysavio.icharge.view.activity.WorkerLoginActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The other-version screens of groups open; their login screens log a group in (no route leads to them). */
+@RunWith(RobolectricTestRunner.class)
+public class OtherVersionsTest {
+
+    @Rule
+    public PlatformRule rule = new PlatformRule();
+
+    @Test
+    public void theOldLoginScreensLogTheGroupInAndTheGroupModifyScreenOpens() {
+        GroupLoginAcivity group = open(GroupLoginAcivity.class, new Intent()).get();
+        type(group, R.id.txtLoginName, "G20240001");
+        type(group, R.id.txtPassword, "Grp123456");
+        tap(group, R.id.btnLogin);
+        assertEquals(GroupDepositListActivity.class.getName(), next().getComponent().getClassName());
+
+        WorkerLoginActivity old = open(WorkerLoginActivity.class, new Intent()).get(); // its worker tab sends nothing
+        assertEquals("G20240001", ((TextView) old.findViewById(R.id.edit_account)).getText().toString());
+        type(old, R.id.edit_password, "Grp123456");
+        tap(old, R.id.btn_login);
+        assertEquals(GroupDepositListActivity.class.getName(), next().getComponent().getClassName());
+
+        open(GroupModifyActivity.class, new Intent());
+    }
+}
