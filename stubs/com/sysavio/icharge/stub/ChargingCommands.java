@@ -48,6 +48,7 @@ class ChargingCommands {
 
     ChargingCommands(PlatformServer platform) {
         this.state = platform.state;
+        platform.charging = this;
         platform.on("getCHeckGiftCard", GiftCardCheckRequest.class, this::getCHeckGiftCard);
         platform.on("SetAppParameter", AppParameterRequest.class, this::setAppParameter);
         platform.on("chargeStart", ChargeStartRequest.class, this::chargeStart);
@@ -183,7 +184,7 @@ class ChargingCommands {
     }
 
     /** The progress of a charging order: 9000 once the platform ended it, 7102 when there is none. */
-    private ChargeingProgressResponse progress(PlatformState.Charge c) {
+    ChargeingProgressResponse progress(PlatformState.Charge c) {
         ChargeingProgressResponse res = new ChargeingProgressResponse();
         if (c == null || !c.charging) {
             return answer(res, c != null && c.ended ? ResponseCodeType.ChargeOrderNoExistNew : ResponseCodeType.ChargeOrderNoExist, null);
@@ -195,7 +196,7 @@ class ChargingCommands {
         ChargeingProgressResponse.OrderGroup g = new ChargeingProgressResponse.OrderGroup();
         g.chargeOrderNo = c.orderNo;
         g.OrderNo = c.orderNo;
-        g.cardUserID = state.card(c.cardNo).cardUserID;
+        g.cardUserID = state.group(c.cardNo) != null ? c.cardNo : state.card(c.cardNo).cardUserID;
         g.poleCode = c.polesCode;
         g.poleCodeName = st.stationName + (st.piles.indexOf(pile) + 1) + "号桩";
         g.station = st.stationName;
@@ -237,7 +238,7 @@ class ChargingCommands {
     }
 
     /** Stops a charging order and settles it; 7102 when the order is not charging (any more). */
-    private NeusoftResponse finish(PlatformState.Charge c) {
+    NeusoftResponse finish(PlatformState.Charge c) {
         NeusoftResponse res = new NeusoftResponse();
         if (c == null || !c.charging) {
             return answer(res, c != null && c.ended ? ResponseCodeType.ChargeOrderNoExistNew : ResponseCodeType.ChargeOrderNoExist, null);

@@ -468,7 +468,7 @@ class CouponCommands {
         }
         res.myCars = new ArrayList<>();
         for (Car c : platform.state.cars) {
-            if (c.userID.equals(user.userID) && !empty(c.carNo)) {
+            if (user.userID.equals(c.userID) && !empty(c.carNo)) {
                 CarInfo info = new CarInfo();
                 info.userCarID = c.userCarId;
                 info.plateNumber = c.carNo;

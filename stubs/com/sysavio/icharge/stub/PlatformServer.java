@@ -86,6 +86,8 @@ public class PlatformServer {
     OrderCommands orders;
     /** The points ledger, which the Me tab's sign-in reads (set by PointsCommands). */
     PointsCommands points;
+    /** The charging commands, whose progress answer the group and worker lists show (set by ChargingCommands). */
+    ChargingCommands charging;
 
     /** Listens on the loopback address; port 0 takes a free port (see getPort). */
     public PlatformServer(int port) throws IOException {
@@ -411,7 +413,7 @@ public class PlatformServer {
         return res;
     }
 
-    private Response sendSmsCode(MobilePhoneRequest req) {
+    Response sendSmsCode(MobilePhoneRequest req) {
         Response res = new Response();
         if (empty(req.mobilePhone)) {
             res.responsecode = ResponseCodeType.MobileNotNull.getCode();
@@ -541,6 +543,7 @@ public class PlatformServer {
                 break;
             }
             w.token = UUID.randomUUID().toString().replace("-", "");
+            state.sessionWorker = w;
             res.data = new ChargerResponse.ChargerModel();
             res.data.token = w.token;
             res.data.chargingWorkerInfo = new ChargerResponse.ChargerModel.ChargerWorkerModel();

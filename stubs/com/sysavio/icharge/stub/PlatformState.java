@@ -66,7 +66,10 @@ public class PlatformState {
         List<Recharge> recharges = new ArrayList<>();
     }
 
-    /** A user's car: bound to an account (cardUserID; one each) or, from the older pages, to the user alone. */
+    /**
+     * A user's car: bound to an account (cardUserID; one each) or, from the older pages, to the user alone. A
+     * group's car (of a group card) also carries the code on its QR label.
+     */
     static class Car {
         String userCarId;
         String userID;
@@ -81,6 +84,7 @@ public class PlatformState {
         String carType;
         String carUse;
         String maintainCompany;
+        String qrcode;
     }
 
     /**
@@ -160,6 +164,8 @@ public class PlatformState {
         String couponId;
         /** Ended by the platform (battery full or balance used up), not stopped by the user. */
         boolean ended;
+        /** The charging worker who started it for a group's car. */
+        String workerCode;
     }
 
     /**
@@ -209,6 +215,9 @@ public class PlatformState {
         int ifScanCodeCharge;
         int ifTurnManyCharge;
         String balance;
+        String groupName;
+        /** The phone that may reset the group's password. */
+        String phone;
     }
 
     static class Worker {
@@ -304,6 +313,8 @@ public class PlatformState {
     final transient Map<String, Boolean> verifiedPhones = new HashMap<>();
     /** The user of the last session opened: the stand-in serves one device, and some requests name no user. */
     transient User current;
+    /** The charging worker who logged in last: worker requests that carry no account are his. */
+    transient Worker sessionWorker;
 
     static PlatformState load() {
         try (Reader in = new InputStreamReader(PlatformState.class.getResourceAsStream("platform.json"),
@@ -589,6 +600,31 @@ public class PlatformState {
         return c.main + c.gift;
     }
 
+    /** The group whose card this is, or null. */
+    Group group(String card) {
+        for (Group g : groups) {
+            if (g.card.equals(card)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** What the card (a group's card: the group's balance) may spend, in fen. */
+    long balance(String cardNo) {
+        Group g = group(cardNo);
+        return g != null ? PlatformServer.fen(g.balance) : balance(card(cardNo));
+    }
+
+    void pay(String cardNo, long amount) {
+        Group g = group(cardNo);
+        if (g != null) {
+            g.balance = PlatformServer.yuan(PlatformServer.fen(g.balance) - amount);
+        } else {
+            pay(card(cardNo), amount);
+        }
+    }
+
     /** Takes the amount from the card's main account, then from its gift account. */
     static void pay(Card c, long amount) {
         long fromMain = Math.min(amount, c.main);
@@ -607,21 +643,27 @@ public class PlatformState {
     /** Starts a charge of the card at the pile at the time; with the coupon if the card's user holds it unused. */
     Charge start(String orderNo, Card card, Station station, Pile pile, String couponId, long at) {
         User owner = owner(card);
-        Charge c = new Charge();
-        c.orderNo = orderNo;
-        c.custId = owner.custId;
-        c.stationId = station.stationId;
-        c.polesCode = pile.polesCode;
-        c.cardNo = card.cardId;
         Car car = carOf(card);
-        c.carNo = car == null ? null : car.carNo;
-        c.startTime = PlatformServer.time(at);
-        c.charging = true;
+        Charge c = start(orderNo, owner.custId, card.cardId, car == null ? null : car.carNo, station, pile, at);
         for (Coupon k : coupons) {
             if (k.cardrollInstId.equals(couponId) && k.custId.equals(owner.custId) && status(k) == 1) {
                 c.couponId = couponId;
             }
         }
+        return c;
+    }
+
+    /** Starts a charge paid from the card (or a group's card) of the customer, for the car, at the pile. */
+    Charge start(String orderNo, String custId, String cardNo, String carNo, Station station, Pile pile, long at) {
+        Charge c = new Charge();
+        c.orderNo = orderNo;
+        c.custId = custId;
+        c.stationId = station.stationId;
+        c.polesCode = pile.polesCode;
+        c.cardNo = cardNo;
+        c.carNo = carNo;
+        c.startTime = PlatformServer.time(at);
+        c.charging = true;
         pile.state = "charging";
         charges.add(c);
         return c;
@@ -654,7 +696,7 @@ public class PlatformState {
         Pile pile = pileOf(c);
         long clock = PlatformServer.millis(c.endTime == null ? c.startTime : c.endTime);
         long steps = Math.max(minSteps, (System.currentTimeMillis() - clock) / 60000);
-        long balance = balance(card(c.cardNo));
+        long balance = balance(c.cardNo);
         for (long i = 0; i < steps && c.charging; i++) {
             double power = c.power;
             String end = c.endTime;
@@ -687,7 +729,7 @@ public class PlatformState {
                 k.statusCd = 0;
             }
         }
-        pay(card(c.cardNo), totalFee(c));
+        pay(c.cardNo, totalFee(c));
         c.paid = true;
         pileOf(c).state = "free";
     }

@@ -341,7 +341,7 @@ class StationCommands {
         c.occupyStatus = occupyStatus(p);
         c.status = c.occupyStatus;
         c.isOnline = "offline".equals(p.state) ? "NO" : "YES";
-        c.enabled = "YES";
+        c.enabled = "offline".equals(p.state) ? "NO" : "YES";
         c.isQRCode = "YES";
         c.ownerDetail = p.operatorId == null ? "1" : "3";
         c.reservable = s.reservable ? "YES" : "NO";

@@ -86,7 +86,7 @@ public class StationDetailTest {
         assertEquals(CENTRE, text(top, R.id.tv_StationName));
         assertEquals("东城市中心路1号", text(top, R.id.tv_address));
         assertEquals("/ 共2", text(top, R.id.tv_pole_total_fast));
-        assertEquals("/ 共1", text(top, R.id.tv_pole_total_slow));
+        assertEquals("/ 共2", text(top, R.id.tv_pole_total_slow));
 
         View info = tab(d, NewStationDetailFragment2.class);
         assertEquals("东城充电运营有限公司", text(info, R.id.tv_company));
@@ -104,7 +104,7 @@ public class StationDetailTest {
         // piles: all, fast and slow, counted by state; the list shows the free ones first
         View piles = tab(d, NewStationFragment.class);
         TabLayout types = piles.findViewById(R.id.tab_type);
-        assertEquals("全部 (3)", types.getTabAt(0).getText().toString());
+        assertEquals("全部 (4)", types.getTabAt(0).getText().toString());
         assertEquals("快充 (2)", types.getTabAt(1).getText().toString());
         TabLayout states = piles.findViewById(R.id.tab_status);
         assertEquals("2", text(states.getTabAt(0).getCustomView(), R.id.tv_num));
