@@ -416,7 +416,9 @@ class OrderCommands {
 
     /**
      * The user's finished charges, paid and unpaid, within stime..etime and paged. An order paid from the
-     * balance when it ended needed no payment; one that ended unpaid needs one until it is paid.
+     * balance when it ended needed no payment; one that ended unpaid needs one until it is paid. Asked without
+     * paging (the payment screen), it answers the unpaid orders (oldest first: the screen shows the last)
+     * under OrderIsNeedPay, or Normal when there are none.
      */
     private WaitPayOrderResponse getPayOrders(CurrentUserRequest req) {
         WaitPayOrderResponse res = new WaitPayOrderResponse();
@@ -427,6 +429,13 @@ class OrderCommands {
             return res;
         }
         res.orders = new ArrayList<>();
+        if (req.pageSize == 0) {
+            for (Charge c : finishedCharges(c -> c.custId.equals(user.custId) && !c.paid)) {
+                res.orders.add(0, poleOrder(c));
+            }
+            res.responsecode = (res.orders.isEmpty() ? ResponseCodeType.Normal : ResponseCodeType.OrderIsNeedPay).getCode();
+            return res;
+        }
         List<Charge> list = finishedCharges(c -> c.custId.equals(user.custId) && within(c.startTime, req.stime, req.etime));
         for (Charge c : page(list, req.pageIndex, req.pageSize)) {
             res.orders.add(poleOrder(c));

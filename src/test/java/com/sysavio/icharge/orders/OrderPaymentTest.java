@@ -99,8 +99,10 @@ public class OrderPaymentTest {
         assertEquals("50.00元", ((TextView) order.findViewById(R.id.tv_money)).getText().toString());
         assertEquals("未支付", ((TextView) order.findViewById(R.id.tv_ispaid)).getText().toString());
         order.findViewById(R.id.min_pay).performClick();
-        assertEquals(PaymentEnsureActivity.class.getName(),
-                shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+        Activity payment = open(shadowOf(order).getNextStartedActivity());
+        assertTrue(payment instanceof PaymentEnsureActivity);
+        assertEquals("C2404090630", ((TextView) payment.findViewById(R.id.txtOrderCode)).getText().toString());
+        assertEquals("¥50.0", ((TextView) payment.findViewById(R.id.lblAmount)).getText().toString());
 
         assertEquals("0000", pay("C2404090630", "5000").getString("responsecode")); // 86.50 yuan less 50.00
         JSONObject refused = pay("C2404081400", "4050");

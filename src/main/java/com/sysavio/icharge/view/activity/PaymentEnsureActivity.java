@@ -25,8 +25,10 @@ import com.sysavio.icharge.entity.model.PoleOrderInfo;
 import com.sysavio.icharge.entity.model.ResponseCodeType;
 import com.sysavio.icharge.service.DelegateFactory;
 import com.sysavio.icharge.service.request.ApplyPayOrderRequest;
+import com.sysavio.icharge.service.request.CurrentUserRequest;
 import com.sysavio.icharge.service.response.WaitPayOrderResponse;
 import com.sysavio.icharge.utils.ToastUtil;
+import com.sysavio.icharge.utils.context.App;
 import com.sysavio.icharge.view.widget.MarqueeTextView;
 
 import java.util.List;
@@ -501,5 +503,17 @@ public class PaymentEnsureActivity extends Activity implements OnClickListener {
     }
 
     private void refreshUI() {
+        final CurrentUserRequest request = new CurrentUserRequest();
+        request.userID = App.getContext().getUser_2().userID;
+        new AsyncTask<Void, Void, WaitPayOrderResponse>() {
+            @Override
+            protected WaitPayOrderResponse doInBackground(Void... params) {
+                return DelegateFactory.getSvrInstance().getPayOrders(request);
+            }
+
+            protected void onPostExecute(WaitPayOrderResponse result) {
+                checkOrdersIsPay(result);
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 }
