@@ -2,7 +2,7 @@
 // the app starts by the manifest name <package>.wxapi.WXPayEntryActivity (an activity-alias of this
 // class) with the charge object in the extra "com.pingplusplus.android.PaymentActivity.CHARGE".
 // Billing is not rebuilt: no payment app is installed, so it returns at once with RESULT_OK and
-// pay_result "invalid" (nothing paid; "fail" without a charge), unless a test has set another result.
+// pay_result "invalid" (nothing paid; "fail" without a charge).
 package com.pingplusplus.android;
 
 import android.app.Activity;
@@ -13,18 +13,11 @@ public class PaymentActivity extends Activity {
 
     public static final String EXTRA_CHARGE = "com.pingplusplus.android.PaymentActivity.CHARGE";
 
-    private static String payResult = "invalid";
-
-    /** For tests only: the pay_result that the payment screen reports from now on. */
-    public static void setTestPayResult(String result) {
-        payResult = result;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent data = new Intent();
-        data.putExtra("pay_result", getIntent().getStringExtra(EXTRA_CHARGE) == null ? "fail" : payResult);
+        data.putExtra("pay_result", getIntent().getStringExtra(EXTRA_CHARGE) == null ? "fail" : "invalid");
         setResult(RESULT_OK, data);
         finish();
     }

@@ -1,12 +1,11 @@
 // Stand-in for MLKit camera core's CameraScan (com.king.mlkit.vision.camera, not served). The camera is
-// a device that is not here: this scan only keeps its torch and analyse switches, and results reach
-// OnScanResultCallback only when a caller hands them in.
+// a device that is not here: this scan only keeps its torch switch (there are no frames to analyse),
+// and results reach OnScanResultCallback only when a caller hands them in.
 package com.king.mlkit.vision.camera;
 
 public class CameraScan<T> {
 
     private boolean torchEnabled;
-    private boolean analyzeImage = true;
 
     public boolean isTorchEnabled() {
         return torchEnabled;
@@ -16,12 +15,7 @@ public class CameraScan<T> {
         torchEnabled = torch;
     }
 
-    public boolean isAnalyzeImage() {
-        return analyzeImage;
-    }
-
     public CameraScan<T> setAnalyzeImage(boolean analyze) {
-        analyzeImage = analyze;
         return this;
     }
 
