@@ -64,11 +64,6 @@ class ChargingCommands {
         platform.on("cancelRegularTime", RegularTimeRequest.class, this::cancelRegularTime);
     }
 
-    /** The user a request names, or the user of the last session when it names none. */
-    private PlatformState.User user(String userID) {
-        return empty(userID) ? state.current : state.userById(userID);
-    }
-
     // ---- accounts
 
     /** The gift cards among the ids that still hold money, balances in fen; 4003 when none does. */
@@ -120,18 +115,13 @@ class ChargingCommands {
         return null;
     }
 
-    private PlatformState.Pile pile(String polesCode) {
-        PlatformState.Station st = state.stationOf(polesCode);
-        return st == null ? null : PlatformState.pile(st, polesCode);
-    }
-
     private ChargeStartResponse chargeStart(ChargeStartRequest req) {
         ChargeStartResponse res = new ChargeStartResponse();
-        PlatformState.User user = user(req.userID);
+        PlatformState.User user = state.userOrCurrent(req.userID);
         if (user != null && !empty(req.token) && !req.token.equals(user.token)) {
             return answer(res, ResponseCodeType.TokenErrer, null);
         }
-        PlatformState.Pile pile = pile(req.polesCode);
+        PlatformState.Pile pile = state.pile(req.polesCode);
         PlatformState.Card card = state.card(req.cardUserID);
         Response refused = refusal(card, user, pile);
         if (refused != null) {
@@ -151,7 +141,7 @@ class ChargingCommands {
     /** A charge at an interconnected operator's pile (ownerDetail "3"); cardNo is the cardUserID. */
     private ChargeStartHLHTResponse chargeStartHLHT(ChargeStartHLHTRequest req) {
         ChargeStartHLHTResponse res = new ChargeStartHLHTResponse();
-        PlatformState.Pile pile = pile(req.deviceNo);
+        PlatformState.Pile pile = state.pile(req.deviceNo);
         if (pile != null && (pile.operatorId == null || !pile.operatorId.equals(req.operatorId))) {
             pile = null;
         }
@@ -274,7 +264,7 @@ class ChargingCommands {
      */
     private RegualTimeResponse regularTime(RegularTimeRequest req) {
         RegualTimeResponse res = new RegualTimeResponse();
-        PlatformState.Pile pile = pile(empty(req.gunNumber) ? req.deviceNo : req.gunNumber);
+        PlatformState.Pile pile = state.pile(empty(req.gunNumber) ? req.deviceNo : req.gunNumber);
         PlatformState.Card card = state.card(req.cardUserID);
         Response refused = refusal(card, card == null ? null : state.owner(card), pile);
         long time = millis(String.valueOf(req.timedTime_fe));

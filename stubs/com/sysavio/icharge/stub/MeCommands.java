@@ -39,7 +39,6 @@ import static com.sysavio.icharge.stub.PlatformServer.time;
 
 public class MeCommands {
 
-    private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
     static class Message {
         String messageid;
@@ -68,7 +67,6 @@ public class MeCommands {
 
     /** The body of selectParameterNew (ParametRequest's fields have no getters). */
     static class VersionQuery {
-        String appType;
         String version;
     }
 
@@ -76,7 +74,6 @@ public class MeCommands {
     private final Data data;
     private final long seededAt = System.currentTimeMillis();
     private final List<String> suggestions = new ArrayList<>();
-    private final List<PersonalInformationRequest> questionnaires = new ArrayList<>();
     private final byte[] packet;
 
     MeCommands(PlatformServer platform) {
@@ -122,7 +119,7 @@ public class MeCommands {
         MessageResponse res = new MessageResponse();
         res.data = new ArrayList<>();
         for (Message m : data.messages) {
-            long released = seededAt - m.daysAgo * DAY_MS;
+            long released = seededAt - m.daysAgo * PlatformState.DAY;
             boolean mine = m.messageType == 0
                     || m.messageType == 1 && req.cityName != null && req.cityName.equals(m.city)
                     || m.messageType == 2 && m.custId.equals(req.custId);
@@ -174,7 +171,6 @@ public class MeCommands {
             res.msg = ResponseCodeType.MobileNotNull.getDesc().trim();
             return res;
         }
-        questionnaires.add(req);
         res.responsecode = ResponseCodeType.Normal.getCode();
         res.msg = "提交成功";
         return res;

@@ -347,7 +347,7 @@ class OrderCommands {
         i.recordStatus = c.charging ? "1" : "2";
         if (!c.charging) {
             i.refundOrderId = "F" + f.orderId.substring(1);
-            i.refundAmount = yuan(new BigDecimal(f.rechargeAmount).movePointRight(2).longValue() - platform.state.totalFee(c));
+            i.refundAmount = yuan(PlatformServer.fen(f.rechargeAmount) - platform.state.totalFee(c));
             i.refundSuccessTime = f.refundSuccessTime;
         }
         return i;

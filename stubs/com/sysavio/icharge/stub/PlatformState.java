@@ -275,7 +275,6 @@ public class PlatformState {
     }
 
     static class News {
-        String newsId;
         String type;
         String title;
         String date;
@@ -369,6 +368,11 @@ public class PlatformState {
         return user(u -> u.userID.equals(userID));
     }
 
+    /** The user a request names by id, or else the user of the last session. */
+    User userOrCurrent(String userID) {
+        return PlatformServer.empty(userID) ? current : userById(userID);
+    }
+
     User userByCustId(String custId) {
         return user(u -> u.custId.equals(custId));
     }
@@ -416,6 +420,12 @@ public class PlatformState {
             }
         }
         return null;
+    }
+
+    /** The pile with the code, or null. */
+    Pile pile(String polesCode) {
+        Station s = stationOf(polesCode);
+        return s == null ? null : pile(s, polesCode);
     }
 
     /** Great-circle distance in metres. */
@@ -576,7 +586,7 @@ public class PlatformState {
 
     /** What the user pays, in fen: energy and service less the coupon. */
     long totalFee(Charge c) {
-        long coupon = c.couponFee == null || c.couponFee.isEmpty() ? 0 : new BigDecimal(c.couponFee).movePointRight(2).longValue();
+        long coupon = PlatformServer.empty(c.couponFee) ? 0 : PlatformServer.fen(c.couponFee);
         return electricityFee(c) + serviceFee(c) - coupon;
     }
 

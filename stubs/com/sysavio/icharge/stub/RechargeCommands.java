@@ -32,7 +32,6 @@ import com.sysavio.icharge.service.response.terrace.RechargeOrderApplyResponse;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -131,11 +130,6 @@ class RechargeCommands {
         return new SimpleDateFormat(pattern).format(date);
     }
 
-    /** The user a request names by id, or else the user of the current session. */
-    private PlatformState.User user(String userID) {
-        return empty(userID) ? platform.state.current : platform.state.userById(userID);
-    }
-
     /** The bound card that a recharge names by its cardUserID or number, or null. */
     private PlatformState.Card card(String id) {
         PlatformState.Card card = platform.state.card(id);
@@ -189,7 +183,7 @@ class RechargeCommands {
             sign.addProperty("packageValue", "Sign=WXPay");
             res.appSign = sign.toString();
         } else {
-            res.appSign = "out_trade_no=" + o.no + "&total_amount=" + BigDecimal.valueOf(o.fen, 2).toPlainString();
+            res.appSign = "out_trade_no=" + o.no + "&total_amount=" + PlatformServer.yuan(o.fen);
         }
         return res;
     }
@@ -239,7 +233,7 @@ class RechargeCommands {
     /** Answered as JSON text holding a Ping++ charge object for the payment screen. */
     private String payForCard(CardChargeRequest req) {
         JsonObject res = new JsonObject();
-        PlatformState.User user = user(req.userID);
+        PlatformState.User user = platform.state.userOrCurrent(req.userID);
         PlatformState.Card card = card(req.cardNumber);
         card = card != null && user != null && card.userId.equals(user.userID) ? card : null;
         long fen = empty(req.amount) ? 0 : Long.parseLong(req.amount);
@@ -397,7 +391,7 @@ class RechargeCommands {
     /** The month cards of the current user; statusCd "1" while valid, "0" once expired. */
     private QueryMonthCardResponse getMonthCard(QueryMonthCardListRequest req) {
         QueryMonthCardResponse res = new QueryMonthCardResponse();
-        PlatformState.User user = user(req.userID);
+        PlatformState.User user = platform.state.userOrCurrent(req.userID);
         if (user == null) {
             return answer(res, ResponseCodeType.TokenErrer, null);
         }
@@ -429,7 +423,7 @@ class RechargeCommands {
     private Order monthCardOrder(MonthCardPayRequest req) {
         for (Offer offer : data.offers) {
             if (offer.cityCode.equals(req.cityCode) && offer.power.equals(req.Power)
-                    && new BigDecimal(offer.price).movePointRight(2).longValueExact() == req.Amount) {
+                    && PlatformServer.fen(offer.price) == req.Amount) {
                 int method = empty(req.paymentMethod) ? 0 : Integer.parseInt(req.paymentMethod);
                 return order(platform.state.current, null, req.Amount, method, 7, offer);
             }

@@ -44,8 +44,6 @@ import com.sysavio.icharge.service.response.terrace.StationDetailResponse;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -56,6 +54,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import static com.sysavio.icharge.stub.PlatformServer.answer;
+import static com.sysavio.icharge.stub.PlatformServer.dataUrl;
 import static com.sysavio.icharge.stub.PlatformServer.empty;
 import static com.sysavio.icharge.stub.PlatformServer.page;
 import static com.sysavio.icharge.stub.PlatformServer.pages;
@@ -309,12 +308,7 @@ class StartCommands {
             item.createTime = n.date + " 00:00:00";
             item.startTime = item.createTime;
             item.city = req.city;
-            try {
-                item.htmlUrl = "data:text/html;charset=utf-8," + URLEncoder.encode("<h3>" + n.title + "</h3><p>" + n.content
-                        + "</p>", "UTF-8").replace("+", "%20");
-            } catch (UnsupportedEncodingException e) {
-                throw new IllegalStateException(e);
-            }
+            item.htmlUrl = dataUrl("<h3>" + n.title + "</h3><p>" + n.content + "</p>");
             res.data.infoList.add(item);
         }
         return res;

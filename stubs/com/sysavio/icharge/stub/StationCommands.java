@@ -135,11 +135,6 @@ class StationCommands {
         return platform.state.station(stationId);
     }
 
-    private PlatformState.Pile pile(String polesCode) {
-        PlatformState.Station s = platform.state.stationOf(polesCode);
-        return s == null ? null : PlatformState.pile(s, polesCode);
-    }
-
     private PlatformState.Station stationOf(PlatformState.Pile pile) {
         return platform.state.stationOf(pile.polesCode);
     }
@@ -370,7 +365,7 @@ class StationCommands {
 
     private PolesResponse getPolesDetail(PolesInfoRequest req) {
         PolesResponse res = new PolesResponse();
-        PlatformState.Pile p = req == null ? null : pile(req.polesCode);
+        PlatformState.Pile p = req == null ? null : platform.state.pile(req.polesCode);
         if (p == null) {
             return PlatformServer.answer(res, ResponseCodeType.PoleStatusError, null);
         }
@@ -412,7 +407,7 @@ class StationCommands {
     /** The pile's state in StatusType codes, with the voltage and current of a running charge. */
     private CurrentProcessResponse geCurrentProcess(PolesInfoRequest req) {
         CurrentProcessResponse res = new CurrentProcessResponse();
-        PlatformState.Pile p = req == null ? null : pile(req.polesCode);
+        PlatformState.Pile p = req == null ? null : platform.state.pile(req.polesCode);
         if (p == null) {
             res.responsecode = ResponseCodeType.PoleNoExist.getCode();
             return res;
@@ -597,7 +592,7 @@ class StationCommands {
         if (u == null) {
             return answer(ResponseCodeType.TokenErrer, null);
         }
-        PlatformState.Pile p = pile(req.gunNumber);
+        PlatformState.Pile p = platform.state.pile(req.gunNumber);
         if (p == null) {
             return answer(ResponseCodeType.PoleNoExist, null);
         }
