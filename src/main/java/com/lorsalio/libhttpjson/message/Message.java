@@ -8,10 +8,6 @@ public class Message<H, B> {
 	private H header;
 	private B body;
 
-	public H getHeader() {
-		return header;
-	}
-
 	public void setHeader(H header) {
 		this.header = header;
 	}
