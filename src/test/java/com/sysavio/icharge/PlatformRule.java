@@ -44,6 +44,11 @@ public class PlatformRule extends ExternalResource {
         return DelegateFactory.getSvrInstance().login(req);
     }
 
+    /** Logs the platform's seed user in. */
+    public LoginResponse login() {
+        return login("13800000001", "Abc12345");
+    }
+
     /** Runs what is queued on the main thread, including the answers of the requests it starts. */
     public static void settle() {
         for (int i = 0; i < 20; i++) {

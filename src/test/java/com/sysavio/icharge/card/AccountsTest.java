@@ -1,14 +1,13 @@
 package com.sysavio.icharge.card;
 
+import static com.sysavio.icharge.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +39,7 @@ public class AccountsTest {
 
     @Before
     public void login() {
-        rule.login("13800000001", "Abc12345");
+        rule.login();
     }
 
     static String cardIds() {
@@ -56,10 +55,6 @@ public class AccountsTest {
     static View row(Activity list, int position) {
         RecyclerView recy = list.findViewById(R.id.recy_card);
         return recy.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The account list as the Me tab's account entry (NewMineFragment) opens it. */

@@ -2,7 +2,7 @@ package com.sysavio.icharge.card;
 
 import static com.sysavio.icharge.card.AccountsTest.openAccounts;
 import static com.sysavio.icharge.card.AccountsTest.row;
-import static com.sysavio.icharge.card.AccountsTest.text;
+import static com.sysavio.icharge.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +41,7 @@ public class DetailTest {
 
     @Before
     public void login() {
-        rule.login("13800000001", "Abc12345");
+        rule.login();
     }
 
     /** The detail screen of the list's row, opened as a tap on the row opens it. */

@@ -1,6 +1,6 @@
 package com.sysavio.icharge.card;
 
-import static com.sysavio.icharge.card.AccountsTest.text;
+import static com.sysavio.icharge.Ui.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -40,7 +40,7 @@ public class OtherVersionsTest {
 
     @Test
     public void olderAccountScreensOpen() {
-        rule.login("13800000001", "Abc12345");
+        rule.login();
         QueryUserInfoListRequest req = new QueryUserInfoListRequest();
         req.userID = "10001";
         QueryUserInfoListResponse.UserCards account = DelegateFactory.getSvrInstance().queryUserInfoList(req).userCards.get(0);

@@ -1,6 +1,6 @@
 package com.sysavio.icharge.card;
 
-import static com.sysavio.icharge.card.AccountsTest.text;
+import static com.sysavio.icharge.Ui.text;
 import static com.sysavio.icharge.card.DetailTest.openDetail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +41,7 @@ public class RefundTest {
 
     @Before
     public void login() {
-        rule.login("13800000001", "Abc12345");
+        rule.login();
     }
 
     /** Main and gift account of the electronic account, in fen. */

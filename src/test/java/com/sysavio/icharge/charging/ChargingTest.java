@@ -1,8 +1,9 @@
 package com.sysavio.icharge.charging;
 
+import static com.sysavio.icharge.Ui.dialogText;
+import static com.sysavio.icharge.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,17 +72,9 @@ public class ChargingTest {
 
     @Before
     public void login() {
-        rule.login("13800000001", "Abc12345");
+        rule.login();
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
     private static void poll(int seconds) {

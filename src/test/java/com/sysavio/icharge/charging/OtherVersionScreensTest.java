@@ -1,5 +1,6 @@
 package com.sysavio.icharge.charging;
 
+import static com.sysavio.icharge.Ui.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.king.mlkit.vision.camera.AnalyzeResult;
 import com.sysavio.icharge.PlatformRule;
@@ -49,7 +48,7 @@ public class OtherVersionScreensTest {
 
     @Test
     public void theOldScannerPileDetailChargingScreensAndCouponDialogOpen() {
-        rule.login("13800000001", "Abc12345");
+        rule.login();
         QRCodeActivity scanner = open(QRCodeActivity.class, new Intent());
         scanner.onScanResultCallback(new AnalyzeResult<>(Collections.singletonList("0103120706121252")));
         PlatformRule.settle();
@@ -63,9 +62,7 @@ public class OtherVersionScreensTest {
         open(ChargeringActivity.class, charge);
         open(BelowLineChargeActivity.class, new Intent());
 
-        FragmentActivity host = open(FragmentActivity.class, new Intent());
-        ChargeringFragment fragment = new ChargeringFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ChargeringFragment fragment = host(new ChargeringFragment());
         assertTrue(fragment.getView().findViewById(R.id.btn_start).isShown());
 
         QueryCouponRequest coupons = new QueryCouponRequest();

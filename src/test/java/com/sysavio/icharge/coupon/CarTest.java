@@ -44,7 +44,7 @@ public class CarTest {
 
     @Before
     public void open() {
-        rule.login("13800000001", "Abc12345");
+        rule.login();
         cars = Robolectric.buildActivity(BindCarActivity.class).setup().get();
         PlatformRule.settle();
         layout(cars);

@@ -45,7 +45,7 @@ public class CouponTest {
 
     @Before
     public void open() {
-        rule.login("13800000001", "Abc12345");
+        rule.login();
         page = Robolectric.buildActivity(CouponActivity.class).setup().get();
         PlatformRule.settle();
     }

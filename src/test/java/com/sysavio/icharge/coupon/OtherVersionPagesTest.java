@@ -1,5 +1,6 @@
 package com.sysavio.icharge.coupon;
 
+import static com.sysavio.icharge.Ui.host;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -8,8 +9,6 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.sysavio.icharge.PlatformRule;
 import com.sysavio.icharge.R;
@@ -41,10 +40,9 @@ public class OtherVersionPagesTest {
 
     @Test
     public void otherVersionPagesOpen() {
-        rule.login("13800000001", "Abc12345");
+        rule.login();
         Robolectric.buildActivity(CouponExchangeActivity.class).setup();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new IssueCouponFragment()).commitNow();
+        Activity host = host(new IssueCouponFragment()).requireActivity();
         Robolectric.buildActivity(Mine_CarAddActivity.class).setup();
 
         Activity myCars = Robolectric.buildActivity(Mine_CarListActivity.class).setup().get();

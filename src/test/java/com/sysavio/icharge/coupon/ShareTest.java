@@ -42,7 +42,7 @@ public class ShareTest {
 
     @Before
     public void open() {
-        rule.login("13800000001", "Abc12345");
+        rule.login();
         ActivityResponse.data promotion = new ActivityResponse().new data();
         promotion.advertiseName = "充电送券";
         promotion.advertiseCity = "全国";

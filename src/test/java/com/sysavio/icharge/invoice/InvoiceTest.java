@@ -1,5 +1,9 @@
 package com.sysavio.icharge.invoice;
 
+import static com.sysavio.icharge.Ui.next;
+import static com.sysavio.icharge.Ui.type;
+import static com.sysavio.icharge.Ui.text;
+import static com.sysavio.icharge.Ui.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +15,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -38,7 +41,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,17 +56,7 @@ public class InvoiceTest {
 
     @Before
     public void login() {
-        assertEquals("0000", rule.login("13800000001", "Abc12345").responsecode);
-    }
-
-    private static <A extends Activity> A open(Class<A> type, Intent intent) {
-        A activity = Robolectric.buildActivity(type, intent).setup().get();
-        PlatformRule.settle();
-        return activity;
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
+        assertEquals("0000", rule.login().responsecode);
     }
 
     /** Hands the finished screen's result to the screen that started it for a result. */
@@ -72,14 +64,6 @@ public class InvoiceTest {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         PlatformRule.settle();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static ListView list(View parent, int id) {
@@ -128,7 +112,7 @@ public class InvoiceTest {
         assertEquals("2笔订单,共:13.00元", text(orders.getWindow().getDecorView(), R.id.tv_sum)); // 8 and 5 kWh at night
         orders.findViewById(R.id.btn_next).performClick();
         PlatformRule.settle();
-        return open(InvoiceApplicationActivity.class, next(orders));
+        return open(InvoiceApplicationActivity.class, next());
     }
 
     @Test
@@ -138,13 +122,13 @@ public class InvoiceTest {
         assertEquals("东城示例科技有限公司", ((EditText) form.findViewById(R.id.edit_company_name)).getText().toString()); // the default title
         form.findViewById(R.id.iv_spinner_company).performClick();
         clickDialogButton(); // manage the titles
-        Intent managing = next(form);
+        Intent managing = next();
         InvoiceTitleActivity titles = open(InvoiceTitleActivity.class, managing);
         RecyclerView rows = titles.findViewById(R.id.recy_invoice);
         assertEquals(1, rows.getAdapter().getItemCount());
 
         titles.findViewById(R.id.btn_add_invoice_title).performClick();
-        Intent adding = next(titles);
+        Intent adding = next();
         InvoiceTitleEditActivity add = open(InvoiceTitleEditActivity.class, adding);
         ((CompoundButton) add.findViewById(R.id.radio_user_company)).setChecked(true);
         type(add, R.id.edit_company_name, "西湖示例贸易有限公司");
@@ -161,7 +145,7 @@ public class InvoiceTest {
         assertEquals(2, rows.getAdapter().getItemCount());
 
         recyclerRow(rows, 1).findViewById(R.id.layout_item).performClick();
-        Intent editing = next(titles);
+        Intent editing = next();
         InvoiceTitleEditActivity edit = open(InvoiceTitleEditActivity.class, editing);
         assertEquals("91100101MA02XH9999", ((EditText) edit.findViewById(R.id.edit_company_num)).getText().toString());
         assertEquals("bill@example.com", ((EditText) edit.findViewById(R.id.edit_email)).getText().toString());
@@ -173,7 +157,7 @@ public class InvoiceTest {
         assertEquals("西湖示例商贸有限公司", text(recyclerRow(rows, 1), R.id.tv_name));
 
         recyclerRow(rows, 1).findViewById(R.id.layout_item).performClick();
-        Intent deleting = next(titles);
+        Intent deleting = next();
         InvoiceTitleEditActivity delete = open(InvoiceTitleEditActivity.class, deleting);
         delete.findViewById(R.id.btn_left).performClick();
         PlatformRule.settle();
@@ -211,7 +195,7 @@ public class InvoiceTest {
         assertEquals(12, list.getAdapter().getCount());
 
         orders.findViewById(R.id.tv_invoice_record).performClick();
-        Intent recording = next(orders);
+        Intent recording = next();
         InvoiceListActivity records = open(InvoiceListActivity.class, recording);
         ((TabLayout) records.findViewById(R.id.tabs)).getTabAt(2).select();
         PlatformRule.settle();
@@ -222,7 +206,7 @@ public class InvoiceTest {
         assertEquals("电费5.20元，服务费7.80元", text(invoice, R.id.tv_money_detail));
 
         issued.performItemClick(invoice, 0, 0);
-        InvoiceDetailsActivity detail = open(InvoiceDetailsActivity.class, next(records));
+        InvoiceDetailsActivity detail = open(InvoiceDetailsActivity.class, next());
         assertEquals("东城示例科技有限公司", text(detail.getWindow().getDecorView(), R.id.tv_company_name));
         assertEquals("企业", text(detail.getWindow().getDecorView(), R.id.tv_title_type));
         assertEquals("13.00元", text(detail.getWindow().getDecorView(), R.id.tv_invoice_money));
@@ -249,7 +233,7 @@ public class InvoiceTest {
         assertEquals("1笔占位订单,共8.00元", text(pending, R.id.tv_sum));
         pending.findViewById(R.id.btn_next).performClick();
         PlatformRule.settle();
-        Intent applying = next(occupancy);
+        Intent applying = next();
         InvoiceApplicationActivity form = open(InvoiceApplicationActivity.class, applying);
         assertEquals("￥8.00", text(form.getWindow().getDecorView(), R.id.tv_money));
         form.findViewById(R.id.btn_submit).performClick();
@@ -268,7 +252,7 @@ public class InvoiceTest {
         View invoice = row(list(issued, R.id.invoice_list), 0);
         assertEquals("8.00元", text(invoice, R.id.tv_money));
         invoice.findViewById(R.id.tv_detail).performClick();
-        InvoiceOccupancyDetailsActivity detail = open(InvoiceOccupancyDetailsActivity.class, next(occupancy));
+        InvoiceOccupancyDetailsActivity detail = open(InvoiceOccupancyDetailsActivity.class, next());
         assertEquals("8.00元", text(detail.getWindow().getDecorView(), R.id.tv_invoice_money));
         assertEquals("增值税电子普通发票", text(detail.getWindow().getDecorView(), R.id.tv_invoice_name));
     }
@@ -289,7 +273,7 @@ public class InvoiceTest {
         assertEquals("1笔订单,共:7.00元", text(orders.getWindow().getDecorView(), R.id.tv_sum)); // its subject invoices the service fee only
         orders.findViewById(R.id.btn_next).performClick();
         PlatformRule.settle();
-        Intent applying = next(orders);
+        Intent applying = next();
         InvoiceApplicationActivity form = open(InvoiceApplicationActivity.class, applying);
         assertTrue(((CompoundButton) form.findViewById(R.id.radio_2)).isChecked()); // paper only
         assertFalse(form.findViewById(R.id.radio_1).isEnabled());
@@ -309,7 +293,7 @@ public class InvoiceTest {
         assertEquals(View.VISIBLE, orders.findViewById(R.id.layout_no_invoice).getVisibility());
 
         orders.findViewById(R.id.tv_invoice_record).performClick();
-        InvoiceListActivity records = open(InvoiceListActivity.class, next(orders));
+        InvoiceListActivity records = open(InvoiceListActivity.class, next());
         View applied = row(list(page(records, 1), R.id.invoice_list), 0);
         assertEquals("纸质发票", text(applied, R.id.tv_type));
         assertEquals("7.00元", text(applied, R.id.tv_money));

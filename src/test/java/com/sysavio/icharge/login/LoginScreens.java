@@ -1,6 +1,6 @@
 package com.sysavio.icharge.login;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.sysavio.icharge.Ui.tap;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,7 +17,6 @@ import com.sysavio.icharge.view.activity.NewLoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the login tests do on the screens: type, tap, read the toast, the dialog and the next screen. */
 final class LoginScreens {
@@ -32,28 +31,6 @@ final class LoginScreens {
         MapsInitializer.updatePrivacyAgree(App.getContext(), true);
     }
 
-    static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
-    }
-
-    static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        PlatformRule.settle();
-    }
-
-    static void tap(View root, int id) {
-        root.findViewById(id).performClick();
-        PlatformRule.settle();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** The view of the dialog shown last (HomeDialog, AlertDialog, PasswordDialog, ResetPwdDialog). */
     static View dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -62,11 +39,6 @@ final class LoginScreens {
 
     static String dialogText(int id) {
         return ((TextView) dialog().findViewById(id)).getText().toString();
-    }
-
-    /** The next screen the app started, or null. */
-    static Intent next() {
-        return shadowOf(App.getContext()).getNextStartedActivity();
     }
 
     static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {

@@ -2,9 +2,9 @@ package com.sysavio.icharge.login;
 
 import static com.sysavio.icharge.login.LoginScreens.dialog;
 import static com.sysavio.icharge.login.LoginScreens.open;
-import static com.sysavio.icharge.login.LoginScreens.tap;
-import static com.sysavio.icharge.login.LoginScreens.toast;
-import static com.sysavio.icharge.login.LoginScreens.type;
+import static com.sysavio.icharge.Ui.tap;
+import static com.sysavio.icharge.Ui.toast;
+import static com.sysavio.icharge.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -69,7 +69,7 @@ public class PasswordsTest {
         retrieve(retrieve, "13800000001", "Xyz67890");
         assertEquals("密码重置成功", toast());
         assertTrue(retrieve.isFinishing());
-        assertEquals("1012", rule.login("13800000001", "Abc12345").responsecode);
+        assertEquals("1012", rule.login().responsecode);
         assertEquals("0000", rule.login("13800000001", "Xyz67890").responsecode);
     }
 
@@ -85,7 +85,7 @@ public class PasswordsTest {
 
     @Test
     public void loginPasswordIsChanged() {
-        rule.login("13800000001", "Abc12345");
+        rule.login();
         ResetPwdActivity reset = open(ResetPwdActivity.class, null).get();
         type(reset, R.id.txtOldPassword, "Abc00000");
         tap(reset, R.id.btnPwdTest);

@@ -1,10 +1,10 @@
 package com.sysavio.icharge.login;
 
 import static com.sysavio.icharge.login.LoginScreens.dialogText;
-import static com.sysavio.icharge.login.LoginScreens.next;
+import static com.sysavio.icharge.Ui.next;
 import static com.sysavio.icharge.login.LoginScreens.open;
-import static com.sysavio.icharge.login.LoginScreens.tap;
-import static com.sysavio.icharge.login.LoginScreens.type;
+import static com.sysavio.icharge.Ui.tap;
+import static com.sysavio.icharge.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -45,7 +45,7 @@ public class AccountCancelTest {
 
     @Test
     public void cancellingLogsOutAndLaterLoginsAreRefused() {
-        rule.login("13800000001", "Abc12345");
+        rule.login();
         AccountSetupActivity setup = Robolectric.buildActivity(AccountSetupActivity.class).setup().get();
         setup.findViewById(R.id.layout_cancel).performClick();
 
@@ -101,7 +101,7 @@ public class AccountCancelTest {
         assertTrue(cause.isFinishing());
         assertTrue(setup.isFinishing() && checklist.isFinishing() && password.isFinishing() && giveup.isFinishing());
 
-        LoginResponse again = rule.login("13800000001", "Abc12345");
+        LoginResponse again = rule.login();
         assertEquals("1013", again.responsecode);
         assertFalse(App.getContext().isLogin());
     }

@@ -1,5 +1,6 @@
 package com.sysavio.icharge.me;
 
+import static com.sysavio.icharge.Ui.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,13 +49,9 @@ public class FeedbackTest {
         return activity;
     }
 
-    static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
     @Test
     public void suggestionIsRefusedWhenEmptyAndRecordedWhenSent() {
-        rule.login("13800000001", "Abc12345");
+        rule.login();
         Mine_SetActivity settings = Robolectric.buildActivity(Mine_SetActivity.class).setup().get();
         settings.findViewById(R.id.set_btnquestion).performClick();
         Mine_FeedbackActivity feedback = next(settings, Mine_FeedbackActivity.class);
@@ -77,7 +74,7 @@ public class FeedbackTest {
 
     @Test
     public void faqByTypeCommonQuestionsAndThePhone() {
-        rule.login("13800000001", "Abc12345");
+        rule.login();
         CustomerServiceActivity service = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
         PlatformRule.settle();
         TabLayout tabs = service.findViewById(R.id.tabLayout);

@@ -1,5 +1,7 @@
 package com.sysavio.icharge.me;
 
+import static com.sysavio.icharge.Ui.text;
+import static com.sysavio.icharge.Ui.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +30,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,15 +47,9 @@ public class MessagesTest {
 
     @Before
     public void login() {
-        rule.login("13800000001", "Abc12345");
+        rule.login();
         // the helper is a process-wide singleton: no messages of an earlier test
         DatabaseHelper.getInstance().getWritableDatabase().delete("message", null, null);
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        PlatformRule.settle();
-        return activity;
     }
 
     private static void selectTab(Activity activity, int tab) {
@@ -65,10 +60,6 @@ public class MessagesTest {
     private static View row(Activity activity, int position) {
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_list)).getRefreshableView();
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static int count(Activity activity) {

@@ -43,7 +43,7 @@ public class OtherScreensTest {
 
     @Test
     public void otherVersionScreensOpen() {
-        rule.login("13800000001", "Abc12345");
+        rule.login();
         ArrayList<FAQResponse.DataBean> common = new ArrayList<>();
         common.add(new FAQResponse.DataBean());
         Class<?>[] screens = {QuestionnaireActivity.class, AdviceActivity.class, OnlineServiceActivity.class,

@@ -1,6 +1,7 @@
 package com.sysavio.icharge.me;
 
-import static com.sysavio.icharge.me.FeedbackTest.dialogText;
+import static com.sysavio.icharge.Ui.text;
+import static com.sysavio.icharge.Ui.dialogText;
 import static com.sysavio.icharge.me.FeedbackTest.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.sysavio.icharge.PlatformRule;
 import com.sysavio.icharge.R;
@@ -53,12 +53,8 @@ public class SettingsTest {
 
     @Before
     public void openSettings() {
-        rule.login("13800000001", "Abc12345");
+        rule.login();
         settings = Robolectric.buildActivity(Mine_SetActivity.class).setup().get();
-    }
-
-    private String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

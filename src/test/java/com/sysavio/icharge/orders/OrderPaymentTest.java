@@ -2,7 +2,6 @@ package com.sysavio.icharge.orders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +53,7 @@ public class OrderPaymentTest {
 
     @Before
     public void login() {
-        assertEquals("0000", rule.login("13800000001", "Abc12345").responsecode);
+        assertEquals("0000", rule.login().responsecode);
     }
 
     private static ListView records() {

@@ -1,16 +1,17 @@
 package com.sysavio.icharge.orders;
 
+import static com.sysavio.icharge.Ui.open;
+import static com.sysavio.icharge.Ui.next;
+import static com.sysavio.icharge.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,7 +53,7 @@ public class OrdersTest {
 
     @Before
     public void openOrders() {
-        assertEquals("0000", rule.login("13800000001", "Abc12345").responsecode);
+        assertEquals("0000", rule.login().responsecode);
         orders = Robolectric.buildActivity(MineOrdersActivity.class).setup().get();
         PlatformRule.settle();
     }
@@ -88,18 +89,6 @@ public class OrdersTest {
             throw new AssertionError(e);
         }
         PlatformRule.settle();
-    }
-
-    private Intent next() {
-        return shadowOf(orders).getNextStartedActivity();
-    }
-
-    private static <A extends Activity> A open(Class<A> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

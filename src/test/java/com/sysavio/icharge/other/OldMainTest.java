@@ -132,7 +132,7 @@ public class OldMainTest {
         me.findViewById(R.id.img_set_unlogin).performClick(); // settings need no login
         assertEquals(Mine_SetActivity.class.getName(), started(main));
 
-        rule.login("13800000001", "Abc12345");
+        rule.login();
         main = open();
         me = tab(main, R.id.foot_mine, MineFragment.class).getView();
         assertTrue(((RadioButton) main.findViewById(R.id.foot_mine)).isChecked());

@@ -1,5 +1,7 @@
 package com.sysavio.icharge.points;
 
+import static com.sysavio.icharge.Ui.next;
+import static com.sysavio.icharge.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -51,17 +52,9 @@ public class PointsTest {
 
     @Before
     public void openShop() {
-        assertEquals("0000", rule.login("13800000001", "Abc12345").responsecode);
+        assertEquals("0000", rule.login().responsecode);
         shop = Robolectric.buildActivity(NewIntegerDetailsActivity.class).setup();
         PlatformRule.settle();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The row at the position, laid out as when the user scrolls to it. */
@@ -79,10 +72,6 @@ public class PointsTest {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         PlatformRule.settle();
         return activity;
-    }
-
-    private Intent next() {
-        return shadowOf(shop.get()).getNextStartedActivity();
     }
 
     /** The rows of the points history tab, as the list shows them. */

@@ -1,7 +1,7 @@
 package com.sysavio.icharge.points;
 
 import static com.sysavio.icharge.points.PointsTest.row;
-import static com.sysavio.icharge.points.PointsTest.text;
+import static com.sysavio.icharge.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +66,7 @@ public class TripsTest {
         ServiceSettings.updatePrivacyShow(RuntimeEnvironment.getApplication(), true, true);
         ServiceSettings.updatePrivacyAgree(RuntimeEnvironment.getApplication(), true);
         SharedPreferencesUtil.save("currentCity", "东城市");
-        assertEquals("0000", rule.login("13800000001", "Abc12345").responsecode);
+        assertEquals("0000", rule.login().responsecode);
     }
 
     /** Types the words and picks the suggestion the place search gives for them. */

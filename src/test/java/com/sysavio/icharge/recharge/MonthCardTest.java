@@ -1,6 +1,6 @@
 package com.sysavio.icharge.recharge;
 
-import static com.sysavio.icharge.recharge.RechargeTest.click;
+import static com.sysavio.icharge.Ui.tap;
 import static com.sysavio.icharge.recharge.RechargeTest.clickItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +34,7 @@ public class MonthCardTest {
 
     @Before
     public void login() {
-        rule.login("13800000001", "Abc12345");
+        rule.login();
     }
 
     private static String itemText(Activity page, int listId, int position, int id) {
@@ -65,7 +65,7 @@ public class MonthCardTest {
         assertEquals(1, ((RecyclerView) shop.findViewById(R.id.rl_card)).getAdapter().getItemCount());
         assertEquals("65元", itemText(shop, R.id.rl_card, 0, R.id.tv_money));
 
-        click(shop, R.id.btn_submit);
+        tap(shop, R.id.btn_submit);
         PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("65元", ((TextView) pay.getContentView().findViewById(R.id.tv_money)).getText().toString());
         pay.getContentView().findViewById(R.id.payment_tv_pay).performClick(); // Alipay

@@ -32,7 +32,7 @@ public class OtherVersionPagesTest {
 
     @Test
     public void otherVersionPagesOpen() {
-        rule.login("13800000001", "Abc12345");
+        rule.login();
         Robolectric.buildActivity(NewRechargeResultActivity.class).setup();
         Robolectric.buildActivity(SysavioCardPayResultActivity.class).setup();
         Activity cities = Robolectric.buildActivity(MonthCardCityActivity.class).setup().get();

@@ -1,6 +1,6 @@
 package com.sysavio.icharge.recharge;
 
-import static com.sysavio.icharge.recharge.RechargeTest.click;
+import static com.sysavio.icharge.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +45,7 @@ public class RechargeRecordsTest {
 
     @Test
     public void recordsListPaidRechargesNewestFirstAndFilterByDate() {
-        rule.login("13800000001", "Abc12345");
+        rule.login();
         RechargeOrderApplyRequest order = new RechargeOrderApplyRequest();
         order.cardUserID = "60001";
         order.rechargeAmount = 2000;
@@ -64,7 +64,7 @@ public class RechargeRecordsTest {
         assertEquals("R2001", row(page, 2).rechargeNo); // 200 days ago
         assertEquals("1000200030004000", row(page, 3).cardNo);
 
-        click(page, R.id.imageView_right); // the date filter: the last seven days by default
+        tap(page, R.id.imageView_right); // the date filter: the last seven days by default
         PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         filter.getContentView().findViewById(R.id.btnQuery).performClick();
         PlatformRule.settle();

@@ -1,5 +1,8 @@
 package com.sysavio.icharge.recharge;
 
+import static com.sysavio.icharge.Ui.tap;
+import static com.sysavio.icharge.Ui.dialogText;
+import static com.sysavio.icharge.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,17 +51,12 @@ public class RechargeTest {
 
     @Before
     public void login() {
-        rule.login("13800000001", "Abc12345");
+        rule.login();
     }
 
     @After
     public void unpaid() {
         CPCNPay.setTestResultStatus("4000");
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        PlatformRule.settle();
     }
 
     static void clickItem(Activity activity, int recyclerId, int position) {
@@ -67,10 +65,6 @@ public class RechargeTest {
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         PlatformRule.settle();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The balance of a card as the app asks for it, in fen. */
@@ -96,14 +90,14 @@ public class RechargeTest {
         assertEquals("【默认】电子账户\nA20001", text(page, R.id.tv_card));
         clickItem(page, R.id.recy_money, 2); // 100元
         assertEquals("充100元送5元", text(page, R.id.tv_gift));
-        click(page, R.id.layout_zfb);
+        tap(page, R.id.layout_zfb);
 
-        click(page, R.id.btn_submit); // Alipay answers "not paid"
+        tap(page, R.id.btn_submit); // Alipay answers "not paid"
         assertNull(shadowOf(page).getNextStartedActivity());
         assertEquals(9150, balance("60001"));
 
         CPCNPay.setTestResultStatus("9000");
-        click(page, R.id.btn_submit);
+        tap(page, R.id.btn_submit);
         Intent voucher = shadowOf(page).getNextStartedActivity();
         assertEquals(Mine_AccountVoucherActivity.class.getName(), voucher.getComponent().getClassName());
         gatewayReportsPaid();
@@ -120,14 +114,14 @@ public class RechargeTest {
         Activity page = Robolectric.buildActivity(RechargeActivity.class, start).setup().get();
         clickItem(page, R.id.recy_money, 2);
         assertEquals("100", text(page, R.id.edit_money));
-        click(page, R.id.btn_submit);
+        tap(page, R.id.btn_submit);
         assertNull(shadowOf(page).getNextStartedActivity());
         ChargeRequest order = new ChargeRequest();
         order.cardId = "60001";
         assertEquals(1, DelegateFactory.getSvrInstance().queryChargeOrder(order).data.payStatus);
 
         CPCNPay.setTestResultStatus("9000");
-        click(page, R.id.btn_submit);
+        tap(page, R.id.btn_submit);
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(RechargeResultActivity.class.getName(), next.getComponent().getClassName());
         gatewayReportsPaid();
@@ -138,7 +132,7 @@ public class RechargeTest {
         Activity behind = Robolectric.buildActivity(RechargeActivity.class, start).setup().get();
         Activity result = Robolectric.buildActivity(RechargeResultActivity.class, next).setup().get();
         assertEquals("¥ 100.00", text(result, R.id.tv_money));
-        click(result, R.id.btn_submit);
+        tap(result, R.id.btn_submit);
         assertTrue(result.isFinishing());
         assertTrue(behind.isFinishing()); // closed by the page's broadcast
     }
@@ -149,13 +143,13 @@ public class RechargeTest {
         Activity page = Robolectric.buildActivity(New_Mine_AccountActivity.class).setup().get();
         PlatformRule.settle();
         clickItem(page, R.id.recy_money, 5); // 其他
-        click(page, R.id.btn_submit);
+        tap(page, R.id.btn_submit);
         assertEquals("请选择/输入要充值的金额", ShadowToast.getTextOfLatestToast());
         ((TextView) page.findViewById(R.id.edit_money)).setText("0");
-        click(page, R.id.btn_submit);
+        tap(page, R.id.btn_submit);
         assertEquals("充值金额需大于等于0.01元", dialogText(R.id.txt_msg));
         ((TextView) page.findViewById(R.id.edit_money)).setText("4950");
-        click(page, R.id.btn_submit);
+        tap(page, R.id.btn_submit);
         assertEquals("当前账户余额为91.5元，可充值不超过4908.5元", dialogText(R.id.txt_msg));
 
         Intent start = new Intent().putExtra("cardUserID", "60001").putExtra("time", "30");
@@ -163,7 +157,7 @@ public class RechargeTest {
         String[][] cases = {{"", "请选择/输入要充值的金额"}, {"5", "预付金额不得低于10元"}, {"6000", "最大充值的金额5000元"}};
         for (String[] c : cases) {
             ((TextView) payFirst.findViewById(R.id.edit_money)).setText(c[0]);
-            click(payFirst, R.id.btn_submit);
+            tap(payFirst, R.id.btn_submit);
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }
 
@@ -173,15 +167,11 @@ public class RechargeTest {
         MovableBean.getInstance().getMovableBeans().put("1006", banner);
         Activity old = Robolectric.buildActivity(Mine_AccountActivity.class).setup().get();
         PlatformRule.settle();
-        click(old, R.id.rl_card);
+        tap(old, R.id.rl_card);
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
         assertEquals("App账户", text(old, R.id.card));
-        click(old, R.id.payment_tv_pay);
+        tap(old, R.id.payment_tv_pay);
         assertEquals("请输入要充值的金额", ShadowToast.getTextOfLatestToast());
         assertEquals(9150, balance("60001"));
-    }
-
-    static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 }

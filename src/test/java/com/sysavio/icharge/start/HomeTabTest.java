@@ -1,5 +1,6 @@
 package com.sysavio.icharge.start;
 
+import static com.sysavio.icharge.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,10 +41,6 @@ public class HomeTabTest {
 
     @Rule
     public PlatformRule rule = new PlatformRule();
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static String opens(Activity activity, int id) {
         activity.findViewById(id).performClick();
@@ -124,7 +121,7 @@ public class HomeTabTest {
         assertEquals(NewStationDetailActivity2.class.getName(), detail.getComponent().getClassName());
         assertEquals("S1003", ((StationInfo) detail.getSerializableExtra("station")).stationCode);
 
-        rule.login("13800000001", "Abc12345");
+        rule.login();
         assertEquals(CouponActivity.class.getName(), opens(main, R.id.btn_ecvr));
         assertEquals(TripPlanningActivity.class.getName(), opens(main, R.id.btn_etrip));
         assertEquals(New_Mine_AccountActivity.class.getName(), opens(main, R.id.btn_eech));

@@ -1,5 +1,6 @@
 package com.sysavio.icharge.start;
 
+import static com.sysavio.icharge.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,10 +59,6 @@ public class LaunchTest {
     private static void click(Dialog dialog, int button) {
         dialog.findViewById(button).performClick();
         PlatformRule.settle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

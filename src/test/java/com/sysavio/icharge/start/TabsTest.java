@@ -1,5 +1,6 @@
 package com.sysavio.icharge.start;
 
+import static com.sysavio.icharge.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,10 +35,6 @@ public class TabsTest {
 
     @Rule
     public PlatformRule rule = new PlatformRule();
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static View row(View root, int list, int position) {
         return ((RecyclerView) root.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
@@ -89,7 +85,7 @@ public class TabsTest {
         me.findViewById(R.id.layout_account).performClick();
         assertEquals(NewLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        rule.login("13800000001", "Abc12345");
+        rule.login();
         SharedPreferencesUtil.save("icon_noread", true);
         controller.pause().resume(); // back from the login screen
         PlatformRule.settle();

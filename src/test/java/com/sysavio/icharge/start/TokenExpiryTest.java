@@ -39,7 +39,7 @@ public class TokenExpiryTest {
 
     @Test
     public void loginOnAnotherDeviceEndsTheSessionAtTheNextHeartbeat() throws Exception {
-        rule.login("13800000001", "Abc12345");
+        rule.login();
         Robolectric.buildService(HeartService.class).create().startCommand(0, 1);
         for (int i = 0; i < 50 && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(); i++) {
             Thread.sleep(100); // the service's own thread schedules the heartbeat

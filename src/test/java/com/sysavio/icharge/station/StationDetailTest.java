@@ -131,7 +131,7 @@ public class StationDetailTest {
 
     @Test
     public void commentsAreReadAndWrittenAndAnEmptyOneIsRefused() {
-        rule.login("13800000001", "Abc12345");
+        rule.login();
         NewStationDetailActivity2 d = open(CENTRE);
         View comments = tab(d, NewCommentFragment.class);
         RecyclerView list = comments.findViewById(R.id.recy_comment);
@@ -161,7 +161,7 @@ public class StationDetailTest {
         d.findViewById(R.id.iv_colloct).performClick();
         assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
 
-        rule.login("13800000001", "Abc12345");
+        rule.login();
         d = open(CENTRE);
         d.findViewById(R.id.iv_colloct).performClick();
         PlatformRule.settle();
@@ -183,7 +183,7 @@ public class StationDetailTest {
 
         // logged in elsewhere meanwhile: the list ends the session and asks to log in again
         String stale = App.getContext().getUser_2().token;
-        rule.login("13800000001", "Abc12345");
+        rule.login();
         App.getContext().getUser_2().token = stale;
         mine = Robolectric.buildActivity(Mine_CollectionActivity.class).setup().get();
         PlatformRule.settle();
@@ -197,7 +197,7 @@ public class StationDetailTest {
         rows(piles).get(0).findViewById(R.id.btn_reservation).performClick();
         started(d, NewLoginActivity.class);
 
-        rule.login("13800000001", "Abc12345");
+        rule.login();
         d = open(CENTRE);
         piles = tab(d, NewStationFragment.class).findViewById(R.id.recyclerView);
         // the user's one reservation (the seed's, on the free AC pile) is cancelled first

@@ -1,5 +1,6 @@
 package com.sysavio.icharge.station;
 
+import static com.sysavio.icharge.Ui.host;
 import static com.sysavio.icharge.station.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +38,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -91,8 +91,7 @@ public class StationScreensTest {
         for (Activity screen : screens) {
             assertFalse(screen.getLocalClassName(), screen.isFinishing());
         }
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewMapFragment()).commitNow();
+        FragmentActivity host = host(new NewMapFragment()).requireActivity();
         assertNotNull(new GVStationImgAdapter(host, photos).getView(0, null, null));
         assertNotNull(new ConnectorInfoAdapter(Arrays.asList(pile), host, false).getView(0, null, null));
     }

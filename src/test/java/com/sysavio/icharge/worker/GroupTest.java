@@ -1,15 +1,17 @@
 package com.sysavio.icharge.worker;
 
+import static com.sysavio.icharge.Ui.host;
+import static com.sysavio.icharge.Ui.toast;
 import static com.sysavio.icharge.worker.Screens.PILE;
 import static com.sysavio.icharge.worker.Screens.confirm;
 import static com.sysavio.icharge.worker.Screens.login;
-import static com.sysavio.icharge.worker.Screens.next;
+import static com.sysavio.icharge.Ui.next;
 import static com.sysavio.icharge.worker.Screens.open;
 import static com.sysavio.icharge.worker.Screens.row;
 import static com.sysavio.icharge.worker.Screens.scan;
-import static com.sysavio.icharge.worker.Screens.tap;
-import static com.sysavio.icharge.worker.Screens.text;
-import static com.sysavio.icharge.worker.Screens.type;
+import static com.sysavio.icharge.Ui.tap;
+import static com.sysavio.icharge.Ui.text;
+import static com.sysavio.icharge.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +23,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysavio.icharge.PlatformRule;
@@ -52,7 +53,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** An enterprise (group) account charges, keeps its password and shows its money (issue 14, job 2). */
 @RunWith(RobolectricTestRunner.class)
@@ -76,10 +76,6 @@ public class GroupTest {
     @Before
     public void camera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Logs the group in; its deposit list, which opens the scanner while nothing charges. */
@@ -107,10 +103,7 @@ public class GroupTest {
         group.groupId = "GRP01";
         args.putSerializable("login", group);
         fragment.setArguments(args);
-        FragmentActivity host = open(FragmentActivity.class, new Intent()).get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        PlatformRule.settle();
-        return fragment;
+        return host(fragment);
     }
 
     @Test

@@ -1,9 +1,9 @@
 package com.sysavio.icharge.worker;
 
-import static com.sysavio.icharge.worker.Screens.next;
+import static com.sysavio.icharge.Ui.next;
 import static com.sysavio.icharge.worker.Screens.open;
-import static com.sysavio.icharge.worker.Screens.tap;
-import static com.sysavio.icharge.worker.Screens.type;
+import static com.sysavio.icharge.Ui.tap;
+import static com.sysavio.icharge.Ui.type;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

@@ -1,12 +1,13 @@
 package com.sysavio.icharge.worker;
 
+import static com.sysavio.icharge.Ui.type;
+import static com.sysavio.icharge.Ui.tap;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,7 +15,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.king.mlkit.vision.camera.AnalyzeResult;
 import com.sysavio.icharge.PlatformRule;
 import com.sysavio.icharge.R;
-import com.sysavio.icharge.utils.context.App;
 import com.sysavio.icharge.view.activity.ChargerWorkerLoginActivity;
 import com.sysavio.icharge.view.activity.NewQRCodeActivity;
 import com.sysavio.icharge.view.activity.PolesDetailGroupActivity;
@@ -42,35 +42,9 @@ final class Screens {
         System.setProperty("robolectric.useRealSpinnerSelection", String.valueOf(real));
     }
 
-    static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    static void tap(View view) {
-        view.performClick();
-        PlatformRule.settle();
-    }
-
-    static void tap(Activity screen, int id) {
-        tap(screen.findViewById(id));
-    }
-
     /** Taps the positive button of the dialog shown last. */
     static void confirm() {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos));
-    }
-
-    /** The next screen the app started, or null. */
-    static Intent next() {
-        return shadowOf(App.getContext()).getNextStartedActivity();
     }
 
     static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {

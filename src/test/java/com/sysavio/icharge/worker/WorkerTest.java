@@ -1,15 +1,16 @@
 package com.sysavio.icharge.worker;
 
+import static com.sysavio.icharge.Ui.toast;
 import static com.sysavio.icharge.worker.Screens.PILE;
 import static com.sysavio.icharge.worker.Screens.confirm;
 import static com.sysavio.icharge.worker.Screens.login;
-import static com.sysavio.icharge.worker.Screens.next;
+import static com.sysavio.icharge.Ui.next;
 import static com.sysavio.icharge.worker.Screens.open;
 import static com.sysavio.icharge.worker.Screens.row;
 import static com.sysavio.icharge.worker.Screens.scan;
-import static com.sysavio.icharge.worker.Screens.tap;
-import static com.sysavio.icharge.worker.Screens.text;
-import static com.sysavio.icharge.worker.Screens.type;
+import static com.sysavio.icharge.Ui.tap;
+import static com.sysavio.icharge.Ui.text;
+import static com.sysavio.icharge.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -57,10 +57,6 @@ public class WorkerTest {
     @Before
     public void camera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static View page(ChargeWorkerActivity home, int tab) {
