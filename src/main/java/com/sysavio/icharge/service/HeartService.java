@@ -35,15 +35,9 @@ public class HeartService extends IntentService {
         if (handler == null) {
             handler = new Handler();
         }
-        if (beating) {
-            return;
-        }
-        beating = true;
+
         handler.postDelayed(sendHeart, 120 * 1000);
     }
-
-    /** One heartbeat chain per process, however often the service is started. */
-    private static boolean beating;
 
     //handle实现定时任务
     private Handler handler;

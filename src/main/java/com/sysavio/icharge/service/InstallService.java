@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Build;
+import android.os.Environment;
 import android.os.IBinder;
 import android.webkit.URLUtil;
 import android.widget.RemoteViews;
@@ -105,6 +106,8 @@ public class InstallService extends IntentService {
     }
 
     private void update(String updateUrl) {
+        String state = Environment.getExternalStorageState();
+        if (state.equals(Environment.MEDIA_MOUNTED)) {//如果挂载上
             // 第一步，创建HttpUtils对象。
             HttpUtils httpUtils = new HttpUtils();
             // 第二步，调用download()方法。
@@ -150,6 +153,7 @@ public class InstallService extends IntentService {
                     mNotificationManager.notify(0, mNotification);
                 }
             });
+        }
     }
 
 }
