@@ -451,7 +451,7 @@ class CardCommands {
         return answer(res, refusal == null ? ResponseCodeType.Normal : ResponseCodeType.Refund, refusal);
     }
 
-    /** Online: goes back at once through the channels of the recent recharges. Offline: waits for review. */
+    /** Online: to go back through the channels of the recent recharges, offline: to a bank card; each waits for review. */
     private RefundResponse addRefund(RefundRequest req, boolean online) {
         RefundResponse res = new RefundResponse();
         Card c = state.card(req.cardId);
@@ -496,7 +496,6 @@ class CardCommands {
                 d.refundResult = "退款成功";
                 r.details.add(d);
             }
-            r.status = 2;
         }
         refunds.add(r);
         res.responsecode = OK;
@@ -523,7 +522,7 @@ class CardCommands {
             info.applyTime = time(r.at);
             info.createDate = String.valueOf(r.at);
             info.refundStatus = r.status;
-            info.onOrOff = r.online ? 1 : 0;
+            info.onOrOff = r.online ? 0 : 1;
             info.curAuditStatus = r.status == 2 ? "2" : "1";
             info.auditResult = "";
             res.data.add(info);
@@ -542,7 +541,10 @@ class CardCommands {
         return null;
     }
 
-    /** Withdraws an application not reviewed yet: the money and the cleared gift go back to the card. */
+    /**
+     * Withdraws an application not reviewed yet: the money and the cleared gift go back to the card, and an online
+     * one's parts to the recharges they were to go back through.
+     */
     private BackRefundResponse backRefund(RefundListRequest req) {
         BackRefundResponse res = new BackRefundResponse();
         Refund r = refund(req.refundId);
@@ -555,6 +557,13 @@ class CardCommands {
         r.status = 6;
         r.card.main += r.amount;
         r.card.gift += r.clearedGift;
+        for (RefundInformDetailsResponse.RefundDetails d : r.details) {
+            for (Recharge rc : r.card.recharges) {
+                if (rc.no.equals(d.origOrderId)) {
+                    rc.refunded -= fen(d.refundAmount);
+                }
+            }
+        }
         res.data = res.new dataBean();
         res.data.refundApplyId = r.id;
         res.data.auditStatus = "6";

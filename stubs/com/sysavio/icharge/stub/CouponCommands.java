@@ -80,6 +80,7 @@ class CouponCommands {
 
     CouponCommands(PlatformServer platform) {
         this.platform = platform;
+        platform.coupons = this;
         try (Reader in = new InputStreamReader(getClass().getResourceAsStream("coupons.json"),
                 StandardCharsets.UTF_8)) {
             data = new Gson().fromJson(in, Data.class);
@@ -141,7 +142,7 @@ class CouponCommands {
     }
 
     /** A new unused coupon of the roll, valid from today for the roll's days. */
-    private void give(PlatformState.User user, Roll roll) {
+    void give(PlatformState.User user, Roll roll) {
         Coupon c = new Coupon();
         c.cardrollInstId = next();
         c.custId = user.custId;

@@ -1,8 +1,8 @@
 // Part of the charging platform stand-in (see PlatformServer): the commands of the login area that
 // PlatformServer does not answer itself: registration checks with graphic codes, login, charging
 // card and forgotten passwords, WeChat binding and undoing an account cancellation. The seed data
-// of this area (a user with a weak password, a cancelled account, the holders of charging cards)
-// is in login.json beside this file.
+// of this area (a user with a weak password, a cancelled account) is in login.json beside this file;
+// the charging cards with their holders' data are shared data (PlatformState, platform.json).
 package com.sysavio.icharge.stub;
 
 import com.google.gson.Gson;
@@ -48,22 +48,12 @@ class LoginCommands {
             "01110100011000101110100011000101110", "01110100011000101111000010001001100"};
     private static final int SCALE = 4;
 
-    /** A charging card's holder as the card password reset checks it. */
-    static class CardHolder {
-        String cardNo;
-        String certNumber;
-        String mobilePhone;
-        String password;
-    }
-
     private static class Seed {
         List<PlatformState.User> users = new ArrayList<>();
-        List<CardHolder> cardHolders = new ArrayList<>();
     }
 
     private final PlatformServer platform;
     private final SecureRandom random = new SecureRandom();
-    private final List<CardHolder> cardHolders;
     /** Graphic codes by the random string of the device that asked for them. */
     private final Map<String, String> checkCodes = new HashMap<>();
     String lastCheckCode;
@@ -77,7 +67,6 @@ class LoginCommands {
             throw new UncheckedIOException(e);
         }
         platform.state.users.addAll(seed.users);
-        cardHolders = seed.cardHolders;
         platform.on("checkIsRegister", MobilePhoneRequest.class, this::checkIsRegister);
         platform.on("getcheckCode", MobilePhoneRequest.class, this::getcheckCode);
         platform.on("CheckPassword", LoginRequest.class, this::checkPassword);
@@ -195,23 +184,19 @@ class LoginCommands {
     /** Only the holder (last four characters of the ID number and the phone) sets a new 6-digit password. */
     private Response resetCardPwd(ResetCardPwdRequest req) {
         Response res = new Response();
-        for (CardHolder holder : cardHolders) {
-            if (!holder.cardNo.equals(req.cardNo)) {
-                continue;
-            }
-            if (req.certNumber == null || !holder.certNumber.toUpperCase().endsWith(req.certNumber.toUpperCase())
-                    || !holder.mobilePhone.equals(req.mobilePhone)) {
-                res.data = "身份证号码或手机号与持卡人信息不符";
-            } else if (req.newPassword == null || !req.newPassword.matches("\\d{6}")) {
-                res.data = "请输入6位数字密码";
-            } else {
-                holder.password = req.newPassword;
-                res.result = 1;
-                res.data = "密码修改成功";
-            }
-            return res;
+        PlatformState.Card card = platform.state.card(req.cardNo);
+        if (card == null || card.userType != 1) {
+            res.data = "卡号不存在";
+        } else if (req.certNumber == null || !card.certNumber.toUpperCase().endsWith(req.certNumber.toUpperCase())
+                || !card.phone.equals(req.mobilePhone)) {
+            res.data = "身份证号码或手机号与持卡人信息不符";
+        } else if (req.newPassword == null || !req.newPassword.matches("\\d{6}")) {
+            res.data = "请输入6位数字密码";
+        } else {
+            card.password = req.newPassword;
+            res.result = 1;
+            res.data = "密码修改成功";
         }
-        res.data = "卡号不存在";
         return res;
     }
 

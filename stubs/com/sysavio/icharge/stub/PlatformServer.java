@@ -86,6 +86,8 @@ public class PlatformServer {
     OrderCommands orders;
     /** The points ledger, which the Me tab's sign-in reads (set by PointsCommands). */
     PointsCommands points;
+    /** The coupons, which an exchange of points issues (set by CouponCommands). */
+    CouponCommands coupons;
     /** The charging commands, whose progress answer the group and worker lists show (set by ChargingCommands). */
     ChargingCommands charging;
 
@@ -136,6 +138,11 @@ public class PlatformServer {
 
     public int getPort() {
         return server.getAddress().getPort();
+    }
+
+    /** The stand-in's own web address, its loopback host and port, for the pages it serves. */
+    String address() {
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + getPort();
     }
 
     /** The last SMS code sent to the phone, or null. */

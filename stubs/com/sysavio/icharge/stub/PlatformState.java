@@ -54,8 +54,11 @@ public class PlatformState {
         String cardId;
         /** The owner's userID; empty while a charging card is bound to nobody. */
         String userId;
-        /** The phone the card was issued to; binding needs it. */
+        /** The phone the card was issued to; binding and resetting the card's password need it. */
         String phone;
+        /** A charging card's holder's ID number and the card's 6-digit password. */
+        String certNumber;
+        String password;
         int userType;
         String cityCode;
         long main;

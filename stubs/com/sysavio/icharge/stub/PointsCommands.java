@@ -1,15 +1,18 @@
 // Part of the charging platform stand-in (see PlatformServer): the commands of points shop, trips.
 // Points records, the shop's products (each a package of coupons), the rules and the saved trips are seeded
 // from points.json beside this file. A customer's balance is the sum of the points of the records;
-// exchanging a published product (setProduct type "8") costs the product's points and is recorded as spent;
+// exchanging a published product (setProduct type "8") costs the product's points, is recorded as spent and
+// gives the customer the package's coupons (shared data: PlatformState's card rolls and coupons);
 // the daily sign-in (setProduct type "2") earns SIGN_IN_POINTS points once a day and is recorded as earned.
 package com.sysavio.icharge.stub;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sysavio.icharge.entity.model.ResponseCodeType;
 import com.sysavio.icharge.service.request.IntegerRecordRequest;
 import com.sysavio.icharge.service.request.TripRequest;
+import com.sysavio.icharge.service.response.CouponResponse;
 import com.sysavio.icharge.service.response.IntegerProductInformResponse;
 import com.sysavio.icharge.service.response.IntegerProductResponse;
 import com.sysavio.icharge.service.response.IntegerRecordResponse;
@@ -29,6 +32,7 @@ import static com.sysavio.icharge.stub.PlatformServer.time;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +60,7 @@ class PointsCommands {
 
     static class Data {
         List<Record> records;
-        /** The app's product fields, plus "coupons": the coupons of the package. */
+        /** The app's product fields, plus "coupons": the package's card rolls (cardrollId), cardrollNum of each. */
         List<JsonObject> products;
         List<RuleResponse.DataBean> rules;
         List<TripRequest> trips;
@@ -202,12 +206,26 @@ class PointsCommands {
     private NewIntegerResponse getIntegerProductById(IntegerRecordRequest req) {
         for (JsonObject p : data.products) {
             if (published(p) && req.couponId != null && p.get("ruleId").getAsInt() == req.couponId) {
-                JsonObject body = new JsonObject();
-                body.addProperty("responsecode", ResponseCodeType.Normal.getCode());
-                JsonObject list = new JsonObject();
-                list.add("couponRelationList", p.getAsJsonArray("coupons"));
-                body.add("data", list);
-                return gson.fromJson(body, NewIntegerResponse.class);
+                NewIntegerResponse res = new NewIntegerResponse();
+                res.responsecode = ResponseCodeType.Normal.getCode();
+                res.data = res.new DataBean();
+                CouponResponse beans = new CouponResponse(new ArrayList<>());
+                for (JsonElement e : p.getAsJsonArray("coupons")) {
+                    PlatformState.Roll r = platform.state.roll(e.getAsJsonObject().get("cardrollId").getAsString());
+                    CouponResponse.couponBean b = beans.new couponBean();
+                    b.cardrollNum = e.getAsJsonObject().get("cardrollNum").getAsInt();
+                    b.bfCoupon = beans.new couponBeanNew();
+                    b.bfCoupon.cardrollId = r.cardrollId;
+                    b.bfCoupon.cardrollName = r.name;
+                    b.bfCoupon.cardrollDesc = r.desc;
+                    b.bfCoupon.cardrollKind = r.kind;
+                    b.bfCoupon.fixedValue = r.fixedValue == null ? null : new BigDecimal(r.fixedValue);
+                    b.bfCoupon.rebatePercent = r.rebatePercent;
+                    b.bfCoupon.matchValue = new BigDecimal(r.matchValue);
+                    b.bfCoupon.day = r.days;
+                    res.data.couponRelationList.add(b);
+                }
+                return res;
             }
         }
         return answer(new NewIntegerResponse(), ResponseCodeType.Unknown, "该商品已下架");
@@ -227,7 +245,7 @@ class PointsCommands {
 
     /**
      * Type "2": the customer's daily sign-in earns SIGN_IN_POINTS points, once a day; type "8": the customer
-     * exchanges the product for its points.
+     * exchanges the product for its points and gets the package's coupons.
      */
     private Response setProduct(IntegerRecordRequest req) {
         if (!customer(req.custId)) {
@@ -252,6 +270,12 @@ class PointsCommands {
             return answer(ResponseCodeType.BalanceUnenough.getCode(), "积分不足");
         }
         record(req.custId, "consume", "兑换" + p.get("name").getAsString(), -cost);
+        for (JsonElement e : p.getAsJsonArray("coupons")) {
+            PlatformState.Roll r = platform.state.roll(e.getAsJsonObject().get("cardrollId").getAsString());
+            for (int i = 0; i < e.getAsJsonObject().get("cardrollNum").getAsInt(); i++) {
+                platform.coupons.give(platform.state.userByCustId(req.custId), r);
+            }
+        }
         return answer(ResponseCodeType.Normal.getCode(), "兑换成功");
     }
 

@@ -1,8 +1,8 @@
 // Part of the charging platform stand-in (see PlatformServer): the commands of the launch screens, the
 // main screen with its home, map, news and Me tabs, and the heartbeat. Stations, cities, news, users,
 // their accounts and charges come from PlatformState; adverts and banners, activity switches, app
-// parameters, news categories and the Me tab's quotas from start.json beside this file. Registered
-// devices are kept in memory.
+// parameters, news categories and the Me tab's quotas from start.json beside this file; an advert whose
+// address is a path ("/advert/...") is a page that the stand-in serves. Registered devices are kept in memory.
 package com.sysavio.icharge.stub;
 
 import com.google.gson.Gson;
@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
 import com.sysavio.icharge.entity.model.ResponseCodeType;
 import com.sysavio.icharge.entity.model.StationInfo;
 import com.sysavio.icharge.service.request.ActivityRequest;
@@ -42,7 +43,9 @@ import com.sysavio.icharge.service.response.terrace.AdvertResponse;
 import com.sysavio.icharge.service.response.terrace.ParameterResponse;
 import com.sysavio.icharge.service.response.terrace.StationDetailResponse;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -78,6 +81,7 @@ class StartCommands {
         } catch (java.io.IOException e) {
             throw new IllegalStateException("start.json", e);
         }
+        platform.server.createContext("/advert/", this::advertPage);
         platform.on("GetAdvert", AdvertRequest.class, this::getAdvert);
         platform.on("GetNewAdvert", Object.class, this::getNewAdvert);
         platform.on("getActivity", ActivityRequest.class, this::getActivity);
@@ -174,7 +178,10 @@ class StartCommands {
         String city = empty(req.advertiseCity) ? "全国" : req.advertiseCity;
         JsonArray list = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("adverts")) {
-            JsonObject ad = e.getAsJsonObject();
+            JsonObject ad = e.getAsJsonObject().deepCopy();
+            if (ad.get("advertiseUrl").getAsString().startsWith("/")) {
+                ad.addProperty("advertiseUrl", platform.address() + ad.get("advertiseUrl").getAsString());
+            }
             String adCity = ad.get("advertiseCity").getAsString();
             if ((adCity.equals("全国") || adCity.equals(city))
                     && ad.get("advertiseStatus").getAsString().equals(req.advertiseStatus)
@@ -185,6 +192,25 @@ class StartCommands {
         JsonObject body = new JsonObject();
         body.add("data", list);
         return as(body, ActivityResponse.class);
+    }
+
+    /** The page of the advert whose address is the request's path: its name and content. */
+    private void advertPage(HttpExchange ex) throws IOException {
+        byte[] page = null;
+        for (JsonElement e : data.getAsJsonArray("adverts")) {
+            JsonObject ad = e.getAsJsonObject();
+            if (ad.get("advertiseUrl").getAsString().equals(ex.getRequestURI().getPath())) {
+                page = ("<html><body><h3>" + ad.get("advertiseName").getAsString() + "</h3><p>"
+                        + ad.get("content").getAsString() + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+        ex.sendResponseHeaders(page != null ? 200 : 404, page != null ? page.length : -1);
+        try (OutputStream out = ex.getResponseBody()) {
+            if (page != null) {
+                out.write(page);
+            }
+        }
     }
 
     /** The app parameters, and those the app keeps for its user (SetAppParameter: the charge under way). */

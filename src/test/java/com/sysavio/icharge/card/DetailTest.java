@@ -45,7 +45,7 @@ public class DetailTest {
     }
 
     /** The detail screen of the list's row, opened as a tap on the row opens it. */
-    static Activity openDetail(int position) {
+    public static Activity openDetail(int position) {
         Activity list = openAccounts();
         row(list, position).findViewById(R.id.iv_bg).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();

@@ -21,7 +21,6 @@ import com.sysavio.icharge.service.request.terrace.BalanceQueryRequest;
 import com.sysavio.icharge.service.response.terrace.BalanceQueryResponse;
 import com.sysavio.icharge.view.activity.RefundActivity;
 import com.sysavio.icharge.view.activity.RefundApplicationActivity;
-import com.sysavio.icharge.view.activity.RefundInformaitionActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: refunding the balance of the electronic account, the refund list and a refund's detail. */
+/** Job 3: refunding the balance of the electronic account, the refund list and withdrawing an application. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundTest {
 
@@ -67,7 +66,7 @@ public class RefundTest {
     }
 
     @Test
-    public void onlineRefundSendsBackTheRecentRechargeAndShowsItsDetail() {
+    public void onlineRefundWaitsForReviewAndIsListedByMonth() {
         Intent intent = askRefund(openDetail(0));
         assertEquals(RefundActivity.class.getName(), intent.getComponent().getClassName());
         Activity refund = Robolectric.buildActivity(RefundActivity.class, intent).setup().get();
@@ -80,10 +79,10 @@ public class RefundTest {
         assertTrue(refund.isFinishing());
         assertEquals("3650+0", balance()); // the gift is cleared by a refund
 
-        Activity detail = openDetail(0);
-        View row = refundRow(detail);
-        assertEquals("退款成功", text(row, R.id.tv_status));
+        View row = refundRow(openDetail(0));
+        assertEquals("未审核", text(row, R.id.tv_status));
         assertEquals("50.00", text(row, R.id.textView));
+        assertEquals(View.GONE, row.findViewById(R.id.btn_back).getVisibility()); // an online refund is not withdrawn
         Activity earlier = openDetail(0); // the refund list of another month is empty
         earlier.findViewById(R.id.btn_time).performClick();
         DatePickerDialog month = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -92,21 +91,10 @@ public class RefundTest {
         PlatformRule.settle();
         assertEquals(0, ((RecyclerView) earlier.findViewById(R.id.recy_refund)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, earlier.findViewById(R.id.layout_no_coupon).getVisibility());
-
-        row.findViewById(R.id.btn_inform).performClick();
-        PlatformRule.settle();
-        intent = shadowOf(detail).getNextStartedActivity();
-        assertEquals(RefundInformaitionActivity.class.getName(), intent.getComponent().getClassName());
-        Activity inform = Robolectric.buildActivity(RefundInformaitionActivity.class, intent).setup().get();
-        RecyclerView details = inform.findViewById(R.id.recy_refund);
-        View part = details.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals(1, details.getAdapter().getItemCount());
-        assertEquals("支付宝", text(part, R.id.tv_channel));
-        assertEquals("50.00", text(part, R.id.tv_refund_money));
     }
 
     @Test
-    public void offlineRefundWaitsForReviewAndMoreThanTheBalanceIsRefused() {
+    public void offlineRefundWaitsForReviewIsWithdrawnAndMoreThanTheBalanceIsRefused() {
         Intent intent = askRefund(openDetail(0));
         Activity refund = Robolectric.buildActivity(RefundActivity.class, intent).setup().get();
         refund.findViewById(R.id.btn_refund).performClick();
@@ -124,7 +112,15 @@ public class RefundTest {
         assertTrue(apply.isFinishing());
         assertEquals(100, shadowOf(apply).getResultCode());
         assertEquals("5000+0", balance());
-        assertEquals("未审核", text(refundRow(openDetail(0)), R.id.tv_status));
+        Activity detail = openDetail(0);
+        assertEquals("未审核", text(refundRow(detail), R.id.tv_status));
+        View withdraw = refundRow(detail).findViewById(R.id.btn_back);
+        assertEquals(View.VISIBLE, withdraw.getVisibility());
+        withdraw.performClick();
+        PlatformRule.settle();
+        assertEquals("撤回成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("用户撤回", text(refundRow(detail), R.id.tv_status));
+        assertEquals("8650+500", balance());
     }
 
     static Activity apply(Intent intent) {

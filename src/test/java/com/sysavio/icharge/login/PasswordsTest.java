@@ -1,7 +1,9 @@
 package com.sysavio.icharge.login;
 
+import static com.sysavio.icharge.card.DetailTest.openDetail;
 import static com.sysavio.icharge.login.LoginScreens.dialog;
 import static com.sysavio.icharge.login.LoginScreens.open;
+import static com.sysavio.icharge.Ui.next;
 import static com.sysavio.icharge.Ui.tap;
 import static com.sysavio.icharge.Ui.toast;
 import static com.sysavio.icharge.Ui.type;
@@ -18,7 +20,6 @@ import android.widget.ImageView;
 
 import com.sysavio.icharge.PlatformRule;
 import com.sysavio.icharge.R;
-import com.sysavio.icharge.service.response.terrace.QueryUserInfoListResponse;
 import com.sysavio.icharge.utils.context.App;
 import com.sysavio.icharge.view.activity.CardPasswordActivity;
 import com.sysavio.icharge.view.activity.ResetPwdActivity;
@@ -121,10 +122,10 @@ public class PasswordsTest {
 
     @Test
     public void cardPasswordIsChangedByItsHolder() {
-        QueryUserInfoListResponse.UserCards card = new QueryUserInfoListResponse().new UserCards();
-        card.cardId = "8800000012345678";
-        CardPasswordActivity screen = open(CardPasswordActivity.class, new Intent().putExtra("card", card)).get();
-        assertEquals("8800 0000 1234 5678", ((android.widget.TextView) screen.findViewById(R.id.tv_cardNo)).getText().toString());
+        rule.login();
+        openDetail(1).findViewById(R.id.imageView_right).performClick(); // the charging card's screen
+        CardPasswordActivity screen = open(CardPasswordActivity.class, next()).get();
+        assertEquals("1000 2000 3000 4000", ((android.widget.TextView) screen.findViewById(R.id.tv_cardNo)).getText().toString());
         type(screen, R.id.edit_password, "24680");
         type(screen, R.id.edit_confirmPassword, "24680");
         tap(screen, R.id.btn_submit);

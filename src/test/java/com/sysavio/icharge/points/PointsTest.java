@@ -14,13 +14,16 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sysavio.icharge.PlatformRule;
 import com.sysavio.icharge.R;
+import com.sysavio.icharge.coupon.CouponTest;
 import com.sysavio.icharge.service.DelegateFactory;
 import com.sysavio.icharge.service.request.IntegerRecordRequest;
+import com.sysavio.icharge.view.activity.CouponActivity;
 import com.sysavio.icharge.view.activity.IntegerProductActivity;
 import com.sysavio.icharge.view.activity.IntegerRuleActivity;
 import com.sysavio.icharge.view.activity.IntegeralGridActivity;
@@ -120,15 +123,25 @@ public class PointsTest {
         assertEquals("5,9", stations.getStringExtra("cardrollInstId"));
     }
 
+    /** The unused coupons of the coupon page, as the Me tab's 优惠券 opens it. */
+    private static int unusedCoupons() {
+        Activity page = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        CouponTest.layout(page);
+        ViewPager pager = page.findViewById(R.id.view_pager);
+        View list = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView();
+        return ((RecyclerView) list.findViewById(R.id.recy_coupon)).getAdapter().getItemCount();
+    }
+
     @Test
     public void exchangeSpendsPointsAndNeedsEnough() {
+        assertEquals(1, unusedCoupons());
         RecyclerView products = shop.get().findViewById(R.id.recy_product);
         row(products, 0).findViewById(R.id.btn_submit).performClick();
         PlatformRule.settle();
         NewIntegerProductActivity pack = open(next(), NewIntegerProductActivity.class);
         RecyclerView coupons = pack.findViewById(R.id.recy_product);
         assertEquals(2, coupons.getAdapter().getItemCount()); // the package holds two of its coupon
-        assertEquals("5元充电券", text(row(coupons, 1), R.id.tv_coupon_name));
+        assertEquals("5元充电抵用券", text(row(coupons, 1), R.id.tv_coupon_name));
         assertEquals("100积分兑换", text(pack, R.id.btn_submit));
 
         pack.findViewById(R.id.btn_submit).performClick();
@@ -142,6 +155,7 @@ public class PointsTest {
         shop.pause().resume(); // back on the shop
         PlatformRule.settle();
         assertEquals("100", text(shop.get(), R.id.tv_integer));
+        assertEquals(3, unusedCoupons()); // the package's two coupons were given
 
         row(products, 1).findViewById(R.id.btn_submit).performClick(); // 300 points, 100 left
         PlatformRule.settle();

@@ -37,6 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** Job 1: privacy consent, the guide, the splash advert and the agreement pages. */
@@ -113,7 +117,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void splashAdvertCountsDownAndCanBeSkippedOrOpened() {
+    public void splashAdvertCountsDownAndCanBeSkippedOrOpened() throws IOException {
         SharedPreferencesUtil.save("isFristRule", false);
         SharedPreferencesUtil.save("isFirstIn", false);
         Activity welcome = welcome();
@@ -127,6 +131,12 @@ public class LaunchTest {
         Intent ad = shadowOf(welcome).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), ad.getComponent().getClassName());
         assertTrue(ad.getBooleanExtra("activity", false));
+        Activity detail = Robolectric.buildActivity(ShareActivity.class, ad).setup().get(); // 查看详情: the advert's page
+        String url = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:" + rule.platform.getPort() + "/advert/4.html", url);
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("开屏：春季检修"));
 
         Activity skipped = welcome();
         waitSeconds(3);
