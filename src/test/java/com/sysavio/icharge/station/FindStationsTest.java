@@ -23,6 +23,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.route.DrivePath;
+import com.amap.api.services.route.DriveRouteResult;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sysavio.icharge.PlatformRule;
@@ -30,6 +33,8 @@ import com.sysavio.icharge.R;
 import com.sysavio.icharge.entity.model.SearchModel;
 import com.sysavio.icharge.entity.model.StationInfo;
 import com.sysavio.icharge.logic.SystemConfig;
+import com.sysavio.icharge.logic.system.SysHandler;
+import com.sysavio.icharge.utils.PriceUtils;
 import com.sysavio.icharge.utils.sqllite.DatabaseHelper;
 import com.sysavio.icharge.view.activity.LocateActivity;
 import com.sysavio.icharge.view.activity.NewStationDetailActivity2;
@@ -49,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Issue 5, job 1: finding stations in the list, around a place, and by name. */
@@ -81,15 +87,23 @@ public class FindStationsTest {
 
     @Test
     public void listShowsTheStationsAroundNearestFirstAndSortsAndFiltersThem() {
+        // the home tab sends its preferred station along, as it shows it, and it stays pinned on top
+        StationInfo preferred = Screens.station(CENTRE);
+        preferred.distance = SysHandler.getInstance().getDistance(String.valueOf(Screens.LNG),
+                String.valueOf(Screens.LAT), preferred.longitude, preferred.latitude);
+        preferred.price = PriceUtils.getPrice(preferred);
         NewStationRecyActivity a = Robolectric.buildActivity(NewStationRecyActivity.class,
-                new Intent().putExtra("home", true)).setup().get();
+                new Intent().putExtra("station", preferred).putExtra("home", true)).setup().get();
         PlatformRule.settle();
         RecyclerView list = a.findViewById(R.id.recy_station);
         List<String> names = texts(list, R.id.tv_poleName);
-        assertEquals(NORTH, names.get(0));
-        assertTrue(names.contains(CENTRE));
+        assertEquals(CENTRE, names.get(0));
+        assertEquals(View.VISIBLE, rows(list).get(0).findViewById(R.id.iv_icon_you).getVisibility());
+        assertEquals(NORTH, names.get(1));
+        assertEquals(1, Collections.frequency(names, CENTRE));
         assertFalse(names.contains("西湖公园充电站"));
-        assertAscending(numbers(texts(list, R.id.tv_poleDistance), true));
+        List<Double> distances = numbers(texts(list, R.id.tv_poleDistance), true);
+        assertAscending(distances.subList(1, distances.size()));
 
         // another distance is asked of the platform; an empty one is refused
         a.findViewById(R.id.layout_distance).performClick();
@@ -100,7 +114,7 @@ public class FindStationsTest {
         popup(R.id.btn_pos).performClick();
         PlatformRule.settle();
         assertEquals("距离2km", text(a.getWindow().getDecorView(), R.id.tv_distance));
-        assertEquals(Arrays.asList(NORTH), texts(list, R.id.tv_poleName));
+        assertEquals(Arrays.asList(CENTRE, NORTH), texts(list, R.id.tv_poleName));
         a.findViewById(R.id.layout_distance).performClick();
         popup(R.id.radio_10).performClick();
         popup(R.id.btn_pos).performClick();
@@ -111,7 +125,9 @@ public class FindStationsTest {
         popup(R.id.btn_pos).performClick();
         assertEquals("价格最低", text(a.getWindow().getDecorView(), R.id.tv_sort));
         assertEquals(names.size(), texts(list, R.id.tv_poleName).size());
-        assertAscending(numbers(texts(list, R.id.tv_poleMoney), false));
+        assertEquals(CENTRE, texts(list, R.id.tv_poleName).get(0));
+        List<Double> prices = numbers(texts(list, R.id.tv_poleMoney), false);
+        assertAscending(prices.subList(1, prices.size()));
 
         a.findViewById(R.id.layout_condition).performClick();
         popup(R.id.radio_mode).findViewWithTag("DC").performClick();
@@ -212,6 +228,22 @@ public class FindStationsTest {
         ViewPager pages = map.findViewById(R.id.pop_viewpager);
         assertTrue(pages.getAdapter().getCount() >= 2);
         assertEquals(NORTH, text(pages.getChildAt(0), R.id.txtStationName));
+
+        // the second station is chosen and the map's route to it arrives: its page shows the trip
+        pages.setCurrentItem(1);
+        DrivePath path = new DrivePath();
+        path.setDistance(2350);
+        path.setDuration(61);
+        path.setTolls(5);
+        DriveRouteResult route = new DriveRouteResult();
+        route.setPaths(Arrays.asList(path));
+        route.setStartPos(SystemConfig.startPoint);
+        route.setTargetPos(SystemConfig.endPoint);
+        map.onDriveRouteSearched(route, AMapException.CODE_AMAP_SUCCESS);
+        View second = pages.getChildAt(1);
+        assertEquals("2.3", text(second, R.id.navi_route_distance));
+        assertEquals("2", text(second, R.id.navi_route_time));
+        assertEquals("5.0", text(second, R.id.navi_route_cost));
     }
 
     @Test

@@ -94,6 +94,7 @@ public class NewStationRecyActivity extends NewBaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_station_recy);
+        stationInfo = (StationInfo) getIntent().getSerializableExtra("station");
         initView();
         initPop();
         initReceive();
