@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -103,8 +105,13 @@ public class ChargingTest {
         PlatformRule.settle();
     }
 
+    /** The main screen the user scans from. */
+    private ActivityController<NewMainActivity> main;
+
     /** Starts a charge at the pile with the electronic account; the intent to the main screen. */
     private Intent start(String pile) {
+        main = Robolectric.buildActivity(NewMainActivity.class).setup();
+        PlatformRule.settle();
         NewPolesDetailActivity detail = detail(scan(pile));
         account(detail, "A20001");
         detail.findViewById(R.id.btnStart).performClick();
@@ -112,9 +119,21 @@ public class ChargingTest {
         return shadowOf(detail).getNextStartedActivity();
     }
 
-    /** The main screen forwards the start's extras to the starting screen, which opens the charging one. */
-    private NewChargeringActivity3 follow(Intent started) {
-        Intent starting = new Intent(started).setClass(RuntimeEnvironment.getApplication(), NewChargeringActivity2.class);
+    /**
+     * The running main screen (its launch mode keeps one) gets the start's intent and opens the starting screen with its
+     * extras, which opens the charging one.
+     */
+    private NewChargeringActivity3 follow(Intent started) throws Exception {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(started.getComponent(), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
+        while (shadowOf(main.get()).getNextStartedActivity() != null) {
+            // what the main screen opened on its own
+        }
+        main.newIntent(started);
+        Intent starting = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop().destroy(); // its charging animation is not drawn here
+        assertEquals(NewChargeringActivity2.class.getName(), starting.getComponent().getClassName());
+        assertEquals(started.getStringExtra("serialNumber"), starting.getStringExtra("serialNumber"));
         NewChargeringActivity2 two = Robolectric.buildActivity(NewChargeringActivity2.class, starting).setup().get();
         poll(7);
         assertTrue(two.isFinishing());
@@ -236,7 +255,7 @@ public class ChargingTest {
     }
 
     @Test
-    public void theChargeIsFollowedFoundByChargerServiceStoppedAndPaid() {
+    public void theChargeIsFollowedFoundByChargerServiceStoppedAndPaid() throws Exception {
         Intent started = start(PILE);
         NewChargeringActivity3 charging = follow(started);
         assertEquals("东城中心充电站", text(charging, R.id.tv_station_name));
@@ -281,7 +300,7 @@ public class ChargingTest {
     }
 
     @Test
-    public void aChargeEndsByItselfWhenTheBatteryIsFull() {
+    public void aChargeEndsByItselfWhenTheBatteryIsFull() throws Exception {
         NewChargeringActivity3 charging = follow(start(PILE));
         ShadowDialog.reset();
         for (int i = 0; i < 45 && ShadowDialog.getLatestDialog() == null; i++) {
@@ -292,7 +311,7 @@ public class ChargingTest {
     }
 
     @Test
-    public void anOperatorsPileChargesThroughTheInterconnection() {
+    public void anOperatorsPileChargesThroughTheInterconnection() throws Exception {
         Intent started = start(OPERATOR_PILE);
         assertEquals("MA01", started.getStringExtra("operatorId"));
         NewChargeringActivity3 charging = follow(started);
@@ -351,6 +370,7 @@ public class ChargingTest {
     private static void setTimeInAnHour(RegularTimeActivity timed) {
         timed.findViewById(R.id.tv_next).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog is laid out
         NumberPicker hours = dialog.findViewById(R.id.hourPicker);
         if (hours.getDisplayedValues()[1].equals("00时")) {
             dialog.findViewById(R.id.layout_tomorrow).performClick();
