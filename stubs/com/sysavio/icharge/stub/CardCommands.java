@@ -1,8 +1,8 @@
 // Part of the charging platform stand-in (see PlatformServer): the commands of accounts, charging cards, balance, refunds.
 // The cards, their balances, recharges and charges are shared data (PlatformState, platform.json); the gift card
-// types are seeded from cards.json beside this file, and the refunds live here. Amounts are kept in fen. The
-// online refundable part of a balance is what was recharged in the last three months and not refunded yet; the
-// rest can be refunded offline only.
+// types and the refunds reviewed before the start are seeded from cards.json beside this file, and the refunds
+// live here. Amounts are kept in fen. The online refundable part of a balance is what was recharged in the last
+// three months and not refunded yet; the rest can be refunded offline only.
 package com.sysavio.icharge.stub;
 
 import com.google.gson.Gson;
@@ -106,8 +106,17 @@ class CardCommands {
         ArrayList<RefundInformDetailsResponse.RefundDetails> details = new ArrayList<>();
     }
 
+    /** An online refund of one recharge, refunded daysAgo days before the start. */
+    static class RefundSeed {
+        String cardId;
+        String recharge;
+        long amount;
+        int daysAgo;
+    }
+
     static class Seed {
         List<GiftType> giftTypes;
+        List<RefundSeed> refunds;
     }
 
     private final PlatformServer platform;
@@ -129,6 +138,22 @@ class CardCommands {
             throw new IllegalStateException("cards.json", e);
         }
         giftTypes = seed.giftTypes;
+        for (RefundSeed rs : seed.refunds) {
+            Refund r = new Refund();
+            r.id = sequence("RF");
+            r.card = state.card(rs.cardId);
+            r.userId = r.card.userId;
+            r.amount = rs.amount;
+            r.online = true;
+            r.status = 2;
+            r.at = System.currentTimeMillis() - rs.daysAgo * PlatformState.DAY;
+            for (Recharge rc : r.card.recharges) {
+                if (rc.no.equals(rs.recharge)) {
+                    r.details.add(part(rc, rs.amount, r.at));
+                }
+            }
+            refunds.add(r);
+        }
         platform.on("queryUserInfoList", QueryUserInfoListRequest.class, this::queryUserInfoList);
         platform.on("getDefault", DefaultRequest.class, this::getDefault);
         platform.on("setDefault", DefaultRequest.class, this::setDefault);
@@ -482,25 +507,30 @@ class CardCommands {
                 if (part <= 0) {
                     continue;
                 }
-                rc.refunded += part;
                 left -= part;
-                RefundInformDetailsResponse.RefundDetails d = new RefundInformDetailsResponse().new RefundDetails();
-                d.origOrderId = rc.no;
-                d.rechargeAmount = yuan(rc.amount);
-                d.rechargeTime = time(rc.at);
-                d.paymentMethod = rc.pay;
-                d.acceptChannel = 1;
-                d.refundAmount = yuan(part);
-                d.refundRecallTime = time(r.at);
-                d.refundStatus = "1";
-                d.refundResult = "退款成功";
-                r.details.add(d);
+                r.details.add(part(rc, part, r.at));
             }
         }
         refunds.add(r);
         res.responsecode = OK;
         res.msg = online ? "提交成功，您的资金将于0-4天内退还!" : "退款申请已提交，请等待审核";
         return res;
+    }
+
+    /** The part of a refund that goes back through the channel of one recharge. */
+    private static RefundInformDetailsResponse.RefundDetails part(Recharge rc, long part, long at) {
+        rc.refunded += part;
+        RefundInformDetailsResponse.RefundDetails d = new RefundInformDetailsResponse().new RefundDetails();
+        d.origOrderId = rc.no;
+        d.rechargeAmount = yuan(rc.amount);
+        d.rechargeTime = time(rc.at);
+        d.paymentMethod = rc.pay;
+        d.acceptChannel = 1;
+        d.refundAmount = yuan(part);
+        d.refundRecallTime = time(at);
+        d.refundStatus = "1";
+        d.refundResult = "退款成功";
+        return d;
     }
 
     private RefundListResponse getRefundList(RefundListRequest req) {
@@ -522,7 +552,7 @@ class CardCommands {
             info.applyTime = time(r.at);
             info.createDate = String.valueOf(r.at);
             info.refundStatus = r.status;
-            info.onOrOff = r.online ? 0 : 1;
+            info.onOrOff = r.online ? 1 : 0;
             info.curAuditStatus = r.status == 2 ? "2" : "1";
             info.auditResult = "";
             res.data.add(info);

@@ -21,6 +21,7 @@ import com.sysavio.icharge.service.request.terrace.BalanceQueryRequest;
 import com.sysavio.icharge.service.response.terrace.BalanceQueryResponse;
 import com.sysavio.icharge.view.activity.RefundActivity;
 import com.sysavio.icharge.view.activity.RefundApplicationActivity;
+import com.sysavio.icharge.view.activity.RefundInformaitionActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: refunding the balance of the electronic account, the refund list and withdrawing an application. */
+import java.util.Calendar;
+
+/** Job 3: refunding the balance of the electronic account, the refund list, withdrawing an application, a refund's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundTest {
 
@@ -66,7 +69,7 @@ public class RefundTest {
     }
 
     @Test
-    public void onlineRefundWaitsForReviewAndIsListedByMonth() {
+    public void onlineRefundIsWithdrawnAndReviewedOnesShowTheirParts() {
         Intent intent = askRefund(openDetail(0));
         assertEquals(RefundActivity.class.getName(), intent.getComponent().getClassName());
         Activity refund = Robolectric.buildActivity(RefundActivity.class, intent).setup().get();
@@ -79,22 +82,50 @@ public class RefundTest {
         assertTrue(refund.isFinishing());
         assertEquals("3650+0", balance()); // the gift is cleared by a refund
 
-        View row = refundRow(openDetail(0));
+        Activity detail = openDetail(0);
+        View row = refundRow(detail);
         assertEquals("未审核", text(row, R.id.tv_status));
         assertEquals("50.00", text(row, R.id.textView));
-        assertEquals(View.GONE, row.findViewById(R.id.btn_back).getVisibility()); // an online refund is not withdrawn
-        Activity earlier = openDetail(0); // the refund list of another month is empty
-        earlier.findViewById(R.id.btn_time).performClick();
-        DatePickerDialog month = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        month.updateDate(month.getDatePicker().getYear() - 1, 0, 1);
-        month.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_back).getVisibility()); // not reviewed yet
+        row.findViewById(R.id.btn_back).performClick();
         PlatformRule.settle();
+        assertEquals("撤回成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("用户撤回", text(refundRow(detail), R.id.tv_status));
+        assertEquals("8650+500", balance());
+
+        Activity earlier = openDetail(0); // a refund reviewed 190 days ago, and its parts
+        Calendar then = Calendar.getInstance();
+        then.add(Calendar.DAY_OF_MONTH, -190);
+        pickMonth(earlier, then.get(Calendar.YEAR), then.get(Calendar.MONTH));
+        row = refundRow(earlier);
+        assertEquals("退款成功", text(row, R.id.tv_status));
+        assertTrue(row.findViewById(R.id.btn_inform).isEnabled());
+        row.findViewById(R.id.btn_inform).performClick();
+        PlatformRule.settle();
+        intent = shadowOf(earlier).getNextStartedActivity();
+        assertEquals(RefundInformaitionActivity.class.getName(), intent.getComponent().getClassName());
+        Activity inform = Robolectric.buildActivity(RefundInformaitionActivity.class, intent).setup().get();
+        RecyclerView details = inform.findViewById(R.id.recy_refund);
+        View part = details.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(1, details.getAdapter().getItemCount());
+        assertEquals("微信", text(part, R.id.tv_channel));
+        assertEquals("10.00", text(part, R.id.tv_refund_money));
+
+        pickMonth(earlier, then.get(Calendar.YEAR) - 1, 0); // the refund list of another month is empty
         assertEquals(0, ((RecyclerView) earlier.findViewById(R.id.recy_refund)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, earlier.findViewById(R.id.layout_no_coupon).getVisibility());
     }
 
+    private static void pickMonth(Activity detail, int year, int month) {
+        detail.findViewById(R.id.btn_time).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, 1);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        PlatformRule.settle();
+    }
+
     @Test
-    public void offlineRefundWaitsForReviewIsWithdrawnAndMoreThanTheBalanceIsRefused() {
+    public void offlineRefundWaitsForReviewAndMoreThanTheBalanceIsRefused() {
         Intent intent = askRefund(openDetail(0));
         Activity refund = Robolectric.buildActivity(RefundActivity.class, intent).setup().get();
         refund.findViewById(R.id.btn_refund).performClick();
@@ -112,15 +143,9 @@ public class RefundTest {
         assertTrue(apply.isFinishing());
         assertEquals(100, shadowOf(apply).getResultCode());
         assertEquals("5000+0", balance());
-        Activity detail = openDetail(0);
-        assertEquals("未审核", text(refundRow(detail), R.id.tv_status));
-        View withdraw = refundRow(detail).findViewById(R.id.btn_back);
-        assertEquals(View.VISIBLE, withdraw.getVisibility());
-        withdraw.performClick();
-        PlatformRule.settle();
-        assertEquals("撤回成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("用户撤回", text(refundRow(detail), R.id.tv_status));
-        assertEquals("8650+500", balance());
+        View row = refundRow(openDetail(0));
+        assertEquals("未审核", text(row, R.id.tv_status));
+        assertEquals(View.GONE, row.findViewById(R.id.btn_back).getVisibility()); // an offline refund is not withdrawn
     }
 
     static Activity apply(Intent intent) {
