@@ -21,6 +21,7 @@ import com.sysavio.icharge.R;
 import com.sysavio.icharge.service.DelegateFactory;
 import com.sysavio.icharge.service.request.LoginRequest;
 import com.sysavio.icharge.service.request.MobilePhoneRequest;
+import com.sysavio.icharge.view.activity.Bind_CardActivity;
 import com.sysavio.icharge.view.activity.MainActivity;
 import com.sysavio.icharge.view.activity.Mine_AccountActivity;
 import com.sysavio.icharge.view.activity.Mine_SetActivity;
@@ -148,6 +149,8 @@ public class OldMainTest {
         me.findViewById(R.id.mine_wenquan).performClick(); // the questionnaire of 东城市
         PlatformRule.settle();
         assertEquals(QuestionnaireActivity.class.getName(), started(main));
+        me.findViewById(R.id.bind_mine_card).performClick();
+        assertEquals(Bind_CardActivity.class.getName(), started(main));
     }
 
     @Test

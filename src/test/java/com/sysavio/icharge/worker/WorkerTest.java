@@ -166,5 +166,11 @@ public class WorkerTest {
         tap(again, R.id.btnStart);
         assertEquals("该车辆正在充电中", toast());
         assertNull(next());
+
+        tap(car.findViewById(R.id.btn_delete));
+        confirm();
+        assertEquals("车辆列表(0)", text(cars, R.id.tv_car_title));
+        cars = page(open(ChargeWorkerActivity.class, new Intent()).get(), 0); // the deleted car stays deleted
+        assertEquals("车辆列表(0)", text(cars, R.id.tv_car_title));
     }
 }

@@ -148,6 +148,7 @@ public class ChargeCarListFragment extends Fragment implements View.OnClickListe
                             // again.
                             carsAll.remove(carModel);
                             cars.remove(carModel);
+                            SharedPreferencesUtil.save("carList"+App.getContext().getUser_2().workerCode, new Gson().toJson(carsAll));
                             tv_car_title.setText("车辆列表(" + cars.size() + ")");
                             adapter.notifyDataSetChanged();
                         })

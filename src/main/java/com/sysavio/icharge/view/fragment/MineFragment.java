@@ -196,6 +196,7 @@ public class MineFragment extends Fragment implements OnClickListener {
 
         LinearLayout mineLiuCheng = view.findViewById(R.id.mine_liucheng);
         mineLiuCheng.setOnClickListener(this);
+        view.findViewById(R.id.bind_mine_card).setOnClickListener(this);
 
         mineAccount = (LinearLayout) view.findViewById(R.id.mine_account);
         mineAccount.setOnClickListener(this);
