@@ -162,43 +162,43 @@ public class DataSync {
 				stumpPojo.setChargingTime(-1d);
 				try {
 					stumpPojo.setChargingTime(Double.valueOf(stumpInfoPojo.getChargingTime()));
-				} catch (NumberFormatException e) {
+				} catch (NumberFormatException | NullPointerException e) {
 				}
 				stumpPojo.setProgress(-1d);
 				try {
 					stumpPojo.setProgress(Double.valueOf(stumpInfoPojo.getBsSoc()));
-				} catch (NumberFormatException e) {
+				} catch (NumberFormatException | NullPointerException e) {
 					// do nothing
 				}
 				stumpPojo.setVoltage(-1d);
 				try {
 					stumpPojo.setVoltage(Double.valueOf(stumpInfoPojo.getBsVoltage()));
-				} catch (NumberFormatException e) {
+				} catch (NumberFormatException | NullPointerException e) {
 				}
 				stumpPojo.setCurrent(-1d);
 				try {
 					stumpPojo.setCurrent(Double.valueOf(stumpInfoPojo.getBsCurrent()));
-				} catch (NumberFormatException e) {
+				} catch (NumberFormatException | NullPointerException e) {
 				}
 				stumpPojo.setHighTemperature(-1d);
 				try {
 					stumpPojo.setHighTemperature(Double.valueOf(stumpInfoPojo.getHighTemperature()));
-				} catch (NumberFormatException e) {
+				} catch (NumberFormatException | NullPointerException e) {
 				}
 				stumpPojo.setLowTemperature(-1d);
 				try {
 					stumpPojo.setLowTemperature(Double.valueOf(stumpInfoPojo.getLowTemperature()));
-				} catch (NumberFormatException e) {
+				} catch (NumberFormatException | NullPointerException e) {
 				}
 				stumpPojo.setHighVoltage(-1d);
 				try {
 					stumpPojo.setHighVoltage(Double.valueOf(stumpInfoPojo.getHighVoltage()));
-				} catch (NumberFormatException e) {
+				} catch (NumberFormatException | NullPointerException e) {
 				}
 				stumpPojo.setLowVoltage(-1d);
 				try {
 					stumpPojo.setLowVoltage(Double.valueOf(stumpInfoPojo.getLowVoltage()));
-				} catch (NumberFormatException e) {
+				} catch (NumberFormatException | NullPointerException e) {
 				}
 				return stumpPojo;
 			}
