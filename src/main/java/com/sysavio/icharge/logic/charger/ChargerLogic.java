@@ -605,8 +605,9 @@ public class ChargerLogic {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // condition is an instance field and is never reset here, so each submit appends
-                // to the text left by earlier submits on this instance.
+                // condition is an instance field and is reset here, so each submit builds its
+                // text afresh.
+                condition = "";
                 SystemConfig.isFilter = true;
                 // Each group adds nothing when its All box is checked. Otherwise it adds " and
                 // (first or second)", and an unchecked first option becomes the always-false 1=2
