@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
@@ -22,6 +23,7 @@ import com.sysavio.icharge.utils.context.App;
 import com.sysavio.icharge.view.activity.MainActivity;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 心跳service
@@ -59,6 +61,7 @@ public class ChargerService extends IntentService {
 
             //关闭广播前把心跳停止
             handler.removeCallbacks(chargerHeart);
+            pollDone.countDown();
             //停掉service服务
             ChargerService.this.stopSelf();
         }
@@ -77,10 +80,20 @@ public class ChargerService extends IntentService {
 
         CardUserID = intent.getStringExtra("CardUserID");
         handler.post(chargerHeart);
+        //心跳在handler的线程上跑，只在别的线程上等它结束
+        if (Looper.myLooper() != handler.getLooper()) {
+            try {
+                pollDone.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     //handle实现定时任务
     private Handler handler;
+    //心跳结束前保持service存活
+    private final CountDownLatch pollDone = new CountDownLatch(1);
     //定时任务所需要实现的方法
     private Runnable chargerHeart = new Runnable() {
         public void run() {
@@ -123,6 +136,7 @@ public class ChargerService extends IntentService {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             Intent intent = new Intent(App.getContext(), MainActivity.class);
+                                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             SharedPreferencesUtil.save("isOnCharge", "true");
                                             intent.putExtra("flag", "PolesDetailActivity");
                                             intent.putExtra("cardUserID", "" + CardUserID);
@@ -153,6 +167,7 @@ public class ChargerService extends IntentService {
 
                             count = 0;
                             handler.removeCallbacks(chargerHeart);
+                            pollDone.countDown();
 
                         } else {
 
@@ -163,6 +178,8 @@ public class ChargerService extends IntentService {
 
                             if (count > 0) {
                                 handler.postDelayed(chargerHeart, 30 * 1000);
+                            } else {
+                                pollDone.countDown();
                             }
                         }
 
@@ -173,6 +190,8 @@ public class ChargerService extends IntentService {
 
                         if (count > 0) {
                             handler.postDelayed(chargerHeart, 30 * 1000);
+                        } else {
+                            pollDone.countDown();
                         }
                     }
                 }
