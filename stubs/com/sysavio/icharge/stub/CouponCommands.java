@@ -194,7 +194,7 @@ class CouponCommands {
 
     private CouponResponse.couponBean bean(CouponResponse res, Coupon c) {
         Roll r = roll(c.cardrollId);
-        CouponResponse.couponBean b = res.new couponBean();
+        CouponResponse.couponBean b = new CouponResponse.couponBean();
         b.cardrollInstId = c.cardrollInstId;
         b.cardrollKind = r.kind;
         b.cardrollName = r.name;
@@ -206,7 +206,7 @@ class CouponCommands {
         b.statusCd = PlatformState.status(c);
         b.effDate = c.effDate;
         b.expDate = c.expDate;
-        b.bfCoupon = res.new couponBeanNew();
+        b.bfCoupon = new CouponResponse.couponBeanNew();
         b.bfCoupon.cardrollId = r.cardrollId;
         b.bfCoupon.cardrollInstId = c.cardrollInstId;
         b.bfCoupon.showName = r.name;

@@ -209,12 +209,11 @@ class PointsCommands {
                 NewIntegerResponse res = new NewIntegerResponse();
                 res.responsecode = ResponseCodeType.Normal.getCode();
                 res.data = res.new DataBean();
-                CouponResponse beans = new CouponResponse(new ArrayList<>());
                 for (JsonElement e : p.getAsJsonArray("coupons")) {
                     PlatformState.Roll r = platform.state.roll(e.getAsJsonObject().get("cardrollId").getAsString());
-                    CouponResponse.couponBean b = beans.new couponBean();
+                    CouponResponse.couponBean b = new CouponResponse.couponBean();
                     b.cardrollNum = e.getAsJsonObject().get("cardrollNum").getAsInt();
-                    b.bfCoupon = beans.new couponBeanNew();
+                    b.bfCoupon = new CouponResponse.couponBeanNew();
                     b.bfCoupon.cardrollId = r.cardrollId;
                     b.bfCoupon.cardrollName = r.name;
                     b.bfCoupon.cardrollDesc = r.desc;

@@ -27,8 +27,8 @@ public class CouponResponse {
         for (CouponNoResponse.DataBean dataBean : data
                 ) {
             couponBean couponBeanTemp = new couponBean();
-            // couponBean and couponBeanNew are inner classes, so both are bound to this
-            // CouponResponse.
+            // couponBean and couponBeanNew are static nested classes, so neither holds a
+            // reference to this CouponResponse.
             couponBeanTemp.bfCoupon = new couponBeanNew();
             couponBeanTemp.receveTrpe = true;
             // faceValue, showType, showName and declare are copied only into bfCoupon. The
@@ -54,7 +54,7 @@ public class CouponResponse {
      * The boxed Integer fields are null when they are absent. The primitive fields default to 0 or
      * false.
      */
-    public class couponBean implements Serializable {
+    public static class couponBean implements Serializable {
         public String cardrollInstId;
         public Integer cardrollKind;
         public String cardrollDesc;
@@ -112,7 +112,7 @@ public class CouponResponse {
     /**
      * This holds the display fields that the constructor copies from CouponNoResponse.
      */
-    public class couponBeanNew implements Serializable {
+    public static class couponBeanNew implements Serializable {
         public String cardrollId;
         public String cardrollInstId;
         public Integer cardrollKind;
@@ -166,7 +166,7 @@ public class CouponResponse {
     /**
      * This holds the raw date strings, before any conversion to long.
      */
-    public class couponNoBean implements Serializable {
+    public static class couponNoBean implements Serializable {
         public String effDate;
         public String expDate;
     }
