@@ -40,7 +40,7 @@ public class LoginGroupBResponse implements Serializable {
      * Static nested, so it can be created without an outer response. The int fields read 0 when a
      * value is absent, so 0 cannot be told apart from a missing value.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private int userId;
         /**
@@ -308,7 +308,7 @@ public class LoginGroupBResponse implements Serializable {
          * payType, payWay, statusCd and cityCode repeat fields of DataBean. Each level keeps its
          * own value.
          */
-        public static class GroupCustBean {
+        public static class GroupCustBean implements Serializable {
 
             private String groupId;
             private int custId;
@@ -506,7 +506,7 @@ public class LoginGroupBResponse implements Serializable {
                 this.bbGroupStation = bbGroupStation;
             }
 
-            public static class CustomerBean {
+            public static class CustomerBean implements Serializable {
 
                 private int custId;
                 private String serviceId;
