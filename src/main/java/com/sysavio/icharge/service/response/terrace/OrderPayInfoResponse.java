@@ -12,9 +12,9 @@ public class OrderPayInfoResponse implements Serializable {
     public DataBean data;
 
     /**
-     * Inner class, and it does not implement Serializable, unlike the outer response and payInfo.
+     * Inner class, and it implements Serializable, like the outer response and payInfo.
      */
-    public class DataBean {
+    public class DataBean implements Serializable {
 
         public ChargeDetailResponse.DataBean chargeOrderInfo;
 
