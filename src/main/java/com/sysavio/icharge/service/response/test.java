@@ -90,7 +90,7 @@ public class test {
             int index = 0;
             while (index < cacheSize) {
                 // A hit shifts the entries before it one slot right and puts the value in front. A
-                // miss leaves the cache unchanged.
+                // miss is handled after this loop.
                 if (cache[index] == arr[i]) {
                     while (index > 0) {
                         cache[index] = cache[index - 1];
@@ -100,6 +100,13 @@ public class test {
                     break;
                 } else
                     index++;
+            }
+            // A miss evicts the last slot, shifts every entry one slot right and puts the value in front.
+            if (index == cacheSize && cacheSize > 0) {
+                for (int j = cacheSize - 1; j > 0; j--) {
+                    cache[j] = cache[j - 1];
+                }
+                cache[0] = arr[i];
             }
         }
         int dislocation = 0;
