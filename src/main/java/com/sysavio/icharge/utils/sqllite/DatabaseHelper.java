@@ -380,14 +380,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			if (cursor != null && cursor.moveToFirst()) {
 				while (true) {
 					MessageBean messageBean = new MessageBean();
-					messageBean.msgId = cursor.getString(0);
-					messageBean.custId = cursor.getString(1);
-					messageBean.title = cursor.getString(2);
-					messageBean.content = cursor.getString(3);
-					messageBean.time = cursor.getString(4);
-					messageBean.city = cursor.getString(5);
-					messageBean.type = cursor.getString(6);
-					messageBean.status = cursor.getInt(7);
+					messageBean.msgId = cursor.getString(1);
+					messageBean.custId = cursor.getString(2);
+					messageBean.title = cursor.getString(3);
+					messageBean.content = cursor.getString(4);
+					messageBean.time = cursor.getString(5);
+					messageBean.city = cursor.getString(6);
+					messageBean.type = cursor.getString(7);
+					messageBean.status = cursor.getInt(8);
 					list.add(messageBean);
 					if (!cursor.moveToNext()) {
 						break;
@@ -416,13 +416,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			if (cursor != null && cursor.moveToFirst()) {
 				while (true) {
 					MessageBean messageBean = new MessageBean();
-					messageBean.msgId = cursor.getString(0);
-					messageBean.custId = cursor.getString(1);
-					messageBean.title = cursor.getString(2);
-					messageBean.content = cursor.getString(3);
-					messageBean.time = cursor.getString(4);
-					messageBean.city = cursor.getString(5);
-					messageBean.status = cursor.getInt(6);
+					messageBean.msgId = cursor.getString(1);
+					messageBean.custId = cursor.getString(2);
+					messageBean.title = cursor.getString(3);
+					messageBean.content = cursor.getString(4);
+					messageBean.time = cursor.getString(5);
+					messageBean.city = cursor.getString(6);
+					messageBean.status = cursor.getInt(8);
 					list.add(messageBean);
 					if (!cursor.moveToNext()) {
 						break;
@@ -441,7 +441,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	public static ArrayList<MessageBean> getSystemMessage() {
 		ArrayList<MessageBean> list = new ArrayList<MessageBean>();
-		String select = "select * from message where city = null";
+		String select = "select * from message where city is null";
 
 		SQLiteDatabase db = null;
 		try {
@@ -450,13 +450,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			if (cursor != null && cursor.moveToFirst()) {
 				while (true) {
 					MessageBean messageBean = new MessageBean();
-					messageBean.msgId = cursor.getString(0);
-					messageBean.custId = cursor.getString(1);
-					messageBean.title = cursor.getString(2);
-					messageBean.content = cursor.getString(3);
-					messageBean.time = cursor.getString(4);
-					messageBean.city = cursor.getString(5);
-					messageBean.status = cursor.getInt(6);
+					messageBean.msgId = cursor.getString(1);
+					messageBean.custId = cursor.getString(2);
+					messageBean.title = cursor.getString(3);
+					messageBean.content = cursor.getString(4);
+					messageBean.time = cursor.getString(5);
+					messageBean.city = cursor.getString(6);
+					messageBean.status = cursor.getInt(8);
 					list.add(messageBean);
 					if (!cursor.moveToNext()) {
 						break;
@@ -536,15 +536,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
 					User user = new User();
-					user.username = cursor.getString(0);
-					user.mobilephone = cursor.getString(1);
-					user.realname = cursor.getString(2);
-					user.cards = cursor.getString(3);
-					user.imgUrl = cursor.getString(4);
-					user.idCard = cursor.getString(5);
-					user.mail = cursor.getString(6);
-					user.lon = cursor.getString(7);
-					user.lat = cursor.getString(8);
+					user.username = cursor.getString(1);
+					user.mobilephone = cursor.getString(2);
+					user.realname = cursor.getString(3);
+					user.cards = cursor.getString(4);
+					user.imgUrl = cursor.getString(5);
+					user.idCard = cursor.getString(6);
+					user.mail = cursor.getString(7);
+					user.lon = cursor.getString(8);
+					user.lat = cursor.getString(9);
 
 					list.add(user);
 				} while (cursor.moveToNext());
