@@ -109,6 +109,8 @@ public class AccountCancelActivity extends AccountBaseActivity implements View.O
                 check_change.isChecked() && check_order.isChecked() &&
                 check_refund.isChecked() && check_wx.isChecked()){
             btn_cancel.setEnabled(true);
+        } else {
+            btn_cancel.setEnabled(false);
         }
     }
 
