@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -74,8 +75,8 @@ public class ChargeWorkerActivity extends NewBaseActivity {
             tv_groupName.setText(App.getContext().getUser_2().groupName);
         }
 
-        // Single instances are kept in fields so that getItem returns the same objects the tab
-        // listener refreshes.
+        // Fields hold the fragments the pager actually shows, new or restored, so that the tab
+        // listener refreshes those same objects.
         chargeCarListFragment = new ChargeCarListFragment();
         workerChargeingFragment = new WorkerChargeingFragment();
 
@@ -101,6 +102,17 @@ public class ChargeWorkerActivity extends NewBaseActivity {
                     default:
                         return null;
                 }
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 0) {
+                    chargeCarListFragment = (ChargeCarListFragment) item;
+                } else if (position == 1) {
+                    workerChargeingFragment = (WorkerChargeingFragment) item;
+                }
+                return item;
             }
         });
 
