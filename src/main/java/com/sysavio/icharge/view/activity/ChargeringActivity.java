@@ -338,7 +338,9 @@ public class ChargeringActivity extends Activity {
                 timeCountUtil_btnStart.cancel();
                 timeCountUtil_btnStart = null;
             }
-            handler.removeCallbacks(uiRefresh);
+            if (handler != null) {
+                handler.removeCallbacks(uiRefresh);
+            }
             onStop = true;
             SystemConfig.isCharge = false;
             // With state 2, the button closes the page instead of sending a stop request.
@@ -410,7 +412,9 @@ public class ChargeringActivity extends Activity {
                 timeCountUtil_btnStart.cancel();
                 timeCountUtil_btnStart = null;
             }
-            handler.removeCallbacks(uiRefresh);
+            if (handler != null) {
+                handler.removeCallbacks(uiRefresh);
+            }
             onStop = true;
             SystemConfig.isCharge = false;
             tmpState = 2;// 充电结束
@@ -431,7 +435,9 @@ public class ChargeringActivity extends Activity {
                 timeCountUtil_btnStart.cancel();
                 timeCountUtil_btnStart = null;
             }
-            handler.removeCallbacks(uiRefresh);
+            if (handler != null) {
+                handler.removeCallbacks(uiRefresh);
+            }
             onStop = true;
             SystemConfig.isCharge = false;
             tmpState = 2;// 充电结束
