@@ -385,6 +385,11 @@ public class ChooseCityActivity extends NewBaseActivity implements View.OnClickL
                     + "\n市:" + aMapLocation.getCity()
                     + "\n区(县):" + aMapLocation.getDistrict()
                     + "\n区域编码:" + aMapLocation.getAdCode());
+            if (aMapLocation.getErrorCode() != 0) {
+                tv_location_city.setText("定位失败");
+                stopLocation();
+                return;
+            }
             // Falls back to the province when the fix has no city name.
             if (TextUtils.isEmpty(aMapLocation.getCity())) {
                 tv_location_city.setText(aMapLocation.getProvince());
