@@ -481,7 +481,7 @@ public class CouponActivity extends NewBaseActivity implements View.OnClickListe
                         area_name.append(",");
                     }
                     // Drops the trailing comma, so areas A and B give "A,B".
-                    area_name.deleteCharAt(area_name.length()-1);
+                    if (area_name.length() > 0) area_name.deleteCharAt(area_name.length()-1);
 
                     sb.append("该兑换券兑换的卡券只能在");
                     sb.append(area_name);
