@@ -107,7 +107,9 @@ public class CouponExchangeActivity extends NewBaseActivity implements View.OnCl
                         }
                         // Drops the trailing comma, e.g. areas "A" and "B" build "A,B," and
                         // display as "A,B".
-                        sb.deleteCharAt(sb.length() - 1);
+                        if (sb.length() > 0) {
+                            sb.deleteCharAt(sb.length() - 1);
+                        }
                         new AlertDialog(CouponExchangeActivity.this).builder().setTitle("兑换卡券").setMsg("该兑换券兑换的卡券只能在" + sb + "等城市的部分场站使用。是否兑换?").setNegativeButton("否", new View.OnClickListener() {
 
                             @Override
