@@ -56,8 +56,8 @@ public class EvaluateActivity extends Activity {
 	}
 
 	private void initData() {
-		// The "record" extra may be missing. The header fields are then left empty, but submit
-		// still uses record.
+		// The "record" extra may be missing. The header fields are then left empty, and submit
+		// stores nothing.
 		record = (PoleOrderInfo) getIntent().getSerializableExtra("record");
 		if (record != null) {
 			if (record.address == null) {
@@ -99,6 +99,9 @@ public class EvaluateActivity extends Activity {
 		// An empty userID means no one is logged in. The rating is then not stored.
 		if("".equals(App.getContext().getUser_2().userID)){
 			ToastUtil.show("请先登录！");
+			return;
+		}
+		if (record == null) {
 			return;
 		}
 		StationEvaluation stationEvaluation = new StationEvaluation();
