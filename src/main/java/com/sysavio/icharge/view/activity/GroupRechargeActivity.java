@@ -291,7 +291,12 @@ public class GroupRechargeActivity extends AppCompatActivity implements View.OnC
 	// 非银联支付（支付宝、微信）
 	private void payYT() {
 
-		double price = Double.parseDouble(txtPrice.getText().toString().trim());
+		double price;
+		try {
+			price = Double.parseDouble(txtPrice.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			price = 0;
+		}
 		if (price < 10) {
 			ToastUtil.show(App.getContext(), "最小充值的金额需要大于10元");
 			if (progressDialog != null) {
@@ -306,7 +311,7 @@ public class GroupRechargeActivity extends AppCompatActivity implements View.OnC
 		req.paymentMethod = payway;
 		req.acceptChannel = 1;
 		req.rechargeTime = format1.format(new Date());
-		req.rechargeAmount = (long) (price * 100);
+		req.rechargeAmount = Math.round(price * 100);
 		new AsyncTask<Void, Void, RechargeOrderApplyResponse>() {
 
 			@Override
@@ -372,7 +377,12 @@ public class GroupRechargeActivity extends AppCompatActivity implements View.OnC
 
 	// 银联支付
 	private void payYL() {
-		double TxnAmt = Double.parseDouble(txtPrice.getText().toString().trim());
+		double TxnAmt;
+		try {
+			TxnAmt = Double.parseDouble(txtPrice.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			TxnAmt = 0;
+		}
 		if (TxnAmt < 10) {
 			ToastUtil.show(App.getContext(), "最小充值的金额需要大于10元");
 			if (progressDialog != null) {
@@ -384,7 +394,7 @@ public class GroupRechargeActivity extends AppCompatActivity implements View.OnC
 		final UnionPayRechargeRequest req = new UnionPayRechargeRequest();
 		req.groupCoding = loginGroup.groupId;
 		req.paymentType = "" + payway;
-		req.amount = String.valueOf((long) (TxnAmt * 100));
+		req.amount = String.valueOf(Math.round(TxnAmt * 100));
 		new AsyncTask<Void, Void, UnionPayRechargeResponse>() {
 
 			@Override
