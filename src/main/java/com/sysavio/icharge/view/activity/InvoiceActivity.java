@@ -484,6 +484,8 @@ public class InvoiceActivity extends NewBaseActivity implements View.OnClickList
             this.data.clear();
             selectList.clear();
             subject.clear();
+            invoiceAdapter.notifyDataSetChanged();
+            sbjectAdapter.notifyDataSetChanged();
             tv_sum.setText("");
             // invoiceType is only ever 0 here, so this repeats the initial query.
             getInvoiceEleRecordList(invoiceType);
