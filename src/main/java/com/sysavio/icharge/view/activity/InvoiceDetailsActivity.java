@@ -34,6 +34,8 @@ public class InvoiceDetailsActivity extends NewBaseActivity implements View.OnCl
     private LinearLayout layout_email,layout_paper;
     private Button btn_detail,btn_preview,btn_download;
     private InvoiceRecordDetailResponse data;
+    private AsyncTask<Void, Void, InvoiceRecordDetailResponse> loadTask;
+    private Dialog loadingDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,6 +44,17 @@ public class InvoiceDetailsActivity extends NewBaseActivity implements View.OnCl
         InitHeader("发票详情");
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(false);
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void initData() {
@@ -61,6 +74,7 @@ public class InvoiceDetailsActivity extends NewBaseActivity implements View.OnCl
                 // still applied when it returns.
                 progressDialog.setCancelable(true);
                 progressDialog.show();
+                loadingDialog = progressDialog;
             }
             @Override
             protected InvoiceRecordDetailResponse doInBackground(Void... params) {
@@ -88,6 +102,7 @@ public class InvoiceDetailsActivity extends NewBaseActivity implements View.OnCl
         };
         // Runs on the shared thread pool instead of the default serial queue, so it does not wait
         // behind other AsyncTasks.
+        loadTask = art;
         art.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
     }
     @Override
