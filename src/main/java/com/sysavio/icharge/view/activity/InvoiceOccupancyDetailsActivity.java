@@ -201,6 +201,9 @@ public class InvoiceOccupancyDetailsActivity extends NewBaseActivity implements 
 
     @Override
     public void onClick(View v) {
+        if (data == null) {
+            return;
+        }
         switch(v.getId()) {
             case R.id.btn_preview:
                 openBrowser(data.viewUrl);
