@@ -36,6 +36,7 @@ public class InvoiceTitleEditActivity extends NewBaseActivity implements View.On
     private int type;//0为添加抬头，其他为编辑抬头，默认添加
     private InvoiceTitleResponse.title title;
     private int titleType=1;//默认个人
+    private boolean informLoaded;//编辑模式下详情是否已加载
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -132,6 +133,9 @@ public class InvoiceTitleEditActivity extends NewBaseActivity implements View.On
             case R.id.btn_submit:
                 if (type == 0) {
                     addTitle();
+                } else if (!informLoaded) {
+                    ToastUtil.show("抬头详情加载失败，请重试");
+                    getInvoiceTitleinform();
                 } else {
                     updataTitel();
                 }
@@ -178,6 +182,7 @@ public class InvoiceTitleEditActivity extends NewBaseActivity implements View.On
                     // The constant is compared first, so a null response code falls to the else
                     // branch and shows response.msg.
                     if (ResponseCodeType.Normal.getCode().equals(code)) {
+                        informLoaded = true;
                         edit_company_name.setText(response.customerName);
                         edit_company_num.setText(response.customerCode);
                         edit_company_phone.setText(response.customerTel);
