@@ -437,6 +437,14 @@ public class LocateActivity extends NewBaseActivity implements AMap.OnMarkerClic
                 markerOptions.visible(true);
                 if (staList.get(i).appStationIcon != null && !TextUtils.isEmpty(staList.get(i).appStationIcon.iconAppMap)) {
                     final int finalI = i;
+                    markerOptions.icon(getIcon(staList.get(i)));
+                    final Marker addMarker = aMap.addMarker(markerOptions);
+                    addMarker.setObject(staList.get(finalI));
+                    addMarker.setTitle(finalI + "");
+                    // The page view and marker are added in loop order. The loaded image
+                    // replaces the placeholder icon later.
+                    stationsView.add(markPop);
+                    markers.add(addMarker);
                     Glide.with(this).load(staList.get(i).appStationIcon.iconAppMap)
                             .apply(new RequestOptions().placeholder(R.drawable.icon_hlht))
                             .into(new SimpleTarget<Drawable>() {
@@ -445,17 +453,7 @@ public class LocateActivity extends NewBaseActivity implements AMap.OnMarkerClic
                                     View view = LayoutInflater.from(LocateActivity.this).inflate(R.layout.item_marker, null);
                                     ImageView imageView = view.findViewById(R.id.iv_icon_marker);
                                     imageView.setImageDrawable(resource);
-                                    markerOptions.icon(BitmapDescriptorFactory.fromView(view));
-                                    Marker addMarker = aMap.addMarker(markerOptions);
-                                    addMarker.setObject(staList.get(finalI));
-                                    // finalI is captured so the title and attached station match
-                                    // this loop pass, even though the callback runs later.
-                                    addMarker.setTitle(finalI + "");
-                                    // In this branch the page view and marker are added only once
-                                    // the image has loaded. Their order then follows load
-                                    // completion, not loop order.
-                                    stationsView.add(markPop);
-                                    markers.add(addMarker);
+                                    addMarker.setIcon(BitmapDescriptorFactory.fromView(view));
                                 }
                             });
                 } else {
@@ -723,6 +721,9 @@ public class LocateActivity extends NewBaseActivity implements AMap.OnMarkerClic
                     // ClickMarker is set in changeMarkerStatus before the route request goes out.
                     // Its title picks the pager page whose distance, time and toll fields are
                     // filled.
+                    if (!markers.contains(SystemConfig.ClickMarker)) {
+                        return;
+                    }
                     int index = Integer.valueOf(SystemConfig.ClickMarker.getTitle());
                     txtPathLength = (TextView) stationsView.get(index).findViewById(R.id.navi_route_distance);
                     txtRouteTime = (TextView) stationsView.get(index).findViewById(R.id.navi_route_time);
