@@ -419,6 +419,9 @@ public class LoginActivity extends NewBaseActivity implements TextWatcher {
 					SharedPreferencesUtil.save("username", username);
 					SharedPreferencesUtil.save("password", password);
 					SharedPreferencesUtil.save("autoLogin", autoLogin);
+				}else{
+					SharedPreferencesUtil.save("autoLogin", false);
+					SharedPreferencesUtil.save("password", "");
 				}
 				Intent intent = new Intent(this, NewMainActivity.class);
 				intent.putExtra("flag", "login");
