@@ -348,7 +348,15 @@ public class Mine_AccountActivity extends Activity {
             return;
         }
 
-        Double.parseDouble(txtPrice.getText().toString());
+        try {
+            Double.parseDouble(txtPrice.getText().toString());
+        } catch (NumberFormatException e) {
+            ToastUtil.show(App.getContext(), "请输入要充值的金额");
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            return;
+        }
         String price = txtPrice.getText().toString().trim();
 
         // 获取当前时间
@@ -432,7 +440,7 @@ public class Mine_AccountActivity extends Activity {
                         AliPayService.pay(rechargeOrderApplyResponse.appSign, Mine_AccountActivity.this, new CallBackListener() {
                             @Override
                             public void callBack(String result) {
-                                Log.i("result", result);
+                                Log.i("result", String.valueOf(result));
                                 // Only a result containing resultStatus=9000 opens the voucher
                                 // page. Any other status, or a null result, leaves the user on
                                 // this screen.
@@ -508,7 +516,7 @@ public class Mine_AccountActivity extends Activity {
                         AliPayService.pay(rechargeOrderApplyResponse.appSign, Mine_AccountActivity.this, new CallBackListener() {
                             @Override
                             public void callBack(String result) {
-                                Log.i("result", result);
+                                Log.i("result", String.valueOf(result));
                                 if (result != null && result.indexOf("resultStatus=9000") >= 0) {
                                     Intent success = new Intent();
                                     success.setClass(App.getContext(), Mine_AccountVoucherActivity.class);
