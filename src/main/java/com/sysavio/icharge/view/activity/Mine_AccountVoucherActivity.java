@@ -79,7 +79,9 @@ public class Mine_AccountVoucherActivity extends NewBaseActivity {
         DecimalFormat df = new DecimalFormat(pattern);
         // Amount is stored in hundredths. "1234" becomes "12.34" and "5" becomes "0.05", because
         // the pattern keeps at least one integer digit and exactly two decimals.
-        charge = df.format(Double.parseDouble(charge)/100);
+        if (!TextUtils.isEmpty(charge)) {
+            charge = df.format(Double.parseDouble(charge)/100);
+        }
 
         txtCardNum.setText(cardNum);
         txtOrderNum.setText(orderNum);
