@@ -165,11 +165,12 @@ public class Mine_CarAddActivity extends Activity implements View.OnClickListene
         	}
        	 	else
        	 	{
-       	 		// The button is re-enabled only on a non-normal code, so the user can retry.
+       	 		// The button is re-enabled on a non-normal code, so the user can retry.
        	 		min_addmycar.setClickable(true);
        	 		DelegateFactory.getSvrInstance().checkLoginTimeOut(strResponseCode, result.getResponsedesc(), this);
        	 	}
         }else {
+            min_addmycar.setClickable(true);
             ToastUtil.show(this, "服务器响应异常");
         }
     }
