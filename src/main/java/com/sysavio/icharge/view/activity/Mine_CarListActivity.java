@@ -88,6 +88,9 @@ public class Mine_CarListActivity extends Activity{
 				req = new CurrentUserRequest();
 				if (carList!=null) {
 					carList.clear();
+					if (myCarAdapter!=null) {
+						myCarAdapter.notifyDataSetChanged();
+					}
 				}
 				updateMyCarList(req);
 				// The refresh is marked complete at once, not when the load returns. The loading
