@@ -327,6 +327,9 @@ public class Mine_CardActivity extends Activity implements OnClickListener {
 			protected CardBalanceResponse doInBackground(Void... params) {
 				if (req != null) {
 					response = DelegateFactory.getSvrInstance().getCardBalance(req);
+					if (response == null) {
+						return null;
+					}
 					// A missing balance is replaced with "0", so the card shows "0.00" rather than
 					// nothing.
 					if (response.getBalance() == null) {
@@ -711,6 +714,9 @@ public class Mine_CardActivity extends Activity implements OnClickListener {
 						public void onClick(View v) {
 							UserCardRequest request = new UserCardRequest();
 							// cardinfo is set only once updateMineCard has found a card.
+							if (cardinfo == null) {
+								return;
+							}
 							request.userCardID = cardinfo.getUserCardID();
 							unBindCard(request);
 						}
