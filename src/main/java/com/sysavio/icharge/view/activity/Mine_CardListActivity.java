@@ -103,6 +103,9 @@ public class Mine_CardListActivity extends Activity {
 				// pull from throwing.
 				if (cardList != null) {
 					cardList.clear();
+					if (CardAdapter != null) {
+						CardAdapter.notifyDataSetChanged();
+					}
 				}
 
 				// The refresh indicator closes right after the request is queued, not when the
