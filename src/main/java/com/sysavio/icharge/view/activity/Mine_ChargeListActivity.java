@@ -113,6 +113,9 @@ public class Mine_ChargeListActivity extends Activity implements OnClickListener
 				pageIndex = 1;
 				if(tmpChargeList!=null) {
 					tmpChargeList.clear();
+					if (ChargeAdapter != null) {
+						ChargeAdapter.notifyDataSetChanged();
+					}
 				}
 				initData();
 				// Called right after the task starts, so the header closes before data arrives
@@ -253,6 +256,9 @@ public class Mine_ChargeListActivity extends Activity implements OnClickListener
 				pageIndex = 1;
 				if(tmpChargeList!=null) {
 					tmpChargeList.clear();
+					if (ChargeAdapter != null) {
+						ChargeAdapter.notifyDataSetChanged();
+					}
 				}
 				initData();
 			}
