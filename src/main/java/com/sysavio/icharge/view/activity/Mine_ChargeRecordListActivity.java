@@ -272,6 +272,7 @@ public class Mine_ChargeRecordListActivity extends Activity implements
 			// Pages accumulate here. Each response re-splits and re-sorts the whole accumulated
 			// list, not just the new page.
 			orders.addAll(result.orders);
+			mypulllist.setHasMoreData(true);
 		} else {
 			// 检查会话是否超时
 			DelegateFactory.getSvrInstance().checkLoginTimeOut(responsecode,
