@@ -108,6 +108,9 @@ public class Mine_CollectionActivity extends NewBaseActivity implements AdapterV
                 super.onPreExecute();
                 // A new dialog is built on every call. Being cancelable, back closes the dialog
                 // but the request keeps running.
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = new Dialog(Mine_CollectionActivity.this, R.style.lorsalio_loading_dialog);
                 progressDialog.setContentView(R.layout.lorsalio_loading_dialog);
                 progressDialog.setCancelable(true);
@@ -125,8 +128,9 @@ public class Mine_CollectionActivity extends NewBaseActivity implements AdapterV
                     String responsecode = response.responsecode;
                     if (ResponseCodeType.Normal.getCode().equals(responsecode)) {
                         if (response.data != null) {
-                            // This appends rather than replaces, so onResume clears the list
-                            // before each fetch to avoid duplicate rows.
+                            // The list is cleared before adding so overlapping fetches do not
+                            // leave duplicate rows.
+                            list.clear();
                             list.addAll(response.data);
                             if (list != null) {
                                 if (list.size() > 0) {
@@ -148,6 +152,7 @@ public class Mine_CollectionActivity extends NewBaseActivity implements AdapterV
                                     }
                                     adapter.notifyDataSetChanged();
                                     ll_noinfo.setVisibility(View.GONE);
+                                    CollectionList.setVisibility(View.VISIBLE);
                                 } else {
                                     adapter.notifyDataSetChanged();
                                     ll_noinfo.setVisibility(View.VISIBLE);
@@ -188,10 +193,11 @@ public class Mine_CollectionActivity extends NewBaseActivity implements AdapterV
     @Override
     protected void onResume() {
         super.onResume();
-        // Clearing here is what keeps the appending in updataCollection from duplicating entries
-        // on each return to this screen.
+        // Clearing here empties the list on each return to this screen, and the adapter is told
+        // so it matches the list.
         if (list != null) {
             list.clear();
+            adapter.notifyDataSetChanged();
         }
         UserFavourite req = new UserFavourite();
         updataCollection(req);
