@@ -135,6 +135,7 @@ public class Mine_DepositListActivity extends Activity implements View.OnClickLi
 				if (tmpRechargeList != null) {
 					tmpRechargeList.clear();
 				}
+				pageIndex = 1;
 				initData();
 				pullList.onPullDownRefreshComplete();
 			}
