@@ -126,10 +126,9 @@ public class Mine_EvaluationActivity extends Activity {
 			protected List<StationEvaluation> doInBackground(Void... params) {
 				// Runs on a worker thread and reads the logged-in user's userID from App.
 				String userId = App.getContext().getUser_2().userID;
-				// Assigning here, not in onPostExecute, makes item clicks and deletes use the new
-				// list as soon as the query returns.
-				comments = DatabaseHelper.queryComment(userId);
-				return comments;
+				// The result is assigned to comments in onPostExecute, together with the adapter,
+				// so item clicks and deletes always index the list being shown.
+				return DatabaseHelper.queryComment(userId);
 			}
 
 			@Override
@@ -138,6 +137,7 @@ public class Mine_EvaluationActivity extends Activity {
 					if (result.size() > 0) {
 						// A fresh adapter is built only when the result has rows. An empty or null
 						// result just shows the empty view.
+						comments = result;
 						adapter = new EvaluationAdapter(result, Mine_EvaluationActivity.this, 4369);
 						evaluationlist.setAdapter(adapter);
 						ll_noinfo.setVisibility(View.GONE);
