@@ -338,6 +338,9 @@ public class MonthCardActivity extends Activity implements View.OnClickListener 
                 }
                 break;
             case R.id.btn_submit:
+                if (data.isEmpty()) {
+                    break;
+                }
                 // The popup is built once and reused; later clicks only refresh the price and show
                 // it again.
                 if (popupWindow == null) {
@@ -417,10 +420,10 @@ public class MonthCardActivity extends Activity implements View.OnClickListener 
         req.Power = data.power;
         String price = data.price;
         // Converts the yuan price string to fen for the request: the float is scaled by 100 and
-        // the int cast truncates, so any fraction of a fen is dropped. For example, "30" becomes
+        // rounded to the nearest fen. For example, "30" becomes
         // 3000 and "19.9" is sent as a whole number of fen. A price that does not parse throws
         // before any request is made.
-        req.Amount = Long.parseLong(String.valueOf((int) (Float.parseFloat(price) * 100)));
+        req.Amount = Long.parseLong(String.valueOf(Math.round(Float.parseFloat(price) * 100)));
 
         AsyncTask<Void, Void, RechargeOrderApplyResponse> task = new AsyncTask<Void, Void, RechargeOrderApplyResponse>() {
 
@@ -524,7 +527,7 @@ public class MonthCardActivity extends Activity implements View.OnClickListener 
         String price = data.price;
         // Same yuan-to-fen conversion as payYT, so both payment paths send the same Amount for the
         // same card.
-        req.Amount = Long.parseLong(String.valueOf((int) (Float.parseFloat(price) * 100)));
+        req.Amount = Long.parseLong(String.valueOf(Math.round(Float.parseFloat(price) * 100)));
         AsyncTask<Void, Void, UnionPayRechargeResponse> task = new AsyncTask<Void, Void, UnionPayRechargeResponse>() {
 
 
