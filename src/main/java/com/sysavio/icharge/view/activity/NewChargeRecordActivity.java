@@ -53,6 +53,10 @@ public class NewChargeRecordActivity extends NewBaseActivity implements View.OnC
      */
     private int pageIndex = 1;
     private int pageSize = 10;
+    /**
+     * Bumped each time page 1 is requested, so results of an earlier load are not appended.
+     */
+    private int loadGeneration = 0;
 
     private int syear = 0;// 开始日期的年
     private int smonth = 0;// 开始日期的月
@@ -141,6 +145,10 @@ public class NewChargeRecordActivity extends NewBaseActivity implements View.OnC
     private void initData(int pageIndex) {
 
         final ChargeHisQueryRequest req = new ChargeHisQueryRequest();
+        if (pageIndex == 1) {
+            loadGeneration++;
+        }
+        final int generation = loadGeneration;
         // Throws NumberFormatException if the stored customer id is not a plain integer.
         req.custId = Integer.parseInt(App.getContext().getUser_2().custId);
         req.pageSize = pageSize;
@@ -155,7 +163,7 @@ public class NewChargeRecordActivity extends NewBaseActivity implements View.OnC
                 progressDialog
                         .setContentView(R.layout.lorsalio_loading_dialog);
                 // The loading dialog can be dismissed with Back, but the request keeps running and
-                // still updates the list.
+                // still updates the list unless a newer first-page load has started.
                 progressDialog.setCancelable(true);
                 progressDialog.show();
             }
@@ -167,6 +175,9 @@ public class NewChargeRecordActivity extends NewBaseActivity implements View.OnC
 
             @Override
             protected void onPostExecute(ChargeHisQueryResponse result) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 // A null result means no response object came back from the service call; that
                 // shows the empty view.
                 if (result != null) {
