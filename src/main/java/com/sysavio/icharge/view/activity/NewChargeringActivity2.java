@@ -126,6 +126,7 @@ public class NewChargeringActivity2 extends NewBaseActivity {
         iv_bg.clearAnimation();
         iv_progress_bg.clearAnimation();
         tv_2.clearAnimation();
+        handler.removeCallbacksAndMessages(null);
 
     }
 }
