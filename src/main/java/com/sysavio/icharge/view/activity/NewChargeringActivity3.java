@@ -345,6 +345,7 @@ public class NewChargeringActivity3 extends NewBaseActivity implements View.OnCl
                 @Override
                 protected void onPostExecute(ChargeingProgressResponse response) {
                     //Response数据到UI界面的展示
+                    if (onStop) return;
                     updateView(response);
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -363,6 +364,7 @@ public class NewChargeringActivity3 extends NewBaseActivity implements View.OnCl
                 @Override
                 protected void onPostExecute(ChargeingProgressHLHTResponse response) {
                     //Response数据到UI界面的展示
+                    if (onStop) return;
                     updateViewHLHT(response);
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -383,7 +385,7 @@ public class NewChargeringActivity3 extends NewBaseActivity implements View.OnCl
 
             List<ChargeingProgressResponse.OrderGroup> orderGroup = response.orderGroup;
             // Only the first entry of the group is displayed.
-            if (orderGroup == null) return;
+            if (orderGroup == null || orderGroup.isEmpty()) return;
 
             ChargeingProgressResponse.OrderGroup order = orderGroup.get(0);
 
@@ -475,7 +477,7 @@ public class NewChargeringActivity3 extends NewBaseActivity implements View.OnCl
             if (tmpState == 1) SystemConfig.isCharge = true;
 
             List<ChargeingProgressResponse.OrderGroup> orderGroup = response.orderGroup;
-            if (orderGroup == null) return;
+            if (orderGroup == null || orderGroup.isEmpty()) return;
 
             ChargeingProgressResponse.OrderGroup order = orderGroup.get(0);
 
