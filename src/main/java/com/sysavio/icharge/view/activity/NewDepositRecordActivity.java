@@ -50,6 +50,7 @@ public class NewDepositRecordActivity extends NewBaseActivity implements View.On
      */
     private int pageIndex = 1;
     private int pageSize = 10;
+    private int queryGeneration = 0;
 
     /**
      * The adapter shows this one list. Each page is appended to it, and it is cleared only on
@@ -141,10 +142,16 @@ public class NewDepositRecordActivity extends NewBaseActivity implements View.On
 
     private void initData(final int pageIndex) {
 
-        // A new adapter wraps the same shared list on every call, so rows from earlier pages stay.
+        // The adapter is created once and wraps the shared list, so rows from earlier pages stay.
         // onPostExecute notifies whichever adapter the field holds at that time.
-        depositAdapter = new Mine_DepositAdapter(this, tmpRechargeList);
-        depositList.setAdapter(depositAdapter);
+        if (depositAdapter == null) {
+            depositAdapter = new Mine_DepositAdapter(this, tmpRechargeList);
+            depositList.setAdapter(depositAdapter);
+        }
+        if (pageIndex == 1) {
+            queryGeneration++;
+        }
+        final int generation = queryGeneration;
 
         RechargeHisQueryRequest req = new RechargeHisQueryRequest();
         // 账户id
@@ -177,13 +184,16 @@ public class NewDepositRecordActivity extends NewBaseActivity implements View.On
 
             @Override
             protected void onPostExecute(RechargeHisQueryResponse response) {
+                if (generation != queryGeneration) {
+                    return;
+                }
                 if (progressDialog != null){
                     progressDialog.dismiss();
                 }
                 if (response !=null){
                     String responsecode = response.responsecode;
                     // On success, a non-empty page is appended. An empty page shows the empty view
-                    // whatever the list already holds.
+                    // only when nothing is listed yet.
                     if (ResponseCodeType.Normal.getCode().equals(responsecode)){
                         if (response.rechargeRecords != null && response.rechargeRecords.size() > 0) {
                             tmpRechargeList.addAll(response.rechargeRecords);
@@ -191,7 +201,7 @@ public class NewDepositRecordActivity extends NewBaseActivity implements View.On
                             llNoinfo.setVisibility(View.GONE);
                         }else{
                             depositAdapter.notifyDataSetChanged();
-                            llNoinfo.setVisibility(View.VISIBLE);
+                            llNoinfo.setVisibility(tmpRechargeList.size() == 0 ? View.VISIBLE : View.GONE);
                         }
                     }else{
                         // For an error code, the empty view appears only when nothing is listed
