@@ -352,6 +352,7 @@ public class NewIntegerDetailsActivity extends NewBaseActivity implements View.O
             @Override
             protected void onPostExecute(IntegerProductResponse result) {
                 Products.clear();
+                adapter.notifyDataSetChanged();
                 if (null != result) {
                     String responsecode = result.responsecode;
                     if (ResponseCodeType.Normal.getCode().equals(responsecode)) {
