@@ -146,7 +146,11 @@ public class NewMainActivity extends NewBaseActivity {
     private void initReceiver() {
         IntentFilter filter = new IntentFilter(("com.charger.location.my"));
         filter.addAction("com.changer.start");
-        registerReceiver(this.receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(this.receiver, filter);
+        }
     }
 
     protected void initView() {
