@@ -430,7 +430,7 @@ public class NewPolesDetailActivity extends NewBaseActivity {
 
                 progressDialog.dismiss();
 
-                if (response.responsecode.equals("0000")) {
+                if (response != null && response.responsecode.equals("0000") && !response.data.isEmpty()) {
                     //保存礼品卡余额数据
                     haveGift = true;
                     int len = temp_giftCardID.size();
@@ -681,7 +681,7 @@ public class NewPolesDetailActivity extends NewBaseActivity {
                                         break;
                                     }
                                 }
-                            } else {
+                            } else if (!userCards.isEmpty()) {
                                 cardUserID = userCards.get(0).cardUserID;
                                 userType = userCards.get(0).userType;
                                 cardNumber = userCards.get(0).cardId;
@@ -1315,7 +1315,7 @@ public class NewPolesDetailActivity extends NewBaseActivity {
                 progressDialog.dismiss();
                 // responsecode "0000" is the success code here, as in the other direct checks in
                 // this class.
-                if (response.responsecode.equals("0000")) {
+                if (response != null && response.responsecode.equals("0000")) {
                     defaultCard = response.data;
                     // isChange comes from onActivityResult: the tag is moved onto the card if it
                     // is now the default, and the balance is refreshed.
@@ -1990,7 +1990,7 @@ public class NewPolesDetailActivity extends NewBaseActivity {
 
                             super.onPostExecute(result);
                             progressDialog_2_2.dismiss();
-                            if (result.responsecode.equals("0000")) {
+                            if (result != null && result.responsecode.equals("0000")) {
                                 defaultCard = result.data;
                                 // On success defaultCard is no longer empty, so this second call
                                 // takes the else branch below and switches to the card. position
@@ -2018,7 +2018,7 @@ public class NewPolesDetailActivity extends NewBaseActivity {
             }else if(userCards.get(position).userType==3){
                 tv_car_num=defDec+"云桥能源充电包\n" + cardNumber;
             }else if(userCards.get(position).userType==4){
-                tv_car_num=defDec + userCards.get(position).giftCardUser.giftCardTypeName + "\n" + cardNumber;
+                tv_car_num=defDec + (userCards.get(position).giftCardUser != null ? userCards.get(position).giftCardUser.giftCardTypeName : "礼品卡账户") + "\n" + cardNumber;
             }else{
                 tv_car_num=defDec+"充电卡账户\n" + cardNumber;
             }
