@@ -1,6 +1,7 @@
 package com.sysavio.icharge.view.activity;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -414,7 +415,11 @@ public class NewQRCodeActivity extends WeChatCameraScanActivity implements View.
         // With return-data false, the cropped image goes to EXTRA_OUTPUT instead of being returned
         // in the result intent.
         intent.putExtra("return-data", false);
-        startActivityForResult(intent, 10022);
+        try {
+            startActivityForResult(intent, 10022);
+        } catch (ActivityNotFoundException e) {
+            Glide.with(this).asBitmap().load(uri).into(target);
+        }
     }
 
     private String getRealFilePath(Uri uri) {
@@ -424,9 +429,8 @@ public class NewQRCodeActivity extends WeChatCameraScanActivity implements View.
         if (cursor == null) {
             result = uri.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            result = cursor.getString(idx);
+            result = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : uri.getPath();
             cursor.close();
         }
         return result;
@@ -499,6 +503,7 @@ public class NewQRCodeActivity extends WeChatCameraScanActivity implements View.
                     // screen.
                     if (response == null) {
                         ToastUtil.show(NewQRCodeActivity.this, "服务器响应异常");
+                        getCameraScan().setAnalyzeImage(true);
                         return;
                     }
                     String responsecode = response.responsecode;
@@ -531,6 +536,7 @@ public class NewQRCodeActivity extends WeChatCameraScanActivity implements View.
                         ToastUtil.show(NewQRCodeActivity.this,
                                 ResponseCodeType.getDescByCode(responsecode,
                                         response.getResponsedesc()));
+                        getCameraScan().setAnalyzeImage(true);
                     }
                 }
             };
