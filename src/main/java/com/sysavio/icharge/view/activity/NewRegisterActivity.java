@@ -319,11 +319,16 @@ public class NewRegisterActivity extends NewBaseActivity implements AMapLocation
     //启动定位
     private void startLocation() {
         // A new client is built on every call, i.e. on each onResume and each relocate tap,
-        // replacing the previous field value.
+        // replacing the previous field value after releasing it.
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
         try {
             mlocationClient = new AMapLocationClient(this);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         //初始化定位参数
         mLocationOption = new AMapLocationClientOption();
@@ -391,5 +396,9 @@ public class NewRegisterActivity extends NewBaseActivity implements AMapLocation
         super.onDestroy();
         // stopLocation does nothing when no client was created or it is no longer started.
         stopLocation();
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
     }
 }
