@@ -143,7 +143,7 @@ public class NewStationDetailActivity extends NewBaseActivity implements View.On
             // URL.
             url = stationInfo.pictures.replace("[", "").replace("]", "").split(",");
         }
-        if (url.length==0){
+        if (url.length==0 || TextUtils.isEmpty(url[0])){
             // Ensures the gallery and the share image always have at least one picture to load.
             url = new String[]{"https://appinfo.example/activePicture/chargeandinvest/station/stationPic.jpg"};
         }
@@ -595,7 +595,7 @@ public class NewStationDetailActivity extends NewBaseActivity implements View.On
 
         StationsRequest req = new StationsRequest();
         req.stationCode = stationCode;
-        req.company = company;
+        req.company = stationInfo.company;
         new AsyncTask<Void, Void, StationDetailResponse>() {
 
             Dialog progressDialog = null;
