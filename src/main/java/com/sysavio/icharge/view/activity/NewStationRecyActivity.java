@@ -204,6 +204,7 @@ public class NewStationRecyActivity extends NewBaseActivity implements View.OnCl
             // earlier filter removed.
             stations.clear();
             stations.addAll(stationsAll);
+            sortStation();
         // Filters in place on stations: a removed row shifts the next one into slot i, so the i--
         // at the end keeps it from being skipped. Rows that are kept reach a continue and skip the
         // i--.
