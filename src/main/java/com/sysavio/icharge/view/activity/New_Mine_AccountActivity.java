@@ -628,7 +628,7 @@ public class New_Mine_AccountActivity extends NewBaseActivity implements View.On
                                     }
                                     // Here cardUserID is taken from the intent extra, while the
                                     // default-card branch above uses the card's own cardUserID.
-                                    cardUserID = s;
+                                    cardUserID = userCards1.cardUserID;
                                     getGift(userCards1.cityName);
                                 }
                             }
@@ -641,7 +641,7 @@ public class New_Mine_AccountActivity extends NewBaseActivity implements View.On
                     // first card is used.
                     if (userCards.size() > 1) {
                         setDepositCard();
-                    } else {
+                    } else if (!userCards.isEmpty()) {
                         cardUserID = userCards.get(0).cardUserID;
                         getGift(userCards.get(0).cityName);
                     }
@@ -664,7 +664,12 @@ public class New_Mine_AccountActivity extends NewBaseActivity implements View.On
                 ToastUtil.show(App.getContext(), "请选择/输入要充值的金额");
                 return;
             }
-            money = Double.parseDouble(edit_money.getText().toString());
+            try {
+                money = Double.parseDouble(edit_money.getText().toString());
+            } catch (NumberFormatException e) {
+                ToastUtil.show(App.getContext(), "请选择/输入要充值的金额");
+                return;
+            }
         }
         // The amount must be at least 0.01 yuan. This check runs after the custom amount is
         // parsed, so it applies to typed values as well as preset ones.
@@ -932,13 +937,14 @@ public class New_Mine_AccountActivity extends NewBaseActivity implements View.On
         if (null != userCards && !userCards.isEmpty()) {
 
             for (int i = 0; i < userCards.size(); i++) {
+                final int index = i;
                 if (userCards.get(i).userType == 2) {
                     dialog.addSheetItem("电子账户 " + userCards.get(i).cardId + (userCards.get(i).cardId.equals(defaultCard) ? "(默认)" : ""), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int which) {
-                            // which - 1 is used as an index into userCards. Items must therefore
-                            // be added one per card, in the same order as the list.
-                            setDefault(which - 1);
+                            // The loop index is captured so each item maps to its own card, even
+                            // when gift cards are left out of the sheet.
+                            setDefault(index);
                         }
                     }, 16);
                 } else if (userCards.get(i).userType ==4){
@@ -955,7 +961,7 @@ public class New_Mine_AccountActivity extends NewBaseActivity implements View.On
                     dialog.addSheetItem("充电卡账户 " + userCards.get(i).cardId + (userCards.get(i).cardId.equals(defaultCard) ? "(默认)" : ""), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int which) {
-                            setDefault(which - 1);
+                            setDefault(index);
                         }
                     }, 16);
                 }
