@@ -327,7 +327,7 @@ public class New_Mine_ChargeListActivity extends NewBaseActivity implements View
                             if (pageIndex == 1) {
                                 if(radio_type.getCheckedRadioButtonId() == R.id.radio_all){
                                     adapter.setNewData(tmpList);
-                                } else {
+                                } else if(radio_type.getCheckedRadioButtonId() == R.id.radio_finish){
                                     adapter.setNewData(tmpChargeList);
                                 }
                             } else {
@@ -517,11 +517,13 @@ public class New_Mine_ChargeListActivity extends NewBaseActivity implements View
                 etime = txtEndTime.getText().toString().trim();
                 stime = txtStartTime.getText().toString().trim();
                 pageIndex = 1;
-                // Restart paging, and empty the finished list so the filtered page 1 replaces it
-                // rather than appending.
+                // Restart paging, and empty the history from both lists so the filtered page 1
+                // replaces it rather than appending. The charging orders stay at the front.
                 if(tmpChargeList != null) {
                     tmpChargeList.clear();
                 }
+                tmpList.clear();
+                tmpList.addAll(tmpChargeingList);
                 initData(pageIndex);
             }
         });
