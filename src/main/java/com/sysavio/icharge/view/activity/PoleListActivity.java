@@ -106,6 +106,18 @@ public class PoleListActivity extends NewBaseActivity {
         txtTitle.setText(pString);
     }
 
+    private static boolean isPoleNumber(String name) {
+        if (name.indexOf("#") > 0) {
+            name = name.replace("#", "");
+        }
+        try {
+            Integer.parseInt(name);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     /**
      * 根据电站编号查询桩信息
      * @param stationCode
@@ -190,7 +202,7 @@ public class PoleListActivity extends NewBaseActivity {
 
                     // Orders poles by the number in polesName. "#" is stripped only when it is not
                     // the first character, e.g. "12#" -> 12 and "3#" -> 3, giving 3 before 12. A
-                    // name that does not parse, such as "#5", makes the comparison return -1.
+                    // name that does not parse, such as "#5", sorts after the numbered names, by text.
                     Collections.sort(connectorList, new Comparator<ConnectorInfo>() {
                         @Override
                         public int compare(ConnectorInfo o1, ConnectorInfo o2) {
@@ -210,7 +222,12 @@ public class PoleListActivity extends NewBaseActivity {
                                 return index1-index2;
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
-                                return -1;
+                                boolean num1 = isPoleNumber(o1.polesName);
+                                boolean num2 = isPoleNumber(o2.polesName);
+                                if (num1 != num2) {
+                                    return num1 ? -1 : 1;
+                                }
+                                return o1.polesName.compareTo(o2.polesName);
                             }
                         }
                     });
