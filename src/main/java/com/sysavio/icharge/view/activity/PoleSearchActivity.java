@@ -259,7 +259,7 @@ public class PoleSearchActivity extends Activity implements  TextWatcher {
 	private void getAutoAdapterList(String key) {
 		// Case 0 keeps station names containing key, case-sensitive, in source order. Case 1 asks
 		// AMap input tips, limited to the city saved under "API_CITY", empty if unset. Suggestions
-		// are replaced only on code 1000; any other code leaves the previous ones.
+		// are cleared before the request and filled only on code 1000.
 		switch (SEARCH_TYPE) {
 		case 0:
 			autoList.clear();
@@ -273,6 +273,8 @@ public class PoleSearchActivity extends Activity implements  TextWatcher {
 		case 1:
 			String city = (String) SharedPreferencesUtil.get("API_CITY", "");
 			LogUtils.d("inptip-------------" + city);
+			autoList.clear();
+			tipsAdapter.notifyDataSetChanged();
 			InputtipsQuery inputquery = new InputtipsQuery(key, city);
 			Inputtips inputTips = new Inputtips(PoleSearchActivity.this, inputquery);
 			inputTips.setInputtipsListener(new Inputtips.InputtipsListener() {
