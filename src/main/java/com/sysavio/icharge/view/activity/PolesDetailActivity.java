@@ -1048,7 +1048,7 @@ public class PolesDetailActivity extends NewBaseActivity implements TextWatcher 
 		req.queryValue = cardUserID + "";
 		// Must come after cardUserID is set by the caller, because the coupon query is keyed by
 		// the selected card.
-		if(!ownerDetail.equals("3")){
+		if(ownerDetail != null && !ownerDetail.equals("3")){
 			initCoupon(cardUserID);
 		}
 		// Cached entries (package power text, or an earlier balance) are shown without a network
@@ -1237,8 +1237,8 @@ public class PolesDetailActivity extends NewBaseActivity implements TextWatcher 
 
 				@Override
 				public int compare(StationInfo lhs, StationInfo rhs) {
-					// Sorts ascending by the numeric value of the formatted distance string.
-					return ((Double) Double.valueOf(lhs.distance)).compareTo(Double.valueOf(rhs.distance));
+					// Sorts ascending by the numeric value of the formatted distance string; text markers go last.
+					return Double.compare(distanceValue(lhs.distance), distanceValue(rhs.distance));
 				}
 
 			});
@@ -1273,6 +1273,14 @@ public class PolesDetailActivity extends NewBaseActivity implements TextWatcher 
 
 		}
 		return "未定位";
+	}
+
+	private static double distanceValue(String distance) {
+		try {
+			return Double.parseDouble(distance);
+		} catch (NumberFormatException e) {
+			return Double.MAX_VALUE;
+		}
 	}
 
 	@Override
