@@ -294,6 +294,10 @@ public class PolesDetailGroupActivity extends NewBaseActivity {
         // Re-reads the shared object instead of polesResponse, so it reflects whatever ObjectUtils
         // holds at click time.
         final PolesResponse pole = (PolesResponse) ObjectUtils.getInstance().getObject();
+        if (pole == null) {
+            ToastUtil.show(this, "服务器响应异常");
+            return;
+        }
         if (!TextUtils.isEmpty(type) && type.equals("worker")) {
             // Worker start: the request carries the card, group and car number from the intent,
             // plus the logged-in worker's code.
@@ -553,8 +557,8 @@ public class PolesDetailGroupActivity extends NewBaseActivity {
                 @Override
                 public int compare(StationInfo o1, StationInfo o2) {
                     // Compares the formatted distance strings as numbers, e.g. "1234.50" before
-                    // "2000.00".
-                    return Double.valueOf(o1.distance).compareTo(Double.valueOf(o2.distance));
+                    // "2000.00". A distance that is not a number sorts last.
+                    return Double.compare(distanceValue(o1.distance), distanceValue(o2.distance));
                 }
             });
             adapter.notifyDataSetChanged();
@@ -586,6 +590,17 @@ public class PolesDetailGroupActivity extends NewBaseActivity {
             }
         } else {
             return "未定位";
+        }
+    }
+
+    private static double distanceValue(String distance) {
+        if (distance == null) {
+            return Double.MAX_VALUE;
+        }
+        try {
+            return Double.parseDouble(distance);
+        } catch (NumberFormatException e) {
+            return Double.MAX_VALUE;
         }
     }
 
