@@ -173,7 +173,7 @@ public class QuickLoginActivity extends Activity {
                     progressDialog.dismiss();
                 }
 
-                if (response != null)
+                if (response != null && ResponseCodeType.Normal.getCode().equals(response.responsecode))
                 {
                     DatabaseHelper.clearUser();
                     User user = new User();
