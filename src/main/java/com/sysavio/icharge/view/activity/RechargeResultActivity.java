@@ -46,10 +46,11 @@ public class RechargeResultActivity extends NewBaseActivity{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                // The back button only closes RechargeActivity through the broadcast. Unlike the
-                // submit button, it does not call finish() here.
+                // The back button closes RechargeActivity through the broadcast. Like the
+                // submit button, it also calls finish() here.
                 intent.setAction("com.recharge.close");
                 sendBroadcast(intent);
+                finish();
             }
         });
         tv_money = (TextView)findViewById(R.id.tv_money);
