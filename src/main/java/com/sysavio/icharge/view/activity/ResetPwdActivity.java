@@ -110,6 +110,10 @@ public class ResetPwdActivity extends NewBaseActivity implements View.OnClickLis
                 }
                 @Override
                 protected void onPostExecute(Response result) {
+                    if (result == null) {
+                        ToastUtil.show("服务器响应异常");
+                        return;
+                    }
                     if (result.responsecode.equals("0000")) {
                         layoutNewPassWord.setVisibility(View.VISIBLE);
                         layoutConfirmPassWord.setVisibility(View.VISIBLE);
