@@ -610,13 +610,13 @@ public class SearchActivity extends NewBaseActivity implements View.OnClickListe
                 list.get(i).distance =
                         GetDistance(list.get(i).longitude, list.get(i).latitude);
             }
-            // Sorts ascending by distance in metres. The comparison parses the formatted text, so
-            // each entry's distance must be a number string such as "1234.57".
+            // Sorts ascending by distance in metres. The comparison parses the formatted text, such
+            // as "1234.57", and entries whose distance is a text marker sort last.
             Collections.sort(list, new Comparator<StationInfo>() {
                 @Override
                 public int compare(StationInfo arg0, StationInfo arg1) {
-                    return Double.valueOf(arg0.distance).compareTo(
-                            Double.valueOf(arg1.distance));
+                    return Double.compare(parseDistance(arg0.distance),
+                            parseDistance(arg1.distance));
                 }
             });
             if (stationAdapter == null) {
@@ -657,6 +657,14 @@ public class SearchActivity extends NewBaseActivity implements View.OnClickListe
         DecimalFormat df = new DecimalFormat("##0.00");
 
         return df.format(distance);
+    }
+
+    private static double parseDistance(String distance) {
+        try {
+            return Double.parseDouble(distance);
+        } catch (NumberFormatException e) {
+            return Double.MAX_VALUE;
+        }
     }
 
     @Override
