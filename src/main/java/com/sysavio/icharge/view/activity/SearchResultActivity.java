@@ -140,6 +140,7 @@ public class SearchResultActivity extends NewBaseActivity implements
                 mypulllist.setLastUpdatedLabel(label);
                 // The list is cleared before reloading so a pull-down does not stack results.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 if(search_Type.equals("地名")){
                     loadStationData();
                 }
@@ -215,8 +216,13 @@ public class SearchResultActivity extends NewBaseActivity implements
     }
 
     private void loadStationData() {
+        // point is set only by a geocode result, so without one there is nothing to load.
+        if (point == null) {
+            mypulllist.onPullDownRefreshComplete();
+            mypulllist.onPullUpRefreshComplete();
+            return;
+        }
         final CenterPositionRequest req = new CenterPositionRequest();
-        // point is set only by a geocode result, so this path runs after onGeocodeSearched.
         req.centerLongitude = "" + point.getLongitude();
         req.centerLatitude = "" + point.getLatitude();
         req.radius = radius;
@@ -256,11 +262,11 @@ public class SearchResultActivity extends NewBaseActivity implements
             }
 
             // Nearest first. distance holds the text produced by GetDistance and is compared as a
-            // number.
+            // number; entries without a numeric distance sort last.
             Collections.sort(list, new Comparator<StationInfo>() {
                 @Override
                 public int compare(StationInfo o1, StationInfo o2) {
-                    return Double.valueOf(o1.distance).compareTo(Double.valueOf(o2.distance));
+                    return Double.compare(distanceKey(o1.distance), distanceKey(o2.distance));
                 }
             });
             if(adapter!=null) {
@@ -273,6 +279,14 @@ public class SearchResultActivity extends NewBaseActivity implements
         }
         else {
             ToastUtil.show(this, ResponseCodeType.getDescByCode(response.responsecode, response.getResponsedesc()));
+        }
+    }
+
+    private static double distanceKey(String distance) {
+        try {
+            return Double.parseDouble(distance);
+        } catch (NumberFormatException e) {
+            return Double.MAX_VALUE;
         }
     }
 
@@ -333,6 +347,8 @@ public class SearchResultActivity extends NewBaseActivity implements
             }
         }
         adapter.notifyDataSetChanged();
+        mypulllist.onPullDownRefreshComplete();
+        mypulllist.onPullUpRefreshComplete();
     }
 
     @Override
