@@ -355,15 +355,20 @@ public class ShareActivity extends NewBaseActivity implements View.OnClickListen
 
 
         PointProcessor.getInstance().send(data.advertiseArea, data.advertiseCity, data.advertiseName, "邀请按钮点击量");
-        if (shareDialog == null) {
-            shareDialog = new ShareDialog(this);
-            shareDialog.builder();
-            shareDialog.setCancelable(false);
-            shareDialog.setCanceledOnTouchOutside(false);
-            shareDialog.setOnClickListener(this);
-            shareDialog.setVisibilityF();
-        }
-        shareDialog.show();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (shareDialog == null) {
+                    shareDialog = new ShareDialog(ShareActivity.this);
+                    shareDialog.builder();
+                    shareDialog.setCancelable(false);
+                    shareDialog.setCanceledOnTouchOutside(false);
+                    shareDialog.setOnClickListener(ShareActivity.this);
+                    shareDialog.setVisibilityF();
+                }
+                shareDialog.show();
+            }
+        });
     }
 
     /**
@@ -470,15 +475,20 @@ public class ShareActivity extends NewBaseActivity implements View.OnClickListen
 
 
         PointProcessor.getInstance().send(data.advertiseArea, data.advertiseCity, data.advertiseName, "邀请按钮点击量");
-        if (shareDialog == null) {
-            shareDialog = new ShareDialog(this);
-            shareDialog.builder();
-            shareDialog.setCancelable(false);
-            shareDialog.setCanceledOnTouchOutside(false);
-            shareDialog.setOnClickListener(this);
-            shareDialog.setGoneF();
-        }
-        shareDialog.show();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (shareDialog == null) {
+                    shareDialog = new ShareDialog(ShareActivity.this);
+                    shareDialog.builder();
+                    shareDialog.setCancelable(false);
+                    shareDialog.setCanceledOnTouchOutside(false);
+                    shareDialog.setOnClickListener(ShareActivity.this);
+                    shareDialog.setGoneF();
+                }
+                shareDialog.show();
+            }
+        });
     }
 
     /**
