@@ -358,6 +358,7 @@ public class StationDetailActivity extends NewBaseActivity {
             public void onClick(View view) {
                 if(App.getContext().getUser_2().userID ==""){
                     ToastUtil.show("请先登录！");
+                    return;
                 }
                 // No charge has taken place from this screen, so the order and charge times carry
                 // the fixed "还未充电" text.
@@ -406,9 +407,10 @@ public class StationDetailActivity extends NewBaseActivity {
                 if (mNaviEnd == null) {
                     return;
                 }
-                // Each tap appends one start and one end point; nothing in this class removes
-                // entries from these lists. Both lists go to GPSNaviActivity as Serializable
-                // extras.
+                // Each tap replaces the lists' contents with one start and one end point. Both
+                // lists go to GPSNaviActivity as Serializable extras.
+                mStartPoints.clear();
+                mEndPoints.clear();
                 mStartPoints.add(mNaviStart);
                 mEndPoints.add(mNaviEnd);
                 Intent gpsintent = new Intent(StationDetailActivity.this, GPSNaviActivity.class);
