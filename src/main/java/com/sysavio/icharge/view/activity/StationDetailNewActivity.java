@@ -296,7 +296,7 @@ public class StationDetailNewActivity extends FragmentActivity {
                     progressDialog.dismiss();
                 }
                 // A null response keeps the intent's data on screen and only shows a message.
-                if (response == null) {
+                if (response == null || response.data == null) {
                     ToastUtil.show(StationDetailNewActivity.this, "服务器响应异常");
                     return;
                 }
