@@ -30,10 +30,12 @@ import com.sysavio.icharge.view.widget.PullToRefreshBase;
 import com.sysavio.icharge.view.widget.PullToRefreshListView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 站列表
@@ -177,6 +179,9 @@ public class StationListActivity extends NewBaseActivity implements OnItemClickL
     }
 
     private void updateView(StationResponse response) {
+        // Both refresh modes are completed because either gesture may have started this load.
+        mypulllist.onPullDownRefreshComplete();
+        mypulllist.onPullUpRefreshComplete();
         // On a null response the list already shown is kept. The empty view appears only if
         // nothing is displayed.
         if (response == null) {
@@ -204,10 +209,9 @@ public class StationListActivity extends NewBaseActivity implements OnItemClickL
             Collections.sort(list, new Comparator<StationInfo>() {
                 @Override
                 public int compare(StationInfo lhs, StationInfo rhs) {
-                    // Every distance must parse as a double here. A placeholder text from
-                    // GetDistance would make Double.valueOf throw.
-                    Double d1 = Double.valueOf(lhs.distance);
-                    Double d2 = Double.valueOf(rhs.distance);
+                    // A placeholder text from GetDistance sorts after every numeric distance.
+                    Double d1 = parseDistance(lhs.distance);
+                    Double d2 = parseDistance(rhs.distance);
                     return d1.compareTo(d2);
                 }
 
@@ -221,9 +225,6 @@ public class StationListActivity extends NewBaseActivity implements OnItemClickL
             } else {
                 checkNoInfoViewState(false);
             }
-            // Both refresh modes are completed because either gesture may have started this load.
-            mypulllist.onPullDownRefreshComplete();
-            mypulllist.onPullUpRefreshComplete();
         } else {
             // Any code other than Normal is passed to the login-timeout check.
             DelegateFactory.getSvrInstance().checkLoginTimeOut(response.responsecode,
@@ -250,7 +251,7 @@ public class StationListActivity extends NewBaseActivity implements OnItemClickL
             LatLng p2 = new LatLng(Double.parseDouble(lat),Double.parseDouble(lon));
             // 两点之间的直线距离
             float distanceDouble = AMapUtils.calculateLineDistance(p1, p2);
-            DecimalFormat df = new DecimalFormat("##0.00");
+            DecimalFormat df = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
             distance = df.format(distanceDouble);
         }
         return distance;
@@ -272,6 +273,14 @@ public class StationListActivity extends NewBaseActivity implements OnItemClickL
         // Dismissing here keeps the dialog from outliving the activity's window.
         if (progressDialog != null) {
             progressDialog.dismiss();
+        }
+    }
+
+    private static Double parseDistance(String distance) {
+        try {
+            return Double.valueOf(distance);
+        } catch (NumberFormatException e) {
+            return Double.MAX_VALUE;
         }
     }
 
