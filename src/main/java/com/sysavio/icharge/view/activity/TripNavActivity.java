@@ -108,6 +108,9 @@ public class TripNavActivity extends NewBaseActivity implements AMapNaviListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mAMapNavi != null) {
+            mAMapNavi.removeAMapNaviListener(this);
+        }
         mapview.onDestroy();
     }
 
@@ -115,6 +118,8 @@ public class TripNavActivity extends NewBaseActivity implements AMapNaviListener
         try {
             mAMapNavi = AMapNavi.getInstance(this);
         } catch (Exception e) {
+            LogUtils.d("AMapNavi.getInstance failed: " + e);
+            return;
         }
         // The listener is registered before the route request so the result callbacks reach this
         // activity.
