@@ -34,14 +34,20 @@ public class TripPlanningActivity extends NewBaseActivity {
 
     private void initDate() {
         fm = getSupportFragmentManager();
-        tripPlanFragment = new TripPlanFragment();
-        tripMineFragment = new TripMineFragment();
+        tripPlanFragment = (TripPlanFragment) fm.findFragmentByTag("tripPlan");
+        tripMineFragment = (TripMineFragment) fm.findFragmentByTag("tripMine");
         // Both fragments share one container and are added in separate transactions that run in
-        // commit order; hiding the mine fragment leaves the plan fragment visible, matching the
+        // commit order; showing the plan fragment and hiding the mine fragment matches the
         // default first tab.
-        fm.beginTransaction().add(R.id.trip_fragment, tripPlanFragment).commit();
-        fm.beginTransaction().add(R.id.trip_fragment, tripMineFragment).commit();
-        fm.beginTransaction().hide(tripMineFragment).commit();
+        if (tripPlanFragment == null) {
+            tripPlanFragment = new TripPlanFragment();
+            fm.beginTransaction().add(R.id.trip_fragment, tripPlanFragment, "tripPlan").commit();
+        }
+        if (tripMineFragment == null) {
+            tripMineFragment = new TripMineFragment();
+            fm.beginTransaction().add(R.id.trip_fragment, tripMineFragment, "tripMine").commit();
+        }
+        fm.beginTransaction().show(tripPlanFragment).hide(tripMineFragment).commit();
         LogUtils.d("initDate");
     }
 
