@@ -216,17 +216,7 @@ public class WXBindActivity extends NewBaseActivity implements View.OnClickListe
                         ToastUtil.show("验证码已发送至您的手机");
                     } else {
                         btngetsmscode.setEnabled(true);
-                        new AlertDialog(WXBindActivity.this).builder().setTitle("提示")
-                                .setMsg("该手机号已注册，如需与微信账号绑定，请选择验证码登录或密码登录，登录后在 “我的-账号设置-绑定微信” 中绑定微信账号")
-                                .setPositiveButton("确定", new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        finish();
-                                    }
-                                })
-                                .setCancelable(false)
-                                .setCanceledOnTouchOutside(false)
-                                .show();
+                        ToastUtil.show(response.msg);
                     }
                 } else {
                     btngetsmscode.setEnabled(true);
