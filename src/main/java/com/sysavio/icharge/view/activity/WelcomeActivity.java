@@ -234,7 +234,9 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
                         Message msg = new Message();
                         msg.what = 2;
                         msg.obj = data.advertisePicture;
-                        mHandler.sendMessage(msg);
+                        if (mHandler != null) {
+                            mHandler.sendMessage(msg);
+                        }
                     }
                 }
 
