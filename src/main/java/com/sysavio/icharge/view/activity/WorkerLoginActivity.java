@@ -115,6 +115,8 @@ public class WorkerLoginActivity extends NewBaseActivity implements View.OnClick
 
         if(currentTab == 0){
             login();
+        }else{
+            loginWorker();
         }
 
     }
