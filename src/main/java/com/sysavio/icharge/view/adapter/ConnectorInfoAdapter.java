@@ -2,6 +2,7 @@ package com.sysavio.icharge.view.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,7 @@ public class ConnectorInfoAdapter extends BaseAdapter {
             conrtView = inflater.inflate(R.layout.item_charge_detail_gridview, null);
             holder = new ViewHolder();
             holder.txtPole = (TextView)conrtView.findViewById(R.id.txtPole);
+            holder.defaultBackground = holder.txtPole.getBackground();
             conrtView.setTag(holder);
         }else{
             holder = (ViewHolder)conrtView.getTag();
@@ -64,13 +66,15 @@ public class ConnectorInfoAdapter extends BaseAdapter {
         }
         final ConnectorInfo info = (ConnectorInfo)getItem(position);
         // info.enabled must be non-null, since equals is called on it. AC "YES", AC "NO" and DC
-        // "NO" each get their own selector. For a DC "YES" cell the background is not set here.
+        // "NO" each get their own selector. A DC "YES" cell gets back the layout's own background.
         if (isAC && info.enabled.equals("YES")) {
             holder.txtPole.setBackgroundResource(R.color.ac_pole_selector);
         } else if (isAC && info.enabled.equals("NO")) {
             holder.txtPole.setBackgroundResource(R.color.ac_pole_unable_selector);
         } else if (!isAC && info.enabled.equals("NO")) {
             holder.txtPole.setBackgroundResource(R.color.dc_pole_unable_selector);
+        } else if (!isAC && info.enabled.equals("YES")) {
+            holder.txtPole.setBackgroundDrawable(holder.defaultBackground);
         }
 
         holder.txtPole.setText(info.polesName);
@@ -86,6 +90,19 @@ public class ConnectorInfoAdapter extends BaseAdapter {
     }
     static class ViewHolder{
         TextView txtPole;
+        Drawable defaultBackground;
+    }
+
+    private static int numericRank(String name) {
+        if (name.contains("#")) {
+            try {
+                Integer.parseInt(name.substring(0, name.indexOf("#")));
+                return 0;
+            } catch (NumberFormatException e) {
+                return 1;
+            }
+        }
+        return 1;
     }
 
     /**
@@ -105,13 +122,13 @@ public class ConnectorInfoAdapter extends BaseAdapter {
                         int p1 = Integer.parseInt(o1.polesName.substring(0,o1.polesName.indexOf("#")));
                         int p2 = Integer.parseInt(o2.polesName.substring(0,o2.polesName.indexOf("#")));
 
-                        return p1 - p2;
+                        return p1 < p2 ? -1 : (p1 == p2 ? 0 : 1);
                     }
                 }catch (NumberFormatException e){
                     e.printStackTrace();
                 }
                 // Reached when either name lacks '#' or its prefix is not an integer.
-                return -1;
+                return numericRank(o1.polesName) - numericRank(o2.polesName);
             }
         });
     }
