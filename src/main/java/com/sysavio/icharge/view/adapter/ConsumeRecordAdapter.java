@@ -60,15 +60,19 @@ public class ConsumeRecordAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         PoleOrderInfo info = list.get(position);
-        // A null record binds nothing. Each field is written only when non-null, and only
+        // A null record binds nothing. Each field is cleared when null, and only
         // startTime has fallback text.
         if (info != null) {
             if (info.address != null) {
                 holder.txtAddress.setText(info.address);
+            } else {
+                holder.txtAddress.setText("");
             }
             if (info.chargeTime != null) {
                 // chargeTime is shown as given, followed by the minutes unit.
                 holder.txtChargeTime.setText(info.chargeTime + "分钟");
+            } else {
+                holder.txtChargeTime.setText("");
             }
             if (info.chargeQuantity != null) {
                 // chargeQuantity is integer text in hundredths, so "1234" shows as 12.34kwh. Text
@@ -76,6 +80,8 @@ public class ConsumeRecordAdapter extends BaseAdapter {
                 // NumberFormatException.
                 float a = Integer.parseInt(info.chargeQuantity);
                 holder.txtChargeQuantity.setText(a/100f + "kwh");
+            } else {
+                holder.txtChargeQuantity.setText("");
             }
             if (info.startTime != null) {
                 holder.txtDate.setText(info.startTime);
@@ -87,6 +93,8 @@ public class ConsumeRecordAdapter extends BaseAdapter {
                 // "1500" as ￥15.0元.
                 float a = Integer.parseInt(info.amount);
                 holder.txtAmount.setText("￥" + a / 100f + "元");
+            } else {
+                holder.txtAmount.setText("");
             }
         }
 
