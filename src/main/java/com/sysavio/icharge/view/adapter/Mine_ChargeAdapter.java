@@ -124,6 +124,7 @@ public class Mine_ChargeAdapter extends BaseAdapter {
 			holder.txtTotalFee1.setText("￥"+tempMoneyStr1);
 
 			holder.txtTotalFee1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.txtTotalFee.setText("￥"+tempMoneyStr);
 		}else {
 			holder.txtTotalFee1.setVisibility(View.GONE);
 			holder.txtTotalFee.setText("￥"+tempMoneyStr);
