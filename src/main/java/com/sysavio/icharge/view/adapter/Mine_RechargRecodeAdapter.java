@@ -21,8 +21,8 @@ public class Mine_RechargRecodeAdapter extends BaseAdapter{
 	private LayoutInflater inflater;
 	private Context context;
 	/**
-	 * These fields outlive a single row and are only overwritten when a record's value is
-	 * non-null. A row with a null field therefore shows the value left by the last row bound.
+	 * These fields are cleared for each row and only overwritten when a record's value is
+	 * non-null. A row with a null field therefore shows an empty value.
 	 */
 	private String datetime="",cardNumber="",type="",amount = "";
 
@@ -64,6 +64,7 @@ public class Mine_RechargRecodeAdapter extends BaseAdapter{
 		}
 
 		RechargeRecord rr = list.get(position);
+		datetime = ""; cardNumber = ""; type = ""; amount = "";
 
 		if (null != rr.chargetype){
 			type = rr.chargetype;
