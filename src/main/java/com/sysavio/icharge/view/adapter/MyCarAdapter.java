@@ -112,6 +112,7 @@ public class MyCarAdapter extends BaseAdapter {
                 // tapped row. removePosition records which row to drop after the server replies.
                 removePosition = position;
                 bindCarInfo = carList.get(position);
+                final CarInfo carInfo = bindCarInfo;
                 new AlertDialog(context).builder().setTitle("提示").setMsg("确定移除车辆吗？")
                         .setNegativeButton("取消", new View.OnClickListener() {
 
@@ -123,7 +124,7 @@ public class MyCarAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         UnBindCarRequest req = new UnBindCarRequest();
-                        req.userCarID = bindCarInfo.userCarID;
+                        req.userCarID = carInfo.userCarID;
                         unBindCar(req);
                     }
                 }).show();
@@ -133,6 +134,7 @@ public class MyCarAdapter extends BaseAdapter {
     }
 
     private void unBindCar(final UnBindCarRequest req){
+        final CarInfo removeCar = carList.get(removePosition);
         new AsyncTask<Void,Void,Response>(){
             @Override
             protected Response doInBackground(Void... voids) {
@@ -143,6 +145,7 @@ public class MyCarAdapter extends BaseAdapter {
 
             @Override
             protected void onPostExecute(Response response) {
+                removePosition = carList.indexOf(removeCar);
                 updateRemoveView(response);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,null);
