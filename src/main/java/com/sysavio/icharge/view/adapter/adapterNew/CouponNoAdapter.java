@@ -104,6 +104,10 @@ public class CouponNoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         .setPositiveButton("是", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                                    viewHolder.btn_coupon_no.setEnabled(true);
+                                    return;
+                                }
                                 final CouponNoRequest request = new CouponNoRequest();
                                 // Reads getAdapterPosition at click time rather than the bound
                                 // position, so the request uses the row's current item.
