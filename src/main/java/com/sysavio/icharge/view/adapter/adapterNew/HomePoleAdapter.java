@@ -105,6 +105,8 @@ public class HomePoleAdapter extends CommonBaseAdapter<StationInfo> {
         // A distance of "-1" shows "--". A null distance hides both the distance text and its
         // icon.
         if (null != data.distance) {
+            holder.setVisibility(R.id.tv_poleDistance, View.VISIBLE);
+            holder.setVisibility(R.id.iv_icon_distance, View.VISIBLE);
             if (data.distance.equals("-1")) {
                 holder.setText(R.id.tv_poleDistance, "--");
             } else {
