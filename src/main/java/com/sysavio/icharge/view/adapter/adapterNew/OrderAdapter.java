@@ -55,9 +55,11 @@ public class OrderAdapter extends CommonBaseAdapter<ChargeHisQueryResponse.Charg
                 holder.setVisibility(R.id.tv_charge_no, View.VISIBLE);
 
                 holder.setText(R.id.tv_order_time, DateTimeUtil.getTime(data.performanceTime, format));
-                // An empty charge order number leaves whatever text the view already holds.
+                // An empty charge order number clears the view's text.
                 if(!TextUtils.isEmpty(data.chargeOrderNo)){
                     holder.setText(R.id.tv_charge_no, data.chargeOrderNo);
+                } else {
+                    holder.setText(R.id.tv_charge_no, "");
                 }
 
             } else if (data.bookingStatus == 2) {
@@ -119,6 +121,8 @@ public class OrderAdapter extends CommonBaseAdapter<ChargeHisQueryResponse.Charg
                 holder.setText(R.id.tv_order_no, DateTimeUtil.getTime(data.updateTime, format));
                 if(!TextUtils.isEmpty(data.chargeOrderNo)){
                     holder.setText(R.id.tv_charge_no, data.chargeOrderNo);
+                } else {
+                    holder.setText(R.id.tv_charge_no, "");
                 }
 
 
