@@ -41,7 +41,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 桩列表公用适配器
@@ -54,10 +56,11 @@ public class PoleAdapter extends CommonBaseAdapter<ConnectorInfo> {
     private String stationCode;
     private String stationName;
     /**
-     * Holds only the most recently started timer, so stopDownTime, cancelReservation and
-     * closeDownTime cancel that one alone.
+     * Holds only the most recently started timer. Each row's timer is also kept in downTimers,
+     * which stopDownTime, cancelReservation and closeDownTime use.
      */
     private CountDownTimer countDownTimer;
+    private final Map<ViewHolder, CountDownTimer> downTimers = new HashMap<>();
     private onReservPoleListener onReservPoleListener;
 
     public PoleAdapter(Context context, List<ConnectorInfo> datas, boolean isH) {
@@ -76,6 +79,7 @@ public class PoleAdapter extends CommonBaseAdapter<ConnectorInfo> {
      */
     @Override
     protected void convert(ViewHolder viewHolder, ConnectorInfo data, int position) {
+        cancelDownTime(viewHolder);
         // Hidden first so a reused row never keeps another connector's SOC. It is shown again only
         // for status "2" with a valid value.
         viewHolder.setVisibility(R.id.tv_soc, View.GONE);
@@ -572,9 +576,7 @@ public class PoleAdapter extends CommonBaseAdapter<ConnectorInfo> {
     private void cancelReservation(ViewHolder holder) {
         // Used after a successful cancel and when the countdown ends. It notifies the host and
         // puts the row back to showing the reservation button.
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
+        cancelDownTime(holder);
         if (onReservPoleListener != null) {
             onReservPoleListener.reserv();
         }
@@ -587,9 +589,7 @@ public class PoleAdapter extends CommonBaseAdapter<ConnectorInfo> {
     private void closeDownTime(ViewHolder holder) {
         // Stops the countdown and leaves the row disabled with the "已降地锁" label. The reservation
         // layout stays visible.
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
+        cancelDownTime(holder);
         holder.setVisibility(R.id.layout_time, View.GONE);
         holder.setText(R.id.btn_down_lock, "已降地锁");
         holder.setEnabled(R.id.btn_down_lock, false);
@@ -644,16 +644,25 @@ public class PoleAdapter extends CommonBaseAdapter<ConnectorInfo> {
                 cancelReservation(holder);
             }
         };
+        downTimers.put(holder, countDownTimer);
         countDownTimer.start();
+    }
+
+    private void cancelDownTime(ViewHolder holder) {
+        CountDownTimer timer = downTimers.remove(holder);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**
      * Does nothing when no timer was ever started.
      */
     public void stopDownTime() {
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        for (CountDownTimer timer : downTimers.values()) {
+            timer.cancel();
         }
+        downTimers.clear();
     }
 
     public void setStationCode(String stationCode) {
