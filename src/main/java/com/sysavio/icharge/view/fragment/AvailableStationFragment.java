@@ -145,7 +145,13 @@ public class AvailableStationFragment extends Fragment {
                     } else if (searchStationResponse.result == 0) {
                         adapter.setNewData(new ArrayList<>());
                         adapter.loadEnd();
+                    } else if (pageNumber > 1) {
+                        pageNumber -= 1;
+                        adapter.loadFailed();
                     }
+                } else if (pageNumber > 1) {
+                    pageNumber -= 1;
+                    adapter.loadFailed();
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);

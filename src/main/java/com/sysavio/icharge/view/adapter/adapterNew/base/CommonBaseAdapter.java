@@ -31,6 +31,7 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<Recycler
     private static final int STATE_NONE = 0;
     private static final int STATE_LOADING = 1;
     private static final int STATE_END = 2;
+    private static final int STATE_FAILED = 3;
 
     protected Context mContext;
     /**
@@ -163,6 +164,8 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<Recycler
             view = mLoadingView;
         } else if (mLoadState == STATE_END) {
             view = mLoadEndView;
+        } else if (mLoadState == STATE_FAILED) {
+            view = mLoadFailedView;
         }
         footer.removeAllViews();
         if (view != null) {
@@ -211,6 +214,12 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<Recycler
 
     public void setLoadFailedView(int layoutId) {
         mLoadFailedView = inflate(layoutId);
+        mLoadFailedView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                reset();
+            }
+        });
     }
 
     public void setLoadEndView(int layoutId) {
@@ -241,6 +250,15 @@ public abstract class CommonBaseAdapter<T> extends RecyclerView.Adapter<Recycler
      */
     public void loadEnd() {
         mLoadState = STATE_END;
+        mLoading = false;
+        notifyFooter();
+    }
+
+    /**
+     * The footer shows the failed view; tapping it asks for the page again.
+     */
+    public void loadFailed() {
+        mLoadState = STATE_FAILED;
         mLoading = false;
         notifyFooter();
     }
