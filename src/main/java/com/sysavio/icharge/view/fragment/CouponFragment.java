@@ -73,7 +73,8 @@ public class CouponFragment extends Fragment {
                                 QueryCouponRequest req = new QueryCouponRequest();
                                 // The coupon id is read when the delete is confirmed, before the
                                 // request is sent.
-                                req.cardrollInstId = data.get(postion).cardrollInstId;
+                                final CouponResponse.couponBean coupon = data.get(postion);
+                                req.cardrollInstId = coupon.cardrollInstId;
                                 new AsyncTask<Void, Void, Response>() {
                                     @Override
                                     protected Response doInBackground(Void... voids) {
@@ -86,8 +87,8 @@ public class CouponFragment extends Fragment {
                                         // The row is removed locally only on code "0000"; on any
                                         // other result the list stays unchanged.
                                         if (response != null && "0000".equals(response.responsecode)){
-                                            // postion is the index at long-press time.
-                                            data.remove(postion);
+                                            // The coupon chosen at confirm time is removed, not an index.
+                                            data.remove(coupon);
                                             couponAdapter.notifyDataSetChanged();
                                         }
                                     }
