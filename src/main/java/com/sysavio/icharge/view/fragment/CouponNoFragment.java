@@ -69,6 +69,7 @@ public class CouponNoFragment extends Fragment {
     private void initChinaCoupon() {
         // The list is cleared before the request, so a failed or null response leaves it empty.
         data.clear();
+        couponAdapter.notifyDataSetChanged();
         final QueryCouponRequest request = new QueryCouponRequest();
         request.getStatus = 0;
         new AsyncTask<Void, Void, CouponNoResponse>() {
@@ -94,7 +95,7 @@ public class CouponNoFragment extends Fragment {
                     progressDialog.dismiss();
                 }
                 if (response == null) {
-                    // Returns before notifyDataSetChanged, so the cleared list is not redrawn.
+                    // Returns early; the adapter was already notified when the list was cleared.
                     return;
                 }
                 String responsecode = response.responsecode;
