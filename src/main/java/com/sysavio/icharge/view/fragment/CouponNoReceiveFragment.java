@@ -44,6 +44,7 @@ public class CouponNoReceiveFragment extends Fragment {
         temp.addAll(couponResponse.data);
         // A redraw happens only when rows exist and the view has been created.
         if (this.data.size() > 0 && couponAdapter != null) {
+            layout_no_coupon.setVisibility(View.GONE);
             couponAdapter.notifyDataSetChanged();
         }
     }
@@ -55,6 +56,7 @@ public class CouponNoReceiveFragment extends Fragment {
         // gives 5 rows.
         this.data.addAll(temp);
         if (couponAdapter != null) {
+            layout_no_coupon.setVisibility(this.data.size() == 0 ? View.VISIBLE : View.GONE);
             couponAdapter.notifyDataSetChanged();
         }
     }
@@ -71,8 +73,8 @@ public class CouponNoReceiveFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recy_coupon);
         LinearLayoutManager manager = new LinearLayoutManager(view.getContext());
         recyclerView.setLayoutManager(manager);
-        // The adapter shares the data list. The placeholder visibility is set only here, when the
-        // view is created.
+        // The adapter shares the data list. The placeholder visibility is set here, when the
+        // view is created, and again when the list changes.
         couponAdapter = new CouponNoReceiveAdapter(data, status);
         recyclerView.setAdapter(couponAdapter);
         if (data.size() == 0) {
