@@ -1024,6 +1024,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Asyn
             tv_poleDistance.setText("--");
 
             iv_icon.setVisibility(View.GONE);
+            iv_pre.setVisibility(View.GONE);
+            tv_price_o.setVisibility(View.GONE);
         } else {
             tv_poleName.setText(stationInfo.stationName);
             StationFeeModel stationFeeModel = PriceUtils.getPrices(stationInfo);
@@ -1048,6 +1050,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Asyn
                 // struck through beside it.
                 if (TextUtils.isEmpty(stationFeeModel.totalFavourFee)) {
                     tv_poleMoney.setText(stationFeeModel.totalFee);
+                    iv_pre.setVisibility(View.GONE);
+                    tv_price_o.setVisibility(View.GONE);
                 } else {
                     tv_poleMoney.setText(stationFeeModel.totalFavourFee);
 
