@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -118,6 +119,9 @@ public class InformationFragment extends Fragment implements View.OnClickListene
     public boolean onKey(int i, KeyEvent keyEvent) {
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             if (i == KeyEvent.KEYCODE_BACK && wbvInformation.canGoBack()) {
+                WebBackForwardList history = wbvInformation.copyBackForwardList();
+                URL = history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl();
+                imageView_right.setVisibility(inforURL.equals(URL) ? View.GONE : View.VISIBLE);
                 wbvInformation.goBack();
                 return true;
             }
