@@ -95,6 +95,9 @@ public class IntegerListfagment extends Fragment {
                 if(null != progressDialog) {
                     progressDialog.dismiss();
                 }
+                if (getActivity() == null) {
+                    return;
+                }
                 // On a null response there is no toast, and the empty view is left as it was.
                 if (response != null) {
                     String code = response.responsecode;
@@ -143,6 +146,7 @@ public class IntegerListfagment extends Fragment {
                 page = 1;
                 // The list stays empty until the new first page arrives.
                 infoList.clear();
+                integerRecordAdapter.notifyDataSetChanged();
                 initData(page);
                 integer_list.setLastUpdatedLabel(label);
                 // Completed right away, before the request returns.
