@@ -154,6 +154,7 @@ public class InvocieFragment extends Fragment {
                 invoice_list.onPullDownRefreshComplete();
                 pageNo = 1;
                 data.clear();
+                invoiceListAdapter.notifyDataSetChanged();
                 getInvoice();
             }
 
