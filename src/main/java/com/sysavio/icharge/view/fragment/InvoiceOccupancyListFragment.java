@@ -112,6 +112,11 @@ public class InvoiceOccupancyListFragment extends Fragment {
                         ToastUtil.show(invoiceRecordResponse.msg);
                     }
                 }
+                boolean loaded = invoiceRecordResponse != null
+                        && ResponseCodeType.Normal.getCode().equals(invoiceRecordResponse.responsecode);
+                if (!loaded && pageNo == req.pageNumber && pageNo > 1) {
+                    pageNo -= 1;
+                }
                 // Also runs after a failed or null response, so the empty view appears whenever
                 // nothing has been loaded yet.
                 if (data.size() == 0) {
@@ -168,6 +173,7 @@ public class InvoiceOccupancyListFragment extends Fragment {
                 // Back to page 1 with an empty list, so reloaded rows are not shown twice.
                 pageNo = 1;
                 data.clear();
+                invoiceListAdapter.notifyDataSetChanged();
                 getInvoice();
             }
 
@@ -175,7 +181,7 @@ public class InvoiceOccupancyListFragment extends Fragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 invoice_list.onPullUpRefreshComplete();
                 // Advances before requesting. Each pull-up asks for the page after the last one
-                // requested.
+                // loaded.
                 pageNo += 1;
                 getInvoice();
 
