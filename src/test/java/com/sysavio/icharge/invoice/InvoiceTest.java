@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Invoices of the seed user's paid charges and settled occupancy fees, and the invoice titles. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +93,12 @@ public class InvoiceTest {
 
     /** The shown list page whose "type" argument is the one given. */
     private static View page(FragmentActivity a, int type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+        List<Fragment> all = new ArrayList<>(a.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) { // the pages of a tab are its own children
+            Fragment f = all.get(i);
+            if (f.isAdded()) {
+                all.addAll(f.getChildFragmentManager().getFragments());
+            }
             if (f.getArguments() != null && f.getArguments().getInt("type") == type && f.getView() != null) {
                 return f.getView();
             }

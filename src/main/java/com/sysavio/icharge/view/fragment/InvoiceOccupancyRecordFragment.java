@@ -35,6 +35,7 @@ public class InvoiceOccupancyRecordFragment extends Fragment {
     }
 
     private void initData() {
+        fragments.clear();
         for (int i = 0; i < 3; i++) {
             InvoiceOccupancyListFragment fragment = new InvoiceOccupancyListFragment();
             Bundle bundle = new Bundle();
@@ -46,7 +47,7 @@ public class InvoiceOccupancyRecordFragment extends Fragment {
         }
 
         // The list fragments are built up front, and getItem hands back those same instances.
-        viewPager.setAdapter(new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
