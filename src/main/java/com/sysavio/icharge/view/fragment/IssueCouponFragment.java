@@ -102,7 +102,9 @@ public class IssueCouponFragment extends Fragment implements View.OnClickListene
                             areaName.append(",");
                         }
                         // Drops the trailing separator: "A,B," becomes "A,B".
-                        areaName.deleteCharAt(areaName.length() - 1);
+                        if (areaName.length() > 0) {
+                            areaName.deleteCharAt(areaName.length() - 1);
+                        }
                         final String city = areaName.toString();
                         new AlertDialog(getActivity()).builder().setTitle("兑换卡券")
                                 .setMsg("该兑换券兑换的卡券只能在" + city + "等城市的部分场站使用。是否兑换?")
@@ -150,7 +152,9 @@ public class IssueCouponFragment extends Fragment implements View.OnClickListene
                 if (response != null) {
                     String responsecode = response.responsecode;
                     if (ResponseCodeType.Normal.getCode().equals(responsecode)) {
-                        ((CouponActivity) getActivity()).ref();
+                        if (getActivity() != null) {
+                            ((CouponActivity) getActivity()).ref();
+                        }
                         edit_coupon.setText("");
                         edit_password.setText("");
                         check_password.setChecked(false);
