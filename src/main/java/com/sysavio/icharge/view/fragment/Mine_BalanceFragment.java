@@ -154,6 +154,7 @@ public class Mine_BalanceFragment extends Fragment {
 		req.queryValue = getActivity().getIntent().getStringExtra("cardUserID");
 		if(tmpBlanceList != null){
 			tmpBlanceList.clear();
+			BalanceAdapter.notifyDataSetChanged();
 		}
 		GetCardBalance(req);
 		getRefund();
@@ -201,13 +202,14 @@ public class Mine_BalanceFragment extends Fragment {
 								BalanceAdapter.notifyDataSetChanged();
 								llNoinfo.setVisibility(View.GONE);
 							} else { // 无数据
+								BalanceAdapter.notifyDataSetChanged();
 								llNoinfo.setVisibility(View.VISIBLE);
 							}
 						}
 				    } else {
 				    	// The host must be MineCardDetailActivity. Errors are toasted only while
 				    	// it reports isShow(), so results that arrive late stay silent.
-				    	if(((MineCardDetailActivity)getActivity()).isShow()){
+				    	if(getActivity() != null && ((MineCardDetailActivity)getActivity()).isShow()){
 							ToastUtil.show(getActivity(), response.getResponsedesc());
 						}
 
@@ -217,7 +219,7 @@ public class Mine_BalanceFragment extends Fragment {
 					// cleared when the request was sent.
 					llNoinfo.setVisibility(View.VISIBLE);
 					BalanceAdapter.notifyDataSetChanged();
-					 if(((MineCardDetailActivity)getActivity()).isShow()){
+					 if(getActivity() != null && ((MineCardDetailActivity)getActivity()).isShow()){
 						 ToastUtil.show(getActivity(), "服务器响应异常");
 					 }
 
