@@ -114,6 +114,7 @@ public class Mine_ChargeListFragment extends Fragment implements OnClickListener
                 req.queryValue = getActivity().getIntent().getStringExtra("cardUserID");
                 if (tmpChargeList != null) {
                     tmpChargeList.clear();
+                    ChargeAdapter.notifyDataSetChanged();
                 }
                 pageIndex = 1;
                 initData(pageIndex);
@@ -278,6 +279,7 @@ public class Mine_ChargeListFragment extends Fragment implements OnClickListener
                 pageIndex = 1;
                 if (tmpChargeList != null) {
                     tmpChargeList.clear();
+                    ChargeAdapter.notifyDataSetChanged();
                 }
                 initData(pageIndex);
             }
