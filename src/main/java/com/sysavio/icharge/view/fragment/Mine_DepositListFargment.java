@@ -103,6 +103,7 @@ public class Mine_DepositListFargment extends Fragment implements View.OnClickLi
 				pullList.setLastUpdatedLabel(label);
 				if (tmpRechargeList != null)
 					tmpRechargeList.clear();
+				depositAdapter.notifyDataSetChanged();
 				// The list is cleared first so page 1 replaces the old rows instead of being
 				// appended to them.
 				pageIndex = 1;
@@ -122,8 +123,10 @@ public class Mine_DepositListFargment extends Fragment implements View.OnClickLi
 	}
 
 	private void initData(final int pageIndex) {
-		depositAdapter = new Mine_DepositAdapter(getActivity(), tmpRechargeList);
-		depositList.setAdapter(depositAdapter);
+		if (depositAdapter == null) {
+			depositAdapter = new Mine_DepositAdapter(getActivity(), tmpRechargeList);
+			depositList.setAdapter(depositAdapter);
+		}
 		RechargeHisQueryRequest req = new RechargeHisQueryRequest();
 		String cardUserID = getActivity().getIntent().getStringExtra("cardUserID");
 
@@ -250,6 +253,7 @@ public class Mine_DepositListFargment extends Fragment implements View.OnClickLi
 				pageIndex = 1;
 				if (tmpRechargeList != null)
 					tmpRechargeList.clear();
+				depositAdapter.notifyDataSetChanged();
 				initData(pageIndex);
 			}
 		});
