@@ -103,6 +103,9 @@ public class NewCommentFragment extends Fragment implements View.OnClickListener
 
     private void initView(View view) {
         tv_num = view.findViewById(R.id.tv_num);
+        if (!data.isEmpty()) {
+            tv_num.setText("(" + data.size() + ")");
+        }
         btn_activity = view.findViewById(R.id.btn_activity);
         layout_add_comment = view.findViewById(R.id.layout_add_comment);
         recy_type = view.findViewById(R.id.recy_type);
@@ -340,8 +343,10 @@ public class NewCommentFragment extends Fragment implements View.OnClickListener
                     }
                 }
                 // The total is shown in brackets, e.g. "(12)".
-                tv_num.setText("(" + data.size() + ")");
-                typeAdapter.notifyDataSetChanged();
+                if (tv_num != null) {
+                    tv_num.setText("(" + data.size() + ")");
+                    typeAdapter.notifyDataSetChanged();
+                }
                 // Default view is sorted by score, the same order tab 0 produces.
                 Collections.sort(dataShow, new Comparator<CommentResponse.DataBean.InfoListBean>() {
                     @Override
@@ -349,7 +354,9 @@ public class NewCommentFragment extends Fragment implements View.OnClickListener
                         return -(Integer.valueOf(o1.commentScore).compareTo(Integer.valueOf(o2.commentScore)));
                     }
                 });
-                commentAdapter.notifyDataSetChanged();
+                if (commentAdapter != null) {
+                    commentAdapter.notifyDataSetChanged();
+                }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
     }
