@@ -217,7 +217,7 @@ public class NewInformationFragment extends Fragment {
                 LogUtils.d("isReload:" + isReload);
                 // A reload request does nothing here. Only a fresh load-more fetches.
                 if (!isReload) {
-                    // Advanced before the request and kept even when the response is null or
+                    // Advanced before the request and stepped back when the response is null or
                     // fails.
                     pageNumber++;
                     final InformationRequest req = new InformationRequest();
@@ -236,7 +236,9 @@ public class NewInformationFragment extends Fragment {
 
                         @Override
                         protected void onPostExecute(InformationResponse informationResponse) {
-                            if (informationResponse == null) {
+                            if (informationResponse == null || informationResponse.result != 1) {
+                                pageNumber--;
+                                informationAdapter.loadFailed();
                                 return;
                             }
                             if (informationResponse.result == 1) {//成功
