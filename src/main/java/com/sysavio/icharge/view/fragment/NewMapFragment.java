@@ -69,7 +69,7 @@ public class NewMapFragment extends Fragment implements LocationSource,
     private void intiView(View view, Bundle savedInstanceState) {
         mapView = view.findViewById(R.id.mapView);
         // MapView.onCreate has to run before initMap calls getMap(). From here on, onResume,
-        // onPause and onDestroy forward each lifecycle step to the MapView.
+        // onPause and onDestroyView forward each lifecycle step to the MapView.
         mapView.onCreate(savedInstanceState);
         initMap();
         tv_city = view.findViewById(R.id.tv_city);
@@ -129,9 +129,14 @@ public class NewMapFragment extends Fragment implements LocationSource,
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mapView.onDestroy();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.onDestroy();
     }
 
     @Override
