@@ -476,8 +476,8 @@ public class NewMineFragment extends Fragment implements View.OnClickListener{
                 return DelegateFactory.getSvrInstance().getBalance(request);
             }
             protected void onPostExecute(BalanceResponse result) {
-                // On a null result the account fields keep whatever text they already had.
-                if (result == null) {
+                // On a null result or missing data the account fields keep whatever text they already had.
+                if (result == null || result.data == null) {
                     return;
                 }
                 // "0.00" always gives exactly two decimals. For example, 12.5 shows as "12.50" and
@@ -504,9 +504,9 @@ public class NewMineFragment extends Fragment implements View.OnClickListener{
                 return DelegateFactory.getSvrInstance().getTotalPower(request);
             }
             protected void onPostExecute(TotalPowerResponse result) {
-                if (result == null) {
+                if (result == null || result.data == null) {
                     // Unlike the balance fields, the progress bar is reset to 0 when no response
-                    // arrives.
+                    // or no data arrives.
                     progress_cge.setProgress(0);
                     return;
                 }
