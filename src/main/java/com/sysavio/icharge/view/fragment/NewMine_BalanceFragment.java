@@ -94,6 +94,9 @@ public class NewMine_BalanceFragment extends Fragment {
                                 // application form; any other value goes to RefundActivity. Both
                                 // use request code 100. This reads refund, set by getRefund, and
                                 // acctGroup, set by GetCardBalance.
+                                if (refund == null || acctGroup == null) {
+                                    return;
+                                }
                                 if (Double.parseDouble(refund.data.onLineRefundableBalance) == 0) {
                                     Intent intent = new Intent(getActivity(), RefundApplicationActivity.class);
                                     intent.putExtra("money", refund.data.refundableBalance);
@@ -213,7 +216,9 @@ public class NewMine_BalanceFragment extends Fragment {
                         tv_card.setText(response.data.cardId);
                         tv_use.setText("¥" + mBalance + "元");
                         tv_refund.setText(response.data.cityName);
-                        ((NewMineCardDetailActivity) getActivity()).setUseInstruction(response.data.useInstruction);
+                        if (getActivity() != null) {
+                            ((NewMineCardDetailActivity) getActivity()).setUseInstruction(response.data.useInstruction);
+                        }
                         // validTime is parsed as "yyyy-MM-dd HH:mm:ss". If it lies in the past the
                         // card shows as expired; otherwise the same value is shown in the
                         // date-only Chinese format.
