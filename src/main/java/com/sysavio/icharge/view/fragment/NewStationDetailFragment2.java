@@ -81,9 +81,10 @@ public class NewStationDetailFragment2 extends Fragment implements PoiSearch.OnP
     public void setArguments(@Nullable Bundle args) {
         super.setArguments(args);
         // args must not be null and must hold a StationInfo under "station"; initData runs
-        // straight away on it.
+        // on it once the view exists.
         stationInfo = (StationInfo) args.getSerializable("station");
-        initData();
+        if (getView() != null)
+            initData();
     }
 
     @Nullable
@@ -93,6 +94,8 @@ public class NewStationDetailFragment2 extends Fragment implements PoiSearch.OnP
 
         initView(view);
         initAdapter();
+        if (stationInfo != null)
+            initData();
 
         return view;
     }
@@ -405,8 +408,11 @@ public class NewStationDetailFragment2 extends Fragment implements PoiSearch.OnP
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        // Results are stored under the tab selected when this callback arrives, not the one
-        // selected when the query was sent.
+        // Results are stored under the selected tab; results for another category are dropped.
+        if (i != AMapException.CODE_AMAP_SUCCESS || poiResult == null
+                || !currentTYPE.equals(poiResult.getQuery().getCategory())) {
+            return;
+        }
         switch (tabLayout.getSelectedTabPosition()) {
             case 0:
                 foodData.addAll(poiResult.getPois());
