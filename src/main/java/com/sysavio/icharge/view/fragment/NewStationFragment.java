@@ -53,12 +53,15 @@ public class NewStationFragment extends Fragment {
     }
 
     /**
-     * Needs onCreateView to have run first: it uses poleAdapter and the tab layouts, and a null
-     * bundle fails at once on getSerializable.
+     * Before onCreateView has run, or with a null bundle, the bundle is only stored; onCreateView
+     * loads stored arguments once the adapter and tab layouts exist.
      */
     @Override
     public void setArguments(Bundle args) {
         super.setArguments(args);
+        if (args == null || poleAdapter == null) {
+            return;
+        }
         poles = (ArrayList<ConnectorInfo>) args.getSerializable("connectors");
         stationCode = args.getString("stationCode");
         // Calls stopDownTime on the adapter before the data is rebuilt and the adapter gets new
@@ -83,6 +86,12 @@ public class NewStationFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_new_station, container, false);
         initView(view);
+        Bundle args = getArguments();
+        if (args != null) {
+            poles = (ArrayList<ConnectorInfo>) args.getSerializable("connectors");
+            stationCode = args.getString("stationCode");
+            initData();
+        }
         return view;
     }
 
