@@ -94,6 +94,7 @@ public class OrderOccupancyFragment extends Fragment {
 
                 // Old rows are dropped on every result, including a null or non-normal response.
                 data.clear();
+                adapter.notifyDataSetChanged();
                 if (response != null) {
                     String responsecode = response.responsecode;
                     if (ResponseCodeType.Normal.getCode().equals(responsecode)) {
