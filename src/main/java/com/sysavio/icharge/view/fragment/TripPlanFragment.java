@@ -189,6 +189,7 @@ public class TripPlanFragment extends Fragment implements View.OnClickListener, 
                             // counts only rows still shown.
                             layout_trip.removeView(view);
                             views.remove(view);
+                            editTexts.remove(view.findViewById(R.id.edit_address));
                             if(popupWindow.isShowing()){
                                 popupWindow.dismiss();
                             }
@@ -254,6 +255,9 @@ public class TripPlanFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
+        if(i!=AMapException.CODE_AMAP_SUCCESS||poiResult==null){
+            return;
+        }
         // Both lists are cleared and refilled together so their indexes stay aligned with adapter
         // positions.
         poiItems.clear();
