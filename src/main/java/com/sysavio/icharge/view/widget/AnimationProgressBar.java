@@ -58,6 +58,7 @@ public class AnimationProgressBar extends View {
 
     public AnimationProgressBar(Context context) {
         super(context);
+        init();
     }
 
     public AnimationProgressBar(Context context, AttributeSet attrs) {
@@ -67,7 +68,7 @@ public class AnimationProgressBar extends View {
 
     public AnimationProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
+        init();
     }
 
     private void init() {
@@ -182,8 +183,8 @@ public class AnimationProgressBar extends View {
         // y is in height/2 - 15 to height/2 + 14, inside the bar's vertical band.
         circleModel.y = height / 2 + y - 15;
         circleModel.radius = radius;
-        // Bound is the filled width, so progress must be above zero.
-        circleModel.length = localRandom.nextInt(width * progress / maxProgress);
+        // Bound is the filled width, kept at least 1 so nextInt accepts it.
+        circleModel.length = localRandom.nextInt(Math.max(1, width * progress / maxProgress));
         circleModel.offsetX = localRandom.nextInt(10) + 10;//偏移量
         circleModel.offsetY = localRandom.nextInt(10);//偏移量
         circleModel.alpha = localRandom.nextInt(100);
