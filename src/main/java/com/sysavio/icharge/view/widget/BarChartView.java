@@ -57,6 +57,7 @@ public class BarChartView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (paintFrame == null) return;
         //绘制边框
         canvas.drawLine(0, height, width, height, paintFrame);
     }
