@@ -42,6 +42,7 @@ public class ChargingDynamicsView extends View {
 
     public ChargingDynamicsView(Context context) {
         super(context);
+        init();
     }
 
     public ChargingDynamicsView(Context context, AttributeSet attrs) {
@@ -51,6 +52,7 @@ public class ChargingDynamicsView extends View {
 
     public ChargingDynamicsView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     /**
