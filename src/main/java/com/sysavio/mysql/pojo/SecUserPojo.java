@@ -182,7 +182,7 @@ public class SecUserPojo extends AbstractPojo implements Serializable {
     public String toString() {
         return new ToStringBuilder(this)
                 .appendSuper(super.toString())
-                .append("userPpww", userPpww).append("department", department)
+                .append("userPpww", userPpww == null ? null : "******").append("department", department)
                 .append("name", name)
                 .append("identityCardNumber", identityCardNumber)
                 .append("gender", gender).append("userIidd", userIidd)
