@@ -56,11 +56,13 @@ public class HttpUtils {
     private static String ANALYTICS_KEY = "Scheduler.Analytics.apiKey";
 
     public static DefaultHttpClient getAndroidClient() {
-        return getClientByUserAgent(androidConnectionManager, androidClient, ANDROID_SCHEDULER_USER_AGENT);
+        androidClient = getClientByUserAgent(androidConnectionManager, androidClient, ANDROID_SCHEDULER_USER_AGENT);
+        return androidClient;
     }
 
     public static DefaultHttpClient getMozillaClient() {
-        return getClientByUserAgent(mozillaConnectionManager, mozillaClient, MOZILLA_USER_AGENT);
+        mozillaClient = getClientByUserAgent(mozillaConnectionManager, mozillaClient, MOZILLA_USER_AGENT);
+        return mozillaClient;
     }
 
     private static DefaultHttpClient getClientByUserAgent(ThreadSafeClientConnManager _manager, DefaultHttpClient client, String userAgent) {
@@ -266,6 +268,7 @@ public class HttpUtils {
                     if (in != null) {
                         in.close();
                     }
+                    entity.consumeContent();
 
                 } catch (IOException e) {
                     // Ignore
