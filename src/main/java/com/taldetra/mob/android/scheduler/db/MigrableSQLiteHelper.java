@@ -175,7 +175,7 @@ public class MigrableSQLiteHelper {
 	 * closeDb method instead!
 	 * @return A SQLiteDatabase shared instance.
 	 */
-	public static SQLiteDatabase getWritableDb(Context context) {
+	public static synchronized SQLiteDatabase getWritableDb(Context context) {
 		// The count grows even when the cached instance is returned.
 		dbCount++;
 		if (instance!=null) {
@@ -196,7 +196,7 @@ public class MigrableSQLiteHelper {
 	 * Close the shared database instance if no one else uses it.
 	 * @param d
 	 */
-	public static void closeDb(SQLiteDatabase d) {
+	public static synchronized void closeDb(SQLiteDatabase d) {
 		dbCount--;
 		// The instance is closed only when the count reaches zero or below. The count is then
 		// reset to 0, and the next get reopens.
