@@ -16,6 +16,7 @@ import com.taldetra.mob.android.scheduler.NotificationMessage;
 import com.taldetra.mob.android.scheduler.Task;
 import com.taldetra.mob.android.scheduler.TaskResult;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +61,7 @@ public class RssReaderTask implements Task {
 		try {
 			// Results from an earlier run must not leak into this one.
 			this.parsedResults.clear();
+			this.res = new TaskResult();
 
 			this.rssUrl = RssReaderTask.getRssUrl(context);
 			// A missing or blank URL ends the run with an empty result.
@@ -97,7 +99,8 @@ public class RssReaderTask implements Task {
 
 			xr.setContentHandler(myXMLHandler);
 
-			InputSource is = new InputSource(sourceUrl.openStream());
+			InputStream in = sourceUrl.openStream();
+			InputSource is = new InputSource(in);
 
 			try {
 				// Parse the xml-data from our URL
@@ -105,6 +108,8 @@ public class RssReaderTask implements Task {
 			} catch (SAXException e) {
 				// we are interrupting the parser on the first hit!
 				Log.i(LOG_TAG, "parsing interrupted");
+			} finally {
+				in.close();
 			}
 
 			// Parsing has finished.
