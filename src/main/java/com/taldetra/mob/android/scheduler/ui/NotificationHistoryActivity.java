@@ -83,7 +83,7 @@ public class  NotificationHistoryActivity extends ListActivity {
 		@Override
 		public void onReceive(final Context context, final Intent intent) {
 			notifications = Notification.loadNotifications(db);
-			cursorAdapter.setItems(notifications,null);
+			cursorAdapter.setItems(notifications,type);
 			showNoResultsMessage();
 			cursorAdapter.notifyDataSetChanged();
 			setProgressBarIndeterminateVisibility(false);
