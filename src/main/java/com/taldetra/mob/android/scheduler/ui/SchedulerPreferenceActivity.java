@@ -459,7 +459,7 @@ private void addNotificationSettingSection(String nType, String nLabel) {
 	    mRepeatPref.setDaysOfWeek(daysOfWeek);
 	}
 	
-    // Pattern decoding is skipped only when from/to is shown without the frequency list.
+    // When from/to is shown without the frequency list, only the hour range is decoded.
     if( !showEnabledFromTo || showFrequency ) {
 	    // A single hour field with a "/" somewhere in the pattern is read as a frequency, and
 	    // anything else as a list of fixed times. With DEF_SCHEDULE the hour field "8-20/2" gives
@@ -497,6 +497,14 @@ private void addNotificationSettingSection(String nType, String nLabel) {
 	      }
 	      Collections.sort( times );
 	    }
+    } else {
+        // The hour range is read from an hour field of the form "a-b" or "a-b/n".
+        String hourFormat = sp.hourMatchers.get(0).asString();
+        if( !hourFormat.startsWith("*") && hourFormat.contains("-") ) {
+        	mFromHour = Integer.parseInt( hourFormat.substring(0,hourFormat.indexOf("-")) );
+        	int to = hourFormat.indexOf("/") == -1 ? hourFormat.length() : hourFormat.indexOf("/");
+        	mToHour = Integer.parseInt( hourFormat.substring(hourFormat.indexOf("-")+1,to) );
+        }
     }
     applyDatasetChanges();
   }
