@@ -464,6 +464,8 @@ public class InvoiceOccupancyFragment extends Fragment implements View.OnClickLi
         data.clear();
         selectList.clear();
         subject.clear();
+        invoiceAdapter.notifyDataSetChanged();
+        sbjectAdapter.notifyDataSetChanged();
         tv_sum.setText("");
         invoiceType = 0;
         getInvoiceEleRecordList(0);
