@@ -134,6 +134,9 @@ public class Mine_DepositListActivity extends Activity implements View.OnClickLi
 				// rows.
 				if (tmpRechargeList != null) {
 					tmpRechargeList.clear();
+					if (DepositAdapter != null) {
+						DepositAdapter.notifyDataSetChanged();
+					}
 				}
 				pageIndex = 1;
 				initData();
