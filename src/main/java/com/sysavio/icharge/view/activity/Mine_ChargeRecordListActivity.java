@@ -123,6 +123,7 @@ public class Mine_ChargeRecordListActivity extends Activity implements
 				orders.clear();
 				noPaidList.clear();
 				paidList.clear();
+				poleOrderRecordAdapter.notifyDataSetChanged();
 				initData();
 				// The header closes at once, before the response arrives, and the list refills
 				// later in onPostExecute.
