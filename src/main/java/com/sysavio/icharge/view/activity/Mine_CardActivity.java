@@ -188,6 +188,7 @@ public class Mine_CardActivity extends Activity implements OnClickListener {
 			@Override
 			public void onPullDownToRefresh( PullToRefreshBase<ListView> refreshView) {
 				list.clear();
+				adapter_lvcharge.notifyDataSetChanged();
 				lvcharge_pageIndex = 1;
 				updateRecord();
 				// The refresh indicator closes as soon as the request starts, and the loading
@@ -208,6 +209,7 @@ public class Mine_CardActivity extends Activity implements OnClickListener {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				orders.clear();
+				adapter_lvConsume.notifyDataSetChanged();
 				lvconsume_pageIndex = 1;
 				getConsumeRecord(cardNum);
 				lvConsumeRecord.onPullDownRefreshComplete();
