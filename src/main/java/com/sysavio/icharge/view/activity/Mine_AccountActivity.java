@@ -364,15 +364,15 @@ public class Mine_AccountActivity extends Activity {
         // 指定内容、主题、收费和充值金额
         req.cardUserID = "" + cardUserID; // 用户ID
         req.rechargeTime = sdf.format(new Date()); // 发起订单时间
-        // Yuan are turned into integer fen by scaling by 100 and truncating. "15" gives 1500;
-        // "12.345" gives 1234, so anything past two decimals is dropped.
-        req.rechargeAmount = Long.parseLong(String.valueOf((int) (Float.parseFloat(price) * 100))); // 购买金额（分）
+        // Yuan are turned into integer fen by scaling by 100 and rounding to the nearest fen.
+        // "15" gives 1500 and "2.10" gives 210.
+        req.rechargeAmount = Long.parseLong(String.valueOf(Math.round(Float.parseFloat(price) * 100))); // 购买金额（分）
         req.paymentMethod = payway;
         req.acceptChannel = 1;
         //是否是银联充值
         if (payway == 1) {
             UnionPayRechargeRequest urr = new UnionPayRechargeRequest();
-            urr.amount = String.valueOf((int) (Float.parseFloat(price) * 100));
+            urr.amount = String.valueOf(Math.round(Float.parseFloat(price) * 100));
             urr.cardno = cardUserID;
             urr.paymentType = "upacp";
             getUnionPayRecharge(urr);
