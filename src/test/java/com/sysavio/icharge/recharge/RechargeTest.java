@@ -174,4 +174,28 @@ public class RechargeTest {
         assertEquals("请输入要充值的金额", ShadowToast.getTextOfLatestToast());
         assertEquals(9150, balance("60001"));
     }
+
+    /** The old page orders the amount typed, to the fen. */
+    @Test
+    public void oldPageOrdersTheTypedAmountToTheFen() {
+        NewAdvert.activity banner = new NewAdvert().new activity();
+        banner.setMovableStatus("0");
+        MovableBean.getInstance().getMovableBeans().put("1006", banner);
+        Activity old = Robolectric.buildActivity(Mine_AccountActivity.class).setup().get();
+        PlatformRule.settle();
+        tap(old, R.id.rl_card);
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
+        ((TextView) old.findViewById(R.id.txtPrice)).setText("2.10");
+        tap(old, R.id.payment_tv_pay);
+        assertEquals("210", SharedPreferencesUtil.get("Amount", "").toString());
+    }
+
+    /** The voucher page opens when no order amount is stored. */
+    @Test
+    public void voucherOpensWithoutAStoredAmount() {
+        SharedPreferencesUtil.remove("Amount");
+        Intent voucher = new Intent().putExtra("paymentType", 1).putExtra("result", "fail");
+        Activity result = Robolectric.buildActivity(Mine_AccountVoucherActivity.class, voucher).setup().get();
+        assertEquals("充值失败", text(result, R.id.paychecktext));
+    }
 }
