@@ -97,9 +97,16 @@ public class StataionAdapter extends BaseAdapter implements View.OnClickListener
         holder.AD_num.setText(station.totalADs);
         holder.CDC_num.setText(station.totalChargeDisCharge);
         if (station.distance != null) {
-            // Distance is in metres. A non-numeric string throws NumberFormatException; a null
-            // distance leaves the length text untouched.
-            double distance = Double.parseDouble(station.distance);
+            // Distance is in metres. A non-numeric string is shown as it is; a null distance
+            // leaves the length text untouched.
+            double distance;
+            try {
+                distance = Double.parseDouble(station.distance);
+            } catch (NumberFormatException e) {
+                // A text marker such as "未定位" is shown as it is; NaN matches no branch below.
+                holder.length.setText(station.distance);
+                distance = Double.NaN;
+            }
             if (distance >= 100000) {
                 // The int cast applies before the division, so kilometres are truncated to whole
                 // numbers: 123999 gives "123公里".
