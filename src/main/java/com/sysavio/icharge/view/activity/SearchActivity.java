@@ -38,10 +38,12 @@ import com.sysavio.icharge.view.adapter.SearchListAdapter;
 import com.sysavio.icharge.view.adapter.StataionAdapter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 周边查询类
@@ -654,7 +656,7 @@ public class SearchActivity extends NewBaseActivity implements View.OnClickListe
                 .parseDouble(longitude)));
 
         // Keeps two decimals, so 1234.5678 m becomes "1234.57".
-        DecimalFormat df = new DecimalFormat("##0.00");
+        DecimalFormat df = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
 
         return df.format(distance);
     }

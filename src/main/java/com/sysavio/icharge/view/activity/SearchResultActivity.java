@@ -35,10 +35,12 @@ import com.sysavio.icharge.view.widget.PullToRefreshBase;
 import com.sysavio.icharge.view.widget.PullToRefreshListView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists charging stations near a search. With search type "地名" the keyword is geocoded, then the
@@ -313,7 +315,7 @@ public class SearchResultActivity extends NewBaseActivity implements
         LatLng latLng=new LatLng(Double.parseDouble(SLat),Double.parseDouble(SLon));
 
         float distance = AMapUtils.calculateLineDistance(lodLatLng, latLng);
-        DecimalFormat df = new DecimalFormat("##0.00");
+        DecimalFormat df = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
         String distance_string=df.format(distance);
         return distance_string;
     }
