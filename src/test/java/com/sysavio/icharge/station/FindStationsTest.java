@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /** Issue 5, job 1: finding stations in the list, around a place, and by name. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +168,23 @@ public class FindStationsTest {
         found.performItemClick(null, 1, 1);
         Intent detail = shadowOf(nearby).getNextStartedActivity();
         assertEquals(NewStationDetailActivity2.class.getName(), detail.getComponent().getClassName());
+    }
+
+    /** On a device that writes decimals with a comma the nearby page still opens with its distances. */
+    @Test
+    public void nearbyStationsOpenOnACommaDecimalDevice() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            StationInfo centre = Screens.station(CENTRE);
+            SearchActivity nearby = Robolectric.buildActivity(SearchActivity.class, new Intent()
+                    .putExtra("latitude", centre.latitude).putExtra("longitude", centre.longitude)).setup().get();
+            PlatformRule.settle();
+            ListView found = nearby.findViewById(R.id.listView_Recommend);
+            assertEquals("0.00米", text(found.getAdapter().getView(0, null, found), R.id.length));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
