@@ -130,6 +130,7 @@ public class Mine_BalanceFragment extends Fragment {
 				req.queryValue = getActivity().getIntent().getStringExtra("cardUserID");
 				if(tmpBlanceList != null){
 					tmpBlanceList.clear();
+					BalanceAdapter.notifyDataSetChanged();
 				}
 				GetCardBalance(req);
 				getRefund();
@@ -249,7 +250,7 @@ public class Mine_BalanceFragment extends Fragment {
 			@Override
 			protected void onPostExecute(RefundMoneyResponse response) {
 			if(response == null ){
-				if(((MineCardDetailActivity)getActivity()).isShow()){
+				if(getActivity() != null && ((MineCardDetailActivity)getActivity()).isShow()){
 					ToastUtil.show(getActivity(), "服务器响应异常");
 				}
 			return;
@@ -283,7 +284,7 @@ public class Mine_BalanceFragment extends Fragment {
 			@Override
 		protected void onPostExecute(Response response) {
 				if(response == null){
-				if(((MineCardDetailActivity)getActivity()).isShow()){
+				if(getActivity() != null && ((MineCardDetailActivity)getActivity()).isShow()){
 					ToastUtil.show(getActivity(), "服务器响应异常");
 				}
 					return;
