@@ -93,7 +93,7 @@ public class IssueCouponFragment extends Fragment implements View.OnClickListene
 
             @Override
             protected void onPostExecute(IssueCouponResponse queryCouponCityResponse) {
-                if (queryCouponCityResponse != null) {
+                if (queryCouponCityResponse != null && getActivity() != null) {
                     String responsecode = queryCouponCityResponse.responsecode;
                     if (ResponseCodeType.Normal.getCode().equals(responsecode)) {
                         StringBuffer areaName = new StringBuffer();
