@@ -98,6 +98,11 @@ public class InvocieFragment extends Fragment {
                         ToastUtil.show(response.msg);
                     }
                 }
+                boolean loaded = response != null
+                        && ResponseCodeType.Normal.getCode().equals(response.responsecode);
+                if (!loaded && pageNo == req.pageNumber && pageNo > 1) {
+                    pageNo -= 1;
+                }
                 // This runs even when the response is null or an error, so the empty layout always
                 // matches the rows actually held.
                 if(data.size()==0){
