@@ -42,7 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 1: the points shop of the seed user (200 points, products of 东城市), its history and rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +125,22 @@ public class PointsTest {
         Intent stations = next();
         assertEquals(StationSearchActivity.class.getName(), stations.getComponent().getClassName());
         assertEquals("5,9", stations.getStringExtra("cardrollInstId"));
+    }
+
+    @Test
+    public void historyLeftBeforeItsRecordsArrive() {
+        shop.get().findViewById(R.id.tv_info).performClick();
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        ActivityController<IntegralDetailsActivity> history =
+                Robolectric.buildActivity(IntegralDetailsActivity.class, next()).setup();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        history.pause().stop().destroy(); // the user backs out at once
+        for (Runnable task : pending) {
+            task.run();
+        }
+        PlatformRule.settle();
+        assertTrue(history.get().isDestroyed());
     }
 
     /** The unused coupons of the coupon page, as the Me tab's 优惠券 opens it. */
