@@ -132,6 +132,17 @@ public class SchedulerScreensTest {
 	}
 
 	@Test
+	public void settingsWithOnlyTheHourRangeKeepTheSavedRange() {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+				.applicationInfo.metaData.putBoolean("SchedulerPreferenceActivity.show.frequency", false);
+		String cron = "0 10-18 * * 1,7";
+		Intent intent = new Intent(app, SchedulerPreferenceActivity.class).putExtra("cron", cron)
+				.putExtra("cron.enabled", true).putExtra("task.name", "News").putExtra("task.class", NewsTask.class.getName());
+		Robolectric.buildActivity(SchedulerPreferenceActivity.class, intent).setup().pause();
+		assertEquals(cron, shadowOf(app).getNextStartedService().getStringExtra("cron"));
+	}
+
+	@Test
 	public void logScreenShowsAndSendsTheLog() {
 		long t = System.currentTimeMillis();
 		Logger.log(app, "Notify news (1,Goal)", t, t, 0, 0);
