@@ -152,6 +152,17 @@ public class StartSyncTest {
 	}
 
 	@Test
+	public void aStumpWithoutAReadingIsSyncedWithMinusOne() throws Exception {
+		exec("source", "INSERT INTO stump_info VALUES " + stump("N2", 1, 0, "0"), "UPDATE stump_info SET bs_voltage = NULL WHERE id = 'N2'");
+		try {
+			ApplicationContextHelper.getInstance().getBean(DataSync.class).syncStump();
+			assertEquals("1|-1", row("SELECT stump_station_id, voltage FROM stump WHERE id = 'N2'"));
+		} finally {
+			exec("source", "DELETE FROM stump_info WHERE id = 'N2'");
+		}
+	}
+
+	@Test
 	public void configSyncCopiesCarTypesUsersCardsCarsAndChargeRecords() throws Exception {
 		exec("source", "DELETE FROM user_info WHERE userid = 2", "UPDATE user_info SET password = 'secret', realname = 'Lei Li' WHERE userid = 1",
 				"INSERT INTO user_info VALUES (3, 'Wei', 'pw3', 'wei', 'C3', 5)", "INSERT INTO type_info VALUES ('1', '2', 'SUV')",
