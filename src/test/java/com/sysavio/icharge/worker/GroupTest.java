@@ -210,4 +210,12 @@ public class GroupTest {
         assertNull(next());
         assertEquals("5000.00", text(show(new GroupChargeFragment()).getView(), R.id.tv_group_balance));
     }
+
+    @Test
+    public void payingWithoutAnAmountAsksForTenYuanOrMore() {
+        tap(show(new GroupChargeFragment()).getView().findViewById(R.id.btn_pay));
+        GroupRechargeActivity recharge = open(GroupRechargeActivity.class, next()).get();
+        tap(recharge, R.id.payment_tv_pay);
+        assertEquals("最小充值的金额需要大于10元", toast());
+    }
 }
