@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
@@ -79,6 +80,15 @@ public class InvoiceOccupancyActivity extends NewBaseActivity {
             @Override
             public Fragment getItem(int position) {
                 return mContents.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 0) {
+                    occupancyFragment = (InvoiceOccupancyFragment) item;
+                }
+                return item;
             }
         };
         viewPager.setAdapter(adapter);
