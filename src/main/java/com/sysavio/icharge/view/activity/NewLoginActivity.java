@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
@@ -107,6 +108,12 @@ public class NewLoginActivity extends NewBaseActivity {
                 return mContents.get(position);
             }
 
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                mContents.set(position, (Fragment) item);
+                return item;
+            }
 
         };
         viewPager.setAdapter(adapter);
