@@ -396,7 +396,7 @@ public class NewChargeringActivity extends NewBaseActivity implements View.OnCli
 
             // A null group list keeps the button update but leaves the readings unchanged. Only
             // the first group is displayed.
-            if (orderGroup == null) {
+            if (orderGroup == null || orderGroup.isEmpty()) {
                 return;
             }
 
@@ -474,7 +474,7 @@ public class NewChargeringActivity extends NewBaseActivity implements View.OnCli
 
             List<ChargeingProgressResponse.OrderGroup> orderGroup = resp.orderGroup;
 
-            if (orderGroup == null) {
+            if (orderGroup == null || orderGroup.isEmpty()) {
                 return;
             }
 
