@@ -667,7 +667,7 @@ public class NewMainActivity extends NewBaseActivity {
                     String responsecode = s.responsecode;
                     if (null == responsecode || !ResponseCodeType.Normal.getCode().equals(responsecode)) {
 
-                    } else {
+                    } else if (s.orderGroup != null && !s.orderGroup.isEmpty()) {
                         List<ChargeingProgressResponse.OrderGroup> orderGroup = s.orderGroup;
                         ChargeingProgressResponse.OrderGroup orderGroup_ = orderGroup.get(0);
 
@@ -716,7 +716,7 @@ public class NewMainActivity extends NewBaseActivity {
                     String responsecode = s.responsecode;
                     if (null == responsecode || !ResponseCodeType.Normal.getCode().equals(responsecode)) {
 
-                    } else {
+                    } else if (s.orderGroup != null && !s.orderGroup.isEmpty()) {
 
                         List<ChargeingProgressResponse.OrderGroup> orderGroup = s.orderGroup;
 
