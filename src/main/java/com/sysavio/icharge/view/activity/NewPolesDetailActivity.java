@@ -464,7 +464,7 @@ public class NewPolesDetailActivity extends NewBaseActivity {
                     String giftCardType = "";
                     for (QueryUserInfoListResponse.UserCards userCard : userCards) {
                         if (userCard.cardId.equals(response.data.get(0).giftCardId)) {
-                            giftCardType = userCard.giftCardUser.giftCardTypeName;
+                            giftCardType = userCard.giftCardUser != null ? userCard.giftCardUser.giftCardTypeName : "礼品卡账户";
                             cardNumber=userCard.cardId;
                             break;
                         }
@@ -625,7 +625,7 @@ public class NewPolesDetailActivity extends NewBaseActivity {
                                     cardUserID = userCard.cardUserID;
                                     userType = userCard.userType;
                                     cardNumber = userCard.cardId;
-                                    tv_card.setText(userCard.giftCardUser.giftCardTypeName + "\n" + cardNumber);
+                                    tv_card.setText((userCard.giftCardUser != null ? userCard.giftCardUser.giftCardTypeName : "礼品卡账户") + "\n" + cardNumber);
                                     //权益卡不需要充值
                                     tv_money.setVisibility(View.VISIBLE);
                                     layout_recharge.setVisibility(View.GONE);
