@@ -538,7 +538,7 @@ public class New_Mine_AccountActivity extends NewBaseActivity implements View.On
             if (userCards.get(position).userType == 2) {
                 con = con +"电子账户\n" + userCards.get(position).cardId;
             } else if(userCards.get(position).userType==4){
-                con = con +  userCards.get(position).giftCardUser.giftCardTypeName+ "\n" + userId;
+                con = con +  (userCards.get(position).giftCardUser != null ? userCards.get(position).giftCardUser.giftCardTypeName : "礼品卡账户")+ "\n" + userId;
             }else {
                 con = con + "充电卡账户\n" + userId;
             }
@@ -621,7 +621,7 @@ public class New_Mine_AccountActivity extends NewBaseActivity implements View.On
                                         if (userCards1.userType == 2) {
                                             tv_card.setText("电子账户\n" + userCards1.cardId);
                                         }else if(userCards1.userType==4){
-                                            tv_card.setText(userCards1.giftCardUser.giftCardTypeName + "\n" + userCards1.cardId);
+                                            tv_card.setText((userCards1.giftCardUser != null ? userCards1.giftCardUser.giftCardTypeName : "礼品卡账户") + "\n" + userCards1.cardId);
                                         } else {
                                             tv_card.setText("充电卡账户\n" + userCards1.cardId);
                                         }
@@ -854,7 +854,7 @@ public class New_Mine_AccountActivity extends NewBaseActivity implements View.On
                     if (userCards.get(0).userType == 2) {
                         tv_card.setText("电子账户\n" + userCards.get(0).cardId);
                     }else if(userCards.get(0).userType == 4){
-                        tv_card.setText(userCards.get(0).giftCardUser.giftCardTypeName + "\n" + userCards.get(0).cardId);
+                        tv_card.setText((userCards.get(0).giftCardUser != null ? userCards.get(0).giftCardUser.giftCardTypeName : "礼品卡账户") + "\n" + userCards.get(0).cardId);
                     } else {
                         tv_card.setText("充电卡账户\n" + userCards.get(0).cardId);
                     }
