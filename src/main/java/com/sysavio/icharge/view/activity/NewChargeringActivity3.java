@@ -275,6 +275,7 @@ public class NewChargeringActivity3 extends NewBaseActivity implements View.OnCl
             onStop = true;
             SystemConfig.isCharge = false;
             tmpState = 2;
+            if (isFinishing()) return;
             //提示已结束
             new AlertDialog(this).builder().setTitle("提示").setMsg("充电订单已结束。")
                     .setPositiveButton("确认", new View.OnClickListener() {
@@ -291,6 +292,7 @@ public class NewChargeringActivity3 extends NewBaseActivity implements View.OnCl
             //充电状态
             SystemConfig.isCharge = false;
             tmpState = 2;
+            if (isFinishing()) return;
             new AlertDialog(this).builder().setTitle("提示").setMsg("现在充电已结束。")
                     .setPositiveButton("确定", new View.OnClickListener() {
                         @Override
