@@ -137,6 +137,17 @@ public class RechargeTest {
         assertTrue(behind.isFinishing()); // closed by the page's broadcast
     }
 
+    /** A custom amount of only a decimal point is refused like an empty one instead of crashing. */
+    @Test
+    public void aLoneDecimalPointIsRefused() {
+        Activity page = Robolectric.buildActivity(New_Mine_AccountActivity.class).setup().get();
+        PlatformRule.settle();
+        clickItem(page, R.id.recy_money, 5); // 其他
+        ((TextView) page.findViewById(R.id.edit_money)).setText(".");
+        tap(page, R.id.btn_submit);
+        assertEquals("请选择/输入要充值的金额", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Amounts that are empty, zero, too small or too large are refused the app's way, with no order. */
     @Test
     public void amountsOutsideTheLimitsAreRefused() {
