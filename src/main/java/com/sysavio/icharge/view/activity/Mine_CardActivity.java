@@ -188,6 +188,7 @@ public class Mine_CardActivity extends Activity implements OnClickListener {
 			@Override
 			public void onPullDownToRefresh( PullToRefreshBase<ListView> refreshView) {
 				list.clear();
+				adapter_lvcharge.notifyDataSetChanged();
 				lvcharge_pageIndex = 1;
 				updateRecord();
 				// The refresh indicator closes as soon as the request starts, and the loading
@@ -208,6 +209,7 @@ public class Mine_CardActivity extends Activity implements OnClickListener {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				orders.clear();
+				adapter_lvConsume.notifyDataSetChanged();
 				lvconsume_pageIndex = 1;
 				getConsumeRecord(cardNum);
 				lvConsumeRecord.onPullDownRefreshComplete();
@@ -327,6 +329,9 @@ public class Mine_CardActivity extends Activity implements OnClickListener {
 			protected CardBalanceResponse doInBackground(Void... params) {
 				if (req != null) {
 					response = DelegateFactory.getSvrInstance().getCardBalance(req);
+					if (response == null) {
+						return null;
+					}
 					// A missing balance is replaced with "0", so the card shows "0.00" rather than
 					// nothing.
 					if (response.getBalance() == null) {
@@ -711,6 +716,9 @@ public class Mine_CardActivity extends Activity implements OnClickListener {
 						public void onClick(View v) {
 							UserCardRequest request = new UserCardRequest();
 							// cardinfo is set only once updateMineCard has found a card.
+							if (cardinfo == null) {
+								return;
+							}
 							request.userCardID = cardinfo.getUserCardID();
 							unBindCard(request);
 						}

@@ -123,6 +123,7 @@ public class Mine_ChargeRecordListActivity extends Activity implements
 				orders.clear();
 				noPaidList.clear();
 				paidList.clear();
+				poleOrderRecordAdapter.notifyDataSetChanged();
 				initData();
 				// The header closes at once, before the response arrives, and the list refills
 				// later in onPostExecute.
@@ -272,6 +273,7 @@ public class Mine_ChargeRecordListActivity extends Activity implements
 			// Pages accumulate here. Each response re-splits and re-sorts the whole accumulated
 			// list, not just the new page.
 			orders.addAll(result.orders);
+			mypulllist.setHasMoreData(true);
 		} else {
 			// 检查会话是否超时
 			DelegateFactory.getSvrInstance().checkLoginTimeOut(responsecode,

@@ -275,6 +275,7 @@ public class NewChargeringActivity3 extends NewBaseActivity implements View.OnCl
             onStop = true;
             SystemConfig.isCharge = false;
             tmpState = 2;
+            if (isFinishing()) return;
             //提示已结束
             new AlertDialog(this).builder().setTitle("提示").setMsg("充电订单已结束。")
                     .setPositiveButton("确认", new View.OnClickListener() {
@@ -291,6 +292,7 @@ public class NewChargeringActivity3 extends NewBaseActivity implements View.OnCl
             //充电状态
             SystemConfig.isCharge = false;
             tmpState = 2;
+            if (isFinishing()) return;
             new AlertDialog(this).builder().setTitle("提示").setMsg("现在充电已结束。")
                     .setPositiveButton("确定", new View.OnClickListener() {
                         @Override
@@ -345,6 +347,7 @@ public class NewChargeringActivity3 extends NewBaseActivity implements View.OnCl
                 @Override
                 protected void onPostExecute(ChargeingProgressResponse response) {
                     //Response数据到UI界面的展示
+                    if (onStop) return;
                     updateView(response);
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -363,6 +366,7 @@ public class NewChargeringActivity3 extends NewBaseActivity implements View.OnCl
                 @Override
                 protected void onPostExecute(ChargeingProgressHLHTResponse response) {
                     //Response数据到UI界面的展示
+                    if (onStop) return;
                     updateViewHLHT(response);
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -383,7 +387,7 @@ public class NewChargeringActivity3 extends NewBaseActivity implements View.OnCl
 
             List<ChargeingProgressResponse.OrderGroup> orderGroup = response.orderGroup;
             // Only the first entry of the group is displayed.
-            if (orderGroup == null) return;
+            if (orderGroup == null || orderGroup.isEmpty()) return;
 
             ChargeingProgressResponse.OrderGroup order = orderGroup.get(0);
 
@@ -475,7 +479,7 @@ public class NewChargeringActivity3 extends NewBaseActivity implements View.OnCl
             if (tmpState == 1) SystemConfig.isCharge = true;
 
             List<ChargeingProgressResponse.OrderGroup> orderGroup = response.orderGroup;
-            if (orderGroup == null) return;
+            if (orderGroup == null || orderGroup.isEmpty()) return;
 
             ChargeingProgressResponse.OrderGroup order = orderGroup.get(0);
 

@@ -146,7 +146,11 @@ public class NewMainActivity extends NewBaseActivity {
     private void initReceiver() {
         IntentFilter filter = new IntentFilter(("com.charger.location.my"));
         filter.addAction("com.changer.start");
-        registerReceiver(this.receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(this.receiver, filter);
+        }
     }
 
     protected void initView() {
@@ -663,7 +667,7 @@ public class NewMainActivity extends NewBaseActivity {
                     String responsecode = s.responsecode;
                     if (null == responsecode || !ResponseCodeType.Normal.getCode().equals(responsecode)) {
 
-                    } else {
+                    } else if (s.orderGroup != null && !s.orderGroup.isEmpty()) {
                         List<ChargeingProgressResponse.OrderGroup> orderGroup = s.orderGroup;
                         ChargeingProgressResponse.OrderGroup orderGroup_ = orderGroup.get(0);
 
@@ -712,7 +716,7 @@ public class NewMainActivity extends NewBaseActivity {
                     String responsecode = s.responsecode;
                     if (null == responsecode || !ResponseCodeType.Normal.getCode().equals(responsecode)) {
 
-                    } else {
+                    } else if (s.orderGroup != null && !s.orderGroup.isEmpty()) {
 
                         List<ChargeingProgressResponse.OrderGroup> orderGroup = s.orderGroup;
 

@@ -35,10 +35,12 @@ import com.sysavio.icharge.view.widget.PullToRefreshBase;
 import com.sysavio.icharge.view.widget.PullToRefreshListView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists charging stations near a search. With search type "地名" the keyword is geocoded, then the
@@ -140,6 +142,7 @@ public class SearchResultActivity extends NewBaseActivity implements
                 mypulllist.setLastUpdatedLabel(label);
                 // The list is cleared before reloading so a pull-down does not stack results.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 if(search_Type.equals("地名")){
                     loadStationData();
                 }
@@ -215,8 +218,13 @@ public class SearchResultActivity extends NewBaseActivity implements
     }
 
     private void loadStationData() {
+        // point is set only by a geocode result, so without one there is nothing to load.
+        if (point == null) {
+            mypulllist.onPullDownRefreshComplete();
+            mypulllist.onPullUpRefreshComplete();
+            return;
+        }
         final CenterPositionRequest req = new CenterPositionRequest();
-        // point is set only by a geocode result, so this path runs after onGeocodeSearched.
         req.centerLongitude = "" + point.getLongitude();
         req.centerLatitude = "" + point.getLatitude();
         req.radius = radius;
@@ -256,11 +264,11 @@ public class SearchResultActivity extends NewBaseActivity implements
             }
 
             // Nearest first. distance holds the text produced by GetDistance and is compared as a
-            // number.
+            // number; entries without a numeric distance sort last.
             Collections.sort(list, new Comparator<StationInfo>() {
                 @Override
                 public int compare(StationInfo o1, StationInfo o2) {
-                    return Double.valueOf(o1.distance).compareTo(Double.valueOf(o2.distance));
+                    return Double.compare(distanceKey(o1.distance), distanceKey(o2.distance));
                 }
             });
             if(adapter!=null) {
@@ -273,6 +281,14 @@ public class SearchResultActivity extends NewBaseActivity implements
         }
         else {
             ToastUtil.show(this, ResponseCodeType.getDescByCode(response.responsecode, response.getResponsedesc()));
+        }
+    }
+
+    private static double distanceKey(String distance) {
+        try {
+            return Double.parseDouble(distance);
+        } catch (NumberFormatException e) {
+            return Double.MAX_VALUE;
         }
     }
 
@@ -299,7 +315,7 @@ public class SearchResultActivity extends NewBaseActivity implements
         LatLng latLng=new LatLng(Double.parseDouble(SLat),Double.parseDouble(SLon));
 
         float distance = AMapUtils.calculateLineDistance(lodLatLng, latLng);
-        DecimalFormat df = new DecimalFormat("##0.00");
+        DecimalFormat df = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
         String distance_string=df.format(distance);
         return distance_string;
     }
@@ -333,6 +349,8 @@ public class SearchResultActivity extends NewBaseActivity implements
             }
         }
         adapter.notifyDataSetChanged();
+        mypulllist.onPullDownRefreshComplete();
+        mypulllist.onPullUpRefreshComplete();
     }
 
     @Override
