@@ -33,18 +33,18 @@ public interface RemoteService extends Remote {
 	/**
 	 * 解锁充电桩。
 	 * 
-	 * @param userId
+	 * @param orderId
 	 * @throws RemoteException
 	 */
-	public void forceCancelUserOrder(String userId) throws RemoteException;
+	public void forceCancelUserOrder(String orderId) throws RemoteException;
 
 	/**
 	 * 查询可以充电的充电桩。锁止或已经充电
 	 * 
-	 * @param userId
+	 * @param stumpStationId
 	 * @throws RemoteException
 	 */
-	public Map<StumpPojo, List<OrderSegmentPojo>> getAvailableStump(String userId) throws RemoteException;
+	public Map<StumpPojo, List<OrderSegmentPojo>> getAvailableStump(String stumpStationId) throws RemoteException;
 	
 	/**
 	 * 用户消费了，告诉服务器，并取消其锁止，并增加消费记录

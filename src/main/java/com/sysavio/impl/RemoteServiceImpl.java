@@ -54,9 +54,9 @@ public class RemoteServiceImpl extends UnicastRemoteObject implements
 
 	@Override
 	public Map<StumpPojo, List<OrderSegmentPojo>> getAvailableStump(
-			String stumpStation) throws RemoteException {
+			String stumpStationId) throws RemoteException {
 		StumpStationPojo stationPojo = stumpStationMapper
-				.selectByPrimaryKey(stumpStation);
+				.selectByPrimaryKey(stumpStationId);
 
 		if (!"服务".equals(stationPojo.getStatus())) {
 			LOGGER.info("station is unavialable.id:" + stationPojo);
@@ -64,7 +64,7 @@ public class RemoteServiceImpl extends UnicastRemoteObject implements
 		}
 
 		StumpPojo stumpCondition = new StumpPojo();
-		stumpCondition.setStumpStationId(stumpStation);
+		stumpCondition.setStumpStationId(stumpStationId);
 		stumpCondition.setFilterStatus(3);
 		List<StumpPojo> stumpList = stumpMapper.selectByCondition(stumpCondition);
 
@@ -79,7 +79,7 @@ public class RemoteServiceImpl extends UnicastRemoteObject implements
 		}
 
 		StumpOrderPojo condition = new StumpOrderPojo();
-		condition.setStumpStationId(stumpStation);
+		condition.setStumpStationId(stumpStationId);
 		List<StumpOrderPojo> orderList = stumpOrderMapper
 				.selectByCondition(condition);
 		// 去掉已有预约的桩
