@@ -158,7 +158,7 @@ public class HttpUtils {
                 paramsMap.put("appId", appId);
                 paramsMap.put("userId", userId);
                 long ts = System.currentTimeMillis();
-                paramsMap.put("securityCode",MD5.encode(appId + userId + DOG + String.valueOf(ts)));
+                paramsMap.put("securityCode",MD5.encode(appId + userId + SECURITY_SALT + String.valueOf(ts)));
                 paramsMap.put("ts", String.valueOf(ts));
             }
 
@@ -324,6 +324,6 @@ public class HttpUtils {
         }
     }
 
-    private static final String DOG = "SECURITY_SALT_PLACEHOLDER";
+    private static final String SECURITY_SALT = "SECURITY_SALT_PLACEHOLDER";
 
 }
