@@ -51,7 +51,7 @@ public class SystemConfig {
     /** Stations on the map by station code. */
     public static Map<String, StationInfo> stationMap = new HashMap<>();
     public static List<String> stationName = new ArrayList<>();
-    public static List<String> stationName1 = new ArrayList<>();
+    public static List<String> searchStationName = new ArrayList<>();
 
     /** 0: opened from the list, 2: opened from the map. */
     public static int NavIndex = 0;

@@ -190,10 +190,10 @@ public class FindStationsTest {
     @Test
     public void searchByStationNameKeepsHistoryAndAnEmptyTermOnlyCloses() {
         // the home screen's search has loaded the stations' names (HomeFragment.SuccessSearch)
-        SystemConfig.stationName1.clear();
+        SystemConfig.searchStationName.clear();
         SystemConfig.SearchStationMap.clear();
         for (String name : Arrays.asList(CENTRE, NORTH)) {
-            SystemConfig.stationName1.add(name);
+            SystemConfig.searchStationName.add(name);
             SystemConfig.SearchStationMap.put(name, Screens.station(name));
         }
         DatabaseHelper.cleanSearchRecord();

@@ -263,7 +263,7 @@ public class PoleSearchActivity extends Activity implements  TextWatcher {
 		switch (SEARCH_TYPE) {
 		case 0:
 			autoList.clear();
-			for (String item : SystemConfig.stationName1) {
+			for (String item : SystemConfig.searchStationName) {
 				if (item.contains(key)) {
 					autoList.add(item);
 				}

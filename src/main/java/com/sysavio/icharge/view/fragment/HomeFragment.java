@@ -718,9 +718,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Asyn
     public void SuccessSearch(List<StationInfo> stationInfo) {
         progressDialog.dismiss();
         // Stations are cached by name, so a later station with the same name replaces an earlier
-        // one in the map while both names stay in stationName1.
+        // one in the map while both names stay in searchStationName.
         for (StationInfo station : stationInfo) {
-            SystemConfig.stationName1.add(station.stationName);
+            SystemConfig.searchStationName.add(station.stationName);
             SystemConfig.SearchStationMap.put(station.stationName, station);
 
         }

@@ -1200,7 +1200,7 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
     public void SuccessSearch(List<StationInfo> mStations) {
         handler.sendEmptyMessage(7);
         for (StationInfo station : mStations) {
-            SystemConfig.stationName1.add(station.stationName);
+            SystemConfig.searchStationName.add(station.stationName);
             SystemConfig.SearchStationMap.put(station.stationName, station);
         }
         Intent intent = new Intent(getActivity(), PoleSearchActivity.class);
