@@ -40,7 +40,7 @@ public class LorsalioUtil {
     }
 
     /** NETWORK_NONE (0) when not connected, else NETWORK_WIFI or NETWORK_MOBILE. */
-    public static int isNetworkAvailable(Context context) {
+    public static int getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {

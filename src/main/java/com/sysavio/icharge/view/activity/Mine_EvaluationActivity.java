@@ -109,9 +109,9 @@ public class Mine_EvaluationActivity extends Activity {
 				return true;
 			}
 		});
-		// When isNetworkAvailable returns 0, nothing is loaded and the empty view is shown,
+		// When getNetworkType returns NETWORK_NONE, nothing is loaded and the empty view is shown,
 		// although the data itself is local.
-		if (LorsalioUtil.isNetworkAvailable(this) == 0) {
+		if (LorsalioUtil.getNetworkType(this) == LorsalioUtil.NETWORK_NONE) {
 			ll_noinfo.setVisibility(View.VISIBLE);
 		} else {
 			UserEvaluationRequest req = new UserEvaluationRequest();

@@ -92,7 +92,7 @@ public class ResetPwdActivity extends NewBaseActivity implements View.OnClickLis
         
         switch (v.getId()) {
         case R.id.btnPwdTest:
-            if (LorsalioUtil.isNetworkAvailable(this) == 0) {
+            if (LorsalioUtil.getNetworkType(this) == LorsalioUtil.NETWORK_NONE) {
                 ToastUtil.show(this, "当前网络不可用");
                 return;
             }
