@@ -31,15 +31,15 @@ public class AliPayService {
 				Map<String, String> result = alipay.payV2(orderInfo, true);
 				Log.i("alipay2.0", "支付结果："+result.toString());
 				
-				String resultStatus1 = result.toString();
+				String resultText = result.toString();
 				String resultStatus = result.get("resultStatus");
-				if (resultStatus1 != null && "9000".equals(resultStatus)) {
+				if (resultText != null && "9000".equals(resultStatus)) {
 					// 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
 					// 支付成功
-					cListener.callBack(resultStatus1);
-				} else if (resultStatus1 != null){
+					cListener.callBack(resultText);
+				} else if (resultText != null){
 					// 这里不验证结果
-					resultStatus1.indexOf("4000");
+					resultText.indexOf("4000");
 				}
 				
 				
