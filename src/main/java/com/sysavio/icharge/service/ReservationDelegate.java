@@ -429,7 +429,7 @@ public interface ReservationDelegate {
 	Response licensePlateBinding(AddCarRequest addCarRequest);
 
 	// 车牌解绑
-	Response removeLicensePlateBinding(DeleteCarRequest addCaRequest);
+	Response removeLicensePlateBinding(DeleteCarRequest deleteCarRequest);
 
 	// 绑定充电卡
 	Response bindUserCard(BindCardRequest bindCarRequest);
@@ -570,7 +570,7 @@ public interface ReservationDelegate {
 	 */
 	LoginResponse noSecretLogin(LoginRequest loginRequst);
 
-	LoginResponse noSecretRegister(RegisterRequest loginRequst);
+	LoginResponse noSecretRegister(RegisterRequest registerRequest);
 
 	// 删除推送别名
 	Response deleteAlias(AliasRequest aliasRequest);
@@ -845,7 +845,7 @@ public interface ReservationDelegate {
 	//重置登录密码
 	NeusoftResponse loginPasswordReset(LoginPasswordResetRequest resetRequest);
 	//修改个人信息
-	NeusoftResponse custUpdate(CustUpdateRequest requestc);
+	NeusoftResponse custUpdate(CustUpdateRequest custUpdateRequest);
 	/**
 	 * Returns NeusoftResponse like custUpdate, but takes an UserInfoUpdateRequest.
 	 */
@@ -861,7 +861,7 @@ public interface ReservationDelegate {
 	/**
 	 * Takes a ChargeGroupRequest and returns a plain Response.
 	 */
-	Response startGroupBCharge(ChargeGroupRequest CRequest);
+	Response startGroupBCharge(ChargeGroupRequest chargeGroupRequest);
 	/**
 	 * Takes a LoginGroupRequest and returns ChargeingProgressResponse. It does not use the
 	 * ChargeGroupRequest that startGroupBCharge takes.
@@ -918,7 +918,7 @@ public interface ReservationDelegate {
 	AccountResponse UnAccountCancel(AccountCancelRequest deviceRequest);
 
 	// 修改用户信息
-	Response updateUserInfo(SetUserInfoRequest byLocalOrderId);
+	Response updateUserInfo(SetUserInfoRequest setUserInfoRequest);
 
 //新平台
 public UserRegisterResponse userRegister(UserRegisterRequest userRegisterRequest);
@@ -927,8 +927,8 @@ public UserRegisterResponse userRegister(UserRegisterRequest userRegisterRequest
  * changes nothing. The call takes a CustomerModel and returns a plain Response, while
  * queryCustomerSessionId takes and returns a CustomerModel.
  */
-public Response associateCustomerSessionId(CustomerModel sessionIdRequest);
-public CustomerModel queryCustomerSessionId(CustomerModel byUUID);
+public Response associateCustomerSessionId(CustomerModel customerModel);
+public CustomerModel queryCustomerSessionId(CustomerModel customerModel);
 /**
  * Takes a CardPayRequest and returns a plain Response.
  */
@@ -955,7 +955,7 @@ SearchStationResponse getSearchStation(SearchActivityStationsRequest searchActiv
 	 * takes two Strings rather than a User, so the pair is not a symmetric set and get of one
 	 * value.
 	 */
-	void setUser(String irlrequest, String token);
+	void setUser(String userID, String token);
 	User getUser();
 
 	GiftCardResponse getCHeckGiftCard(GiftCardCheckRequest cardChargeRequest);

@@ -445,9 +445,9 @@ public class ReservationDelegateImpl implements ReservationDelegate {
 	 * Sets the current user's id and token and keeps them.
 	 */
 	@Override
-	public void setUser(String irlrequest, String token) {
+	public void setUser(String userID, String token) {
 		User user = currentUser();
-		user.userID = irlrequest;
+		user.userID = userID;
 		user.token = token;
 		saveSession(user);
 	}
@@ -703,8 +703,8 @@ public class ReservationDelegateImpl implements ReservationDelegate {
 	}
 
 	@Override
-	public Response removeLicensePlateBinding(DeleteCarRequest addCaRequest) {
-		return post("removeLicensePlateBinding", addCaRequest, Response.class);
+	public Response removeLicensePlateBinding(DeleteCarRequest deleteCarRequest) {
+		return post("removeLicensePlateBinding", deleteCarRequest, Response.class);
 	}
 
 	@Override
@@ -893,8 +893,8 @@ public class ReservationDelegateImpl implements ReservationDelegate {
 	}
 
 	@Override
-	public LoginResponse noSecretRegister(RegisterRequest loginRequst) {
-		return keepSession(post("noSecretRegister", loginRequst, LoginResponse.class));
+	public LoginResponse noSecretRegister(RegisterRequest registerRequest) {
+		return keepSession(post("noSecretRegister", registerRequest, LoginResponse.class));
 	}
 
 	@Override
@@ -1298,8 +1298,8 @@ public class ReservationDelegateImpl implements ReservationDelegate {
 	}
 
 	@Override
-	public NeusoftResponse custUpdate(CustUpdateRequest requestc) {
-		return post("custUpdate", requestc, NeusoftResponse.class);
+	public NeusoftResponse custUpdate(CustUpdateRequest custUpdateRequest) {
+		return post("custUpdate", custUpdateRequest, NeusoftResponse.class);
 	}
 
 	@Override
@@ -1323,8 +1323,8 @@ public class ReservationDelegateImpl implements ReservationDelegate {
 	}
 
 	@Override
-	public Response startGroupBCharge(ChargeGroupRequest CRequest) {
-		return post("startGroupBCharge", CRequest, Response.class);
+	public Response startGroupBCharge(ChargeGroupRequest chargeGroupRequest) {
+		return post("startGroupBCharge", chargeGroupRequest, Response.class);
 	}
 
 	@Override
@@ -1423,8 +1423,8 @@ public class ReservationDelegateImpl implements ReservationDelegate {
 	}
 
 	@Override
-	public Response updateUserInfo(SetUserInfoRequest byLocalOrderId) {
-		return post("updateUserInfo", byLocalOrderId, Response.class);
+	public Response updateUserInfo(SetUserInfoRequest setUserInfoRequest) {
+		return post("updateUserInfo", setUserInfoRequest, Response.class);
 	}
 
 	@Override
@@ -1433,13 +1433,13 @@ public class ReservationDelegateImpl implements ReservationDelegate {
 	}
 
 	@Override
-	public Response associateCustomerSessionId(CustomerModel sessionIdRequest) {
-		return post("associateCustomerSessionId", sessionIdRequest, Response.class);
+	public Response associateCustomerSessionId(CustomerModel customerModel) {
+		return post("associateCustomerSessionId", customerModel, Response.class);
 	}
 
 	@Override
-	public CustomerModel queryCustomerSessionId(CustomerModel byUUID) {
-		return post("queryCustomerSessionId", byUUID, CustomerModel.class);
+	public CustomerModel queryCustomerSessionId(CustomerModel customerModel) {
+		return post("queryCustomerSessionId", customerModel, CustomerModel.class);
 	}
 
 	@Override
