@@ -1170,21 +1170,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * 充电站同步信息
 	 * 
-	 * @param isNewData
+	 * @param needSave
 	 *            需插入的站点
-	 * @param isOldData
+	 * @param needUpdate
 	 *            需更新的站点
 	 */
-	public static void checkStationToDB(List<StationInfo> isNewData,
-			List<StationInfo> isOldData) {
+	public static void checkStationToDB(List<StationInfo> needSave,
+			List<StationInfo> needUpdate) {
 
-		List<ContentValues> isNew = new ArrayList<ContentValues>();
-		List<ContentValues> isOld = new ArrayList<ContentValues>();
+		List<ContentValues> insertValues = new ArrayList<ContentValues>();
+		List<ContentValues> updateValues = new ArrayList<ContentValues>();
 
-		if (isNewData == null)
-			isNewData = new ArrayList<StationInfo>();
-		for (int i = 0; i < isNewData.size(); i++) {
-			StationInfo station = isNewData.get(i);
+		if (needSave == null)
+			needSave = new ArrayList<StationInfo>();
+		for (int i = 0; i < needSave.size(); i++) {
+			StationInfo station = needSave.get(i);
 			if (station.freeACs == null || station.freeACs.trim().equals("")) {
 				station.freeACs = "0";
 			}
@@ -1220,13 +1220,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			values.put("totalbmw", station.totalbmw);
 			values.put("company", station.company);
 			values.put("price", station.price);
-			isNew.add(values);
+			insertValues.add(values);
 		}
 
-		if (isOldData == null)
-			isOldData = new ArrayList<StationInfo>();
-		for (int i = 0; i < isOldData.size(); i++) {
-			StationInfo station = isOldData.get(i);
+		if (needUpdate == null)
+			needUpdate = new ArrayList<StationInfo>();
+		for (int i = 0; i < needUpdate.size(); i++) {
+			StationInfo station = needUpdate.get(i);
 			if (station.freeACs == null || station.freeACs.trim().equals("")) {
 				station.freeACs = "0";
 			}
@@ -1262,20 +1262,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			values.put("totalbmw", station.totalbmw);
 			values.put("company", station.company);
 			values.put("price", station.price);
-			isOld.add(values);
+			updateValues.add(values);
 		}
 
 		SQLiteDatabase db = null;
 		try {
 			db = DatabaseHelper.getInstance().getWritableDatabase();
 
-			for (int i = 0; i < isNew.size(); i++) {
-				db.insert("stations", null, isNew.get(i));
+			for (int i = 0; i < insertValues.size(); i++) {
+				db.insert("stations", null, insertValues.get(i));
 			}
 
-			for (int i = 0; i < isOld.size(); i++) {
-				db.update("stations", isOld.get(i), "stationCode=?",
-						new String[] { isOldData.get(i).stationCode });
+			for (int i = 0; i < updateValues.size(); i++) {
+				db.update("stations", updateValues.get(i), "stationCode=?",
+						new String[] { needUpdate.get(i).stationCode });
 			}
 		} catch (Exception e) {
 			SystemConfig.isLocked = true;
