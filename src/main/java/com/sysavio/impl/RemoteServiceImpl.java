@@ -4,6 +4,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.sysavio.api.OrderService;
 import com.sysavio.api.RemoteService;
+import com.sysavio.constants.Constants;
 import com.sysavio.mysql.dao.OrderSegmentMapper;
 import com.sysavio.mysql.dao.StumpMapper;
 import com.sysavio.mysql.dao.StumpOrderMapper;
@@ -65,7 +66,7 @@ public class RemoteServiceImpl extends UnicastRemoteObject implements
 
 		StumpPojo stumpCondition = new StumpPojo();
 		stumpCondition.setStumpStationId(stumpStationId);
-		stumpCondition.setFilterStatus(3);
+		stumpCondition.setFilterStatus(Constants.STUMP_STATUS_UNAVAILABLE);
 		List<StumpPojo> stumpList = stumpMapper.selectByCondition(stumpCondition);
 
 		List<OrderSegmentPojo> segmentList = orderSegmentMapper
@@ -107,7 +108,7 @@ public class RemoteServiceImpl extends UnicastRemoteObject implements
 	public int placeOrder(StumpOrderPojo stumpOrderPojo) throws RemoteException {
 
 		if (stumpOrderPojo == null) {
-			return -1;
+			return Constants.FAILED;
 		}
 
 		// 是否已下单
@@ -134,15 +135,15 @@ public class RemoteServiceImpl extends UnicastRemoteObject implements
 			stumpOrderPojo.setOrderTime(new Date());
 		}
 
-		int res = -1;
+		int res = Constants.FAILED;
 
 		try {
 			if (1 == stumpOrderMapper.insert(stumpOrderPojo))
 			{
-				res = 1;
+				res = Constants.SUCCESS;
 			}
 		} catch (Exception e) {
-			res = -1;
+			res = Constants.FAILED;
 		}
 
 		return res;
@@ -184,16 +185,16 @@ public class RemoteServiceImpl extends UnicastRemoteObject implements
 		StumpOrderPojo condition = new StumpOrderPojo();
 		condition.setUserId(userId);
 		List<StumpOrderPojo> list = stumpOrderMapper.selectByCondition(condition);
-		int res = -1;
+		int res = Constants.FAILED;
 		if (!list.isEmpty()) {
 			try {
 				if (1 == stumpOrderMapper
 						.deleteByPrimaryKey(list.get(0).getId()))
 				{
-					res = 1;
+					res = Constants.SUCCESS;
 				}
 			} catch (Exception e) {
-				res = -1;
+				res = Constants.FAILED;
 			}
 		}
 
