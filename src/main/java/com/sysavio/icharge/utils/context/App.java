@@ -72,7 +72,7 @@ public class App extends Application {
 
 
         // Read before the version check, which fills the restored user from these preferences.
-        preferences = getContext().getApplicationContext().getSharedPreferences("E_CHARGER", 32768);
+        preferences = getContext().getApplicationContext().getSharedPreferences("E_CHARGER", Context.MODE_APPEND);
 
 
         //获取当前版本号

@@ -434,7 +434,7 @@ public class GroupRechargeActivity extends AppCompatActivity implements View.OnC
 			return;
 		}
 
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Log.e("银联", "银联   支付页面返回处理");
 			String result = data.getExtras().getString("pay_result");
 			Intent i = new Intent();

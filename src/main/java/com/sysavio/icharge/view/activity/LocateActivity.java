@@ -214,11 +214,11 @@ public class LocateActivity extends NewBaseActivity implements AMap.OnMarkerClic
                 // is started at once.
                 switch (checkedId){
                     case R.id.btnStrategyCostnojam:
-                        SystemConfig.DriveModel = 4;
+                        SystemConfig.DriveModel = RouteSearch.DrivingAvoidCongestion;
                         break;
 
                     case R.id.btnStrategyDistance:
-                        SystemConfig.DriveModel = 2;
+                        SystemConfig.DriveModel = RouteSearch.DrivingShortDistance;
                         break;
                 }
                 searchRouteResult();

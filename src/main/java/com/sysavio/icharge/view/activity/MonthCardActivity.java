@@ -188,9 +188,9 @@ public class MonthCardActivity extends Activity implements View.OnClickListener 
         if (data == null) {
             return;
         }
-        // -1 is Activity.RESULT_OK. The UnionPay plugin's pay_result string is forwarded unchanged
+        // The UnionPay plugin's pay_result string is forwarded unchanged
         // to the voucher screen.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Log.e("银联", "银联   支付页面返回处理");
             String result = data.getExtras().getString("pay_result");
             Intent intent = new Intent();

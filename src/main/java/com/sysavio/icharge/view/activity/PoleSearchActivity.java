@@ -19,6 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
@@ -280,7 +281,7 @@ public class PoleSearchActivity extends Activity implements  TextWatcher {
 			inputTips.setInputtipsListener(new Inputtips.InputtipsListener() {
 				@Override
 				public void onGetInputtips(List<Tip> tipList, int rCode) {
-					if (rCode == 1000) {// 正确返回
+					if (rCode == AMapException.CODE_AMAP_SUCCESS) {// 正确返回
 
 						autoList.clear();
 						tips.clear();

@@ -11,6 +11,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.enums.PathPlanningStrategy;
 import com.amap.api.navi.AMapNaviListener;
 import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.navi.model.AMapLaneInfo;
@@ -128,7 +129,7 @@ public class TripNavActivity extends NewBaseActivity implements AMapNaviListener
         NaviPoi end = new NaviPoi("北京站", null, null);
         // The boolean only reports whether the request was accepted; routes arrive later through
         // onCalculateRouteSuccess(AMapCalcRouteResult) or a failure callback.
-        boolean aBoolean = mAMapNavi.calculateDriveRoute(start, end, null, 10);
+        boolean aBoolean = mAMapNavi.calculateDriveRoute(start, end, null, PathPlanningStrategy.DRIVING_MULTIPLE_ROUTES_DEFAULT);
         LogUtils.d("type" + aBoolean);
     }
 
