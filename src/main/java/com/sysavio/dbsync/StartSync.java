@@ -64,7 +64,7 @@ public class StartSync {
 				// scheduleAtFixedRate task cancels every later run. A run that overruns its period
 				// delays the next one rather than overlapping it.
 				try {
-					DataSync dataSync = (DataSync) ApplicationContextHelper.getInstance().getBean(DataSync.class);
+					DataSync dataSync = ApplicationContextHelper.getInstance().getBean(DataSync.class);
 					// The steps run in this order, and one that throws skips the rest of this run.
 					dataSync.syncCarType();
 					dataSync.syncUser();
@@ -81,7 +81,7 @@ public class StartSync {
 			@Override
 			public void run() {
 				try {
-					DataSync dataSync = (DataSync) ApplicationContextHelper.getInstance().getBean(DataSync.class);
+					DataSync dataSync = ApplicationContextHelper.getInstance().getBean(DataSync.class);
 					// Station comes before stump. A failure in the first step skips the second.
 					dataSync.syncStumpStation();
 					dataSync.syncStump();

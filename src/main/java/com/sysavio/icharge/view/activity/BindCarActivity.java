@@ -92,7 +92,7 @@ public class BindCarActivity extends NewBaseActivity {
                             continue;
                         }
 
-                        list.add((BindCarCardModel) response.userList.get(i));
+                        list.add(response.userList.get(i));
                         if(!TextUtils.isEmpty(cardNo)){
                             if(cardNo.equals(response.userList.get(i).cardId)){
                                 if(!TextUtils.isEmpty(response.userList.get(i).userCar.carNo)){

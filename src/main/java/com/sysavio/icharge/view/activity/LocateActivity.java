@@ -867,7 +867,7 @@ public class LocateActivity extends NewBaseActivity implements AMap.OnMarkerClic
         }
         // The unselected icon is kept in SystemConfig so the next selection can restore it. The
         // route overlay also uses it as its end icon.
-        SystemConfig.oldBitmap = (BitmapDescriptor)marker.getIcons().get(0);
+        SystemConfig.oldBitmap = marker.getIcons().get(0);
         SystemConfig.ClickMarker = marker;
         marker.setZIndex(1);
         LatLng l = marker.getPosition();

@@ -317,7 +317,7 @@ public class Mine_AccountActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        NewAdvert.activity terraceAdvertBean = (NewAdvert.activity) MovableBean.getInstance().getMovableBeans().get("1006");
+        NewAdvert.activity terraceAdvertBean = MovableBean.getInstance().getMovableBeans().get("1006");
         // The banner is shown only when both flags are "1". Nothing here hides it again once it is
         // visible.
         if (terraceAdvertBean.getMovableStatus().equals("1") && terraceAdvertBean.getMovableExtranoteStatus().equals("1")) {

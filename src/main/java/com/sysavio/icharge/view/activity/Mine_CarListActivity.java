@@ -63,7 +63,7 @@ public class Mine_CarListActivity extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// The click position is used directly as an index into carList.
-				CarInfo carinfo = (CarInfo) carList.get(position);
+				CarInfo carinfo = carList.get(position);
 				Intent intent = new Intent(Mine_CarListActivity.this, Mine_CarDetailActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("carinfo", carinfo);

@@ -224,7 +224,7 @@ public class Mine_CardActivity extends Activity implements OnClickListener {
 
 	}
 	private void InitHeader(String title) {
-		titleview = (View) findViewById(R.id.capture_include1);
+		titleview = findViewById(R.id.capture_include1);
 		ImageView imgback = (ImageView) findViewById(R.id.imageView_left);
 		imgback.setOnClickListener(new OnClickListener() {
 			@Override

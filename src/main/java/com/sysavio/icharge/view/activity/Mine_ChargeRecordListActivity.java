@@ -88,7 +88,7 @@ public class Mine_ChargeRecordListActivity extends Activity implements
 	}
 
 	private void initView() {
-		titleview = (View) findViewById(R.id.capture_include1);
+		titleview = findViewById(R.id.capture_include1);
 		TextView textView_title = (TextView) findViewById(R.id.textView_title);
 		ImageView imageView_left = (ImageView) findViewById(R.id.imageView_left);
 		ImageView imageView_right = (ImageView) findViewById(R.id.imageView_right);

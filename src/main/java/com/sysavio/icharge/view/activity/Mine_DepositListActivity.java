@@ -90,7 +90,7 @@ public class Mine_DepositListActivity extends Activity implements View.OnClickLi
 	}
 
 	private void initView() {
-		titleview = (View) findViewById(R.id.capture_include1);
+		titleview = findViewById(R.id.capture_include1);
 		TextView titleText = (TextView) findViewById(R.id.textView_title);
 		ImageView imgBack = (ImageView) findViewById(R.id.imageView_left);
 		ImageView imgRight = (ImageView) findViewById(R.id.imageView_right);

@@ -352,7 +352,7 @@ public class MonthCardActivity extends Activity implements View.OnClickListener 
                     popupWindow = new PopupWindow(this);
                     // The multiplication is done before the integer division, e.g. a 1080 px wide
                     // display gives 900.
-                    popupWindow.setWidth((int) (width * 5 / 6));
+                    popupWindow.setWidth(width * 5 / 6);
                     popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                     popupWindow.setContentView(popview);
                     popupWindow.setBackgroundDrawable(null);

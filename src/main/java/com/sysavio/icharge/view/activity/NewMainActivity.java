@@ -300,7 +300,7 @@ public class NewMainActivity extends NewBaseActivity {
         fragmentArrayList.add(inforFragment);
         fragmentArrayList.add(mineFragment);
 
-        NewAdvert.activity movableBean = (NewAdvert.activity) MovableBean.getInstance().getMovableBeans().get("1015");
+        NewAdvert.activity movableBean = MovableBean.getInstance().getMovableBeans().get("1015");
         if (movableBean != null) {
             LogUtils.d(movableBean.toString());
             if (movableBean.getMovableStatus().equals("1") && movableBean.getMovableExtranoteStatus().equals("1")) {

@@ -571,7 +571,7 @@ public class NewPolesDetailActivity extends NewBaseActivity {
 
         layout_no_car = (LinearLayout) findViewById(R.id.layout_no_car);
         layout_car = (ConstraintLayout) findViewById(R.id.layout_car);
-        view_line4 = (View) findViewById(R.id.view_line4);
+        view_line4 = findViewById(R.id.view_line4);
         layout_recharge = (LinearLayout) findViewById(R.id.layout_recharge);
         tv_money_recharge = (TextView) findViewById(R.id.tv_money_recharge);
         layout_pay_after = (LinearLayout) findViewById(R.id.layout_pay_after);

@@ -312,9 +312,9 @@ public class New_Mine_AccountActivity extends NewBaseActivity implements View.On
     protected void onResume() {
         super.onResume();
 
-        NewAdvert.activity pay_yingling = (NewAdvert.activity) MovableBean.getInstance().getMovableBeans().get("1011");
-        NewAdvert.activity pay_ali = (NewAdvert.activity) MovableBean.getInstance().getMovableBeans().get("1009");
-        NewAdvert.activity pay_wx = (NewAdvert.activity) MovableBean.getInstance().getMovableBeans().get("1010");
+        NewAdvert.activity pay_yingling = MovableBean.getInstance().getMovableBeans().get("1011");
+        NewAdvert.activity pay_ali = MovableBean.getInstance().getMovableBeans().get("1009");
+        NewAdvert.activity pay_wx = MovableBean.getInstance().getMovableBeans().get("1010");
         // A badge is shown only when both status fields equal "1". Nothing here hides a badge
         // again once it has been shown.
         if (pay_yingling != null) {//开关打开，状态有效，标签有效

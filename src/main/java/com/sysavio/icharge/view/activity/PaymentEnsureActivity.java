@@ -164,7 +164,7 @@ public class PaymentEnsureActivity extends Activity implements OnClickListener {
                 amount = orders.get(i).amount;
                 tmpOrderAmount = orders.get(i).amount;
                 // Amount is in cents; "1250" shows as "¥12.5".
-                double tmpPayCost = (double) Double.parseDouble(amount) / 100;
+                double tmpPayCost = Double.parseDouble(amount) / 100;
                 amount = "" + tmpPayCost;
                 lblAmount.setText("¥" + amount);
 
@@ -173,7 +173,7 @@ public class PaymentEnsureActivity extends Activity implements OnClickListener {
 
                 }
                 // Quantity is in hundredths of a kWh; "1234" shows as "12.34kWh".
-                lblChargeQuantity.setText((double) Double.parseDouble(orders.get(i).chargeQuantity) / 100 + "kWh");
+                lblChargeQuantity.setText(Double.parseDouble(orders.get(i).chargeQuantity) / 100 + "kWh");
                 if (orders.get(i).chargeTime == null || orders.get(i).chargeTime.equals("")) {
                     orders.get(i).chargeTime = "0分钟";
                 }

@@ -182,9 +182,9 @@ public class RechargeActivity extends NewBaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        NewAdvert.activity advert1011 = (NewAdvert.activity) MovableBean.getInstance().getMovableBeans().get("1011");//银联
-        NewAdvert.activity advert1009 = (NewAdvert.activity) MovableBean.getInstance().getMovableBeans().get("1009");//阿里
-        NewAdvert.activity advert1010 = (NewAdvert.activity) MovableBean.getInstance().getMovableBeans().get("1010");//微信
+        NewAdvert.activity advert1011 = MovableBean.getInstance().getMovableBeans().get("1011");//银联
+        NewAdvert.activity advert1009 = MovableBean.getInstance().getMovableBeans().get("1009");//阿里
+        NewAdvert.activity advert1010 = MovableBean.getInstance().getMovableBeans().get("1010");//微信
         // A discount note is shown only when both status flags are "1". Keys 1011, 1009 and 1010
         // map to UnionPay, Alipay and WeChat, as the comments above say.
         if (advert1011 != null && advert1011.getMovableStatus().equals("1")&& advert1011.getMovableExtranoteStatus().equals("1")){

@@ -85,7 +85,7 @@ public class GVStationImgAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        String urlStr = (String) listImgUrl.get(position);
+        String urlStr = listImgUrl.get(position);
         imageLoader.displayImage(urlStr, holder.imgStation, imgOptions);
 
         // The listener is reset on every call so the captured position matches the recycled view.

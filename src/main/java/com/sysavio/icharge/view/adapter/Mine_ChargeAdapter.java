@@ -84,7 +84,7 @@ public class Mine_ChargeAdapter extends BaseAdapter {
 			holder.txtPoleCode = (TextView) view.findViewById(R.id.txt_PoleCode);
 			view.setTag(holder);
 		} else {
-			view = (View) convertView;
+			view = convertView;
 			holder = (ViewHolder) convertView.getTag();
 		}
 		tmpChargeHisGroup = rechargeList.get(position);

@@ -68,7 +68,7 @@ public class Mine_DepositAdapter extends BaseAdapter {
 			holder.txtPaymentMethod = (TextView) view.findViewById(R.id.txt_PaymentMethod);
 			view.setTag(holder);
 		} else {
-			view = (View) convertView;
+			view = convertView;
 			holder = (ViewHolder) convertView.getTag();
 		}
 		tmpRechargeHisGroup = rechargeList.get(position);

@@ -184,7 +184,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Asyn
         layout_status = (StatusBarView) view.findViewById(R.id.layout_status);
         scrollView = (NestedScrollView) view.findViewById(R.id.scrollView);
         layout_pole = (ConstraintLayout) view.findViewById(R.id.layout_pole);
-        view_top = (View) view.findViewById(R.id.view_top);
+        view_top = view.findViewById(R.id.view_top);
 
         tv_city = view.findViewById(R.id.tv_city);
         edit_search = view.findViewById(R.id.edit_search);

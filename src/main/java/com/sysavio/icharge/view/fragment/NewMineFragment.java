@@ -177,7 +177,7 @@ public class NewMineFragment extends Fragment implements View.OnClickListener{
         super.onResume();
         NewAdvert.activity activity;
         for(String key : MovableBean.getInstance().getMovableBeans().keySet()){
-            activity = (NewAdvert.activity) MovableBean.getInstance().getMovableBeans().get(key);
+            activity = MovableBean.getInstance().getMovableBeans().get(key);
         }
         // Figures reload only on a login-state change. A normal return to this page keeps the old
         // values unless initisLogin has reset the flag.

@@ -122,7 +122,7 @@ public class ReservationDialog implements View.OnClickListener {
         mDialogWindow.setAttributes(lp);
 
         lLayout_bg.setLayoutParams(new FrameLayout.LayoutParams(
-                (int) (display.getWidth()), LinearLayout.LayoutParams.WRAP_CONTENT));
+                display.getWidth(), LinearLayout.LayoutParams.WRAP_CONTENT));
 
         return this;
     }

@@ -63,7 +63,7 @@ public class SchedulerTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		alarms = (AlarmManager) app.getSystemService(AlarmManager.class);
+		alarms = app.getSystemService(AlarmManager.class);
 	}
 
 	@After
