@@ -4,8 +4,7 @@ import com.google.gson.Gson;
 
 public class JsonHelper {
 	public Gson createGson(){
-		Gson gson=new Gson();
-		return gson;
+		return new Gson();
 	}
 	
 }

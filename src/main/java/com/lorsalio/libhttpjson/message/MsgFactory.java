@@ -16,8 +16,7 @@ public class MsgFactory {
 		Message<MsgRequestHeader,T> message = new Message<MsgRequestHeader,T>();
 		message.setHeader(createRequestMessageHeader(command));
 		message.setBody(body);
-		String msgJson = gson.toJson(message,new TypeToken<Message<MsgRequestHeader,T>>(){}.getType());
-		return msgJson;
+		return gson.toJson(message,new TypeToken<Message<MsgRequestHeader,T>>(){}.getType());
 	}
 
 	

@@ -108,8 +108,7 @@ public class ChargerService extends IntentService {
 
                 @Override
                 protected ChargeingProgressResponse doInBackground(Void... params) {
-                    ChargeingProgressResponse response = DelegateFactory.getSvrInstance().chargeingProgress(request);
-                    return response;
+                    return DelegateFactory.getSvrInstance().chargeingProgress(request);
                 }
 
                 @Override

@@ -69,11 +69,8 @@ public class HeartService extends IntentService {
                     req.userID = App.getContext().getUser_2().userID;
                     req.type = App.getContext().getUser_2().type;
 
-                    Response response;
-                    response = DelegateFactory
+                    return DelegateFactory
                             .getSvrInstance().LabelDeviceOnline(req);
-
-                    return response;
                 }
 
                 @Override

@@ -248,8 +248,7 @@ public class ChargerLogic {
         new AsyncTask<Void,Void,StationResponse> (){
             @Override
             protected StationResponse doInBackground(Void... params) {
-                StationResponse stationResponse = DelegateFactory.getSvrInstance().getCityStations();
-                return stationResponse;
+                return DelegateFactory.getSvrInstance().getCityStations();
             }
 
             @Override

@@ -124,8 +124,7 @@ public class AdviceActivity extends NewBaseActivity implements View.OnClickListe
             }
             @Override
             protected NewResponse doInBackground(Void... params) {
-                NewResponse response = DelegateFactory.getSvrInstance().SuggestRecord(req);
-                return response;
+                return DelegateFactory.getSvrInstance().SuggestRecord(req);
             }
 
             @Override

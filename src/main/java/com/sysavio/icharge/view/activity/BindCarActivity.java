@@ -73,8 +73,7 @@ public class BindCarActivity extends NewBaseActivity {
 
             @Override
             protected CarStatusResponse doInBackground(Void... voids) {
-                CarStatusResponse statusResponse = DelegateFactory.getSvrInstance().getCarStatus(statusRequest);
-                return statusResponse;
+                return DelegateFactory.getSvrInstance().getCarStatus(statusRequest);
             }
             @Override
             protected void onPostExecute(CarStatusResponse response) {
@@ -159,8 +158,7 @@ public class BindCarActivity extends NewBaseActivity {
             }
             @Override
             protected Response doInBackground(Void... voids) {
-                Response response = DelegateFactory.getSvrInstance().removeLicensePlateBinding(carRequest);
-                return response;
+                return DelegateFactory.getSvrInstance().removeLicensePlateBinding(carRequest);
             }
 
             @Override

@@ -136,8 +136,7 @@ public class Bind_CardActivity extends Activity implements View.OnClickListener 
 			protected Response doInBackground(Void... params) {
 				req.mobilePhone = mobilePhone;
 				req.cardNumber = cardNum;
-				Response response = DelegateFactory.getSvrInstance().bindUserCard(req);
-				return response;
+				return DelegateFactory.getSvrInstance().bindUserCard(req);
 			}
 			@Override
 			protected void onPostExecute(Response response) {
@@ -179,8 +178,7 @@ public class Bind_CardActivity extends Activity implements View.OnClickListener 
 		new AsyncTask<Void, Void, UserCardResponse>() {
 			@Override
 			protected UserCardResponse doInBackground(Void... params) {
-				UserCardResponse response = DelegateFactory.getSvrInstance().checkCard(req);
-				return response;
+				return DelegateFactory.getSvrInstance().checkCard(req);
 			}
 			@Override
 			protected void onPostExecute(UserCardResponse response) {

@@ -179,8 +179,7 @@ public class ChooseCityActivity extends NewBaseActivity implements View.OnClickL
 
             @Override
             protected CityResponse doInBackground(Void... params) {
-                CityResponse result = DelegateFactory.getSvrInstance().GetCityInfo();
-                return result;
+                return DelegateFactory.getSvrInstance().GetCityInfo();
             }
 
             @Override

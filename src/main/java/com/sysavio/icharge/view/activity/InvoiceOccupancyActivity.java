@@ -176,8 +176,7 @@ public class InvoiceOccupancyActivity extends NewBaseActivity {
             @Override
             protected CarStatusResponse doInBackground(Void... params) {
 
-                CarStatusResponse rsp = DelegateFactory.getSvrInstance().getCarStatus(request);
-                return rsp;
+                return DelegateFactory.getSvrInstance().getCarStatus(request);
             }
             @Override
             protected void onPostExecute(CarStatusResponse result) {

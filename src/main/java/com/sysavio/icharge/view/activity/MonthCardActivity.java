@@ -533,8 +533,7 @@ public class MonthCardActivity extends Activity implements View.OnClickListener 
 
             @Override
             protected UnionPayRechargeResponse doInBackground(Void... voids) {
-                UnionPayRechargeResponse result = DelegateFactory.getSvrInstance().payCardYL(req);
-                return result;
+                return DelegateFactory.getSvrInstance().payCardYL(req);
             }
 
             @Override

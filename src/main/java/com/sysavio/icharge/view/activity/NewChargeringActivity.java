@@ -225,8 +225,7 @@ public class NewChargeringActivity extends NewBaseActivity implements View.OnCli
                     ChargeFinishRequest req = new ChargeFinishRequest();
                     req.cardUserID = tmpCardUserID;
                     req.ChargeOrderNo = tmpSerialNumber;
-                    NeusoftResponse resp = DelegateFactory.getSvrInstance().chargeFinish(req);
-                    return resp;
+                    return DelegateFactory.getSvrInstance().chargeFinish(req);
                 }
 
                 @Override
@@ -243,8 +242,7 @@ public class NewChargeringActivity extends NewBaseActivity implements View.OnCli
             new AsyncTask<Void, Void, NeusoftResponse>() {
                 @Override
                 protected NeusoftResponse doInBackground(Void... voids) {
-                    NeusoftResponse resp = DelegateFactory.getSvrInstance().chargeFinishHLHT(req);
-                    return resp;
+                    return DelegateFactory.getSvrInstance().chargeFinishHLHT(req);
                 }
 
                 @Override
@@ -341,8 +339,7 @@ public class NewChargeringActivity extends NewBaseActivity implements View.OnCli
             new AsyncTask<Void, Void, ChargeingProgressResponse>() {
                 @Override
                 protected ChargeingProgressResponse doInBackground(Void... voids) {
-                    ChargeingProgressResponse resp = DelegateFactory.getSvrInstance().chargeingProgress(req);
-                    return resp;
+                    return DelegateFactory.getSvrInstance().chargeingProgress(req);
                 }
 
                 @Override
@@ -359,8 +356,7 @@ public class NewChargeringActivity extends NewBaseActivity implements View.OnCli
             new AsyncTask<Void, Void, ChargeingProgressHLHTResponse>() {
                 @Override
                 protected ChargeingProgressHLHTResponse doInBackground(Void... voids) {
-                    ChargeingProgressHLHTResponse resp = DelegateFactory.getSvrInstance().chargeingProgressHLHT(req);
-                    return resp;
+                    return DelegateFactory.getSvrInstance().chargeingProgressHLHT(req);
                 }
 
                 @Override

@@ -81,8 +81,7 @@ public class NewIntegerDetailsActivity extends NewBaseActivity implements View.O
         new AsyncTask<Void, Void, RuleResponse>() {
             @Override
             protected RuleResponse doInBackground(Void... params) {
-                RuleResponse ruleResponse = DelegateFactory.getSvrInstance().getRule("12");
-                return ruleResponse;
+                return DelegateFactory.getSvrInstance().getRule("12");
             }
 
             @Override

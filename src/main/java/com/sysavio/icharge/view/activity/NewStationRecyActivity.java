@@ -459,8 +459,7 @@ public class NewStationRecyActivity extends NewBaseActivity implements View.OnCl
                 LatLng endSite = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
                 float distance = AMapUtils.calculateLineDistance(startSite, endSite);
                 DecimalFormat decimalFormat = new DecimalFormat("##0.00");
-                String distanceStr = decimalFormat.format(distance);
-                return distanceStr;
+                return decimalFormat.format(distance);
             }else{
                 return "未能获取桩的位置";
             }

@@ -205,8 +205,7 @@ public class New_Mine_CardListActivity extends   NewBaseActivity {
 
             @Override
             protected QueryUserInfoListResponse doInBackground(Void... params) {
-                QueryUserInfoListResponse accountResponse = DelegateFactory.getSvrInstance().queryUserInfoList(loginRequest);
-                return accountResponse;
+                return DelegateFactory.getSvrInstance().queryUserInfoList(loginRequest);
             }
 
             @Override

@@ -316,8 +316,7 @@ public class SearchResultActivity extends NewBaseActivity implements
 
         float distance = AMapUtils.calculateLineDistance(lodLatLng, latLng);
         DecimalFormat df = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
-        String distance_string=df.format(distance);
-        return distance_string;
+        return df.format(distance);
     }
 
     @Override

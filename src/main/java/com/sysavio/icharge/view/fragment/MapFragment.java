@@ -446,8 +446,7 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
 
             @Override
             protected NewResponse doInBackground(Void... params) {
-                NewResponse resultData = DelegateFactory.getSvrInstance().getCityLatLng(cityRequest);
-                return resultData;
+                return DelegateFactory.getSvrInstance().getCityLatLng(cityRequest);
             }
 
             @Override
@@ -1264,8 +1263,7 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
     private Bitmap getBigger(Bitmap oldBitmap) {
         Matrix matrix = new Matrix();
         matrix.postScale(1.2f, 1.2f); //长和宽放大缩小的比例
-        Bitmap resizeBmp = Bitmap.createBitmap(oldBitmap, 0, 0, oldBitmap.getWidth(), oldBitmap.getHeight(), matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(oldBitmap, 0, 0, oldBitmap.getWidth(), oldBitmap.getHeight(), matrix, true);
     }
 
     /**

@@ -262,8 +262,7 @@ public class MineFragment extends Fragment implements OnClickListener {
             }
 
             protected Response doInBackground(Void... params) {
-                Response response = DelegateFactory.getSvrInstance().SetAppParameter(req);
-                return response;
+                return DelegateFactory.getSvrInstance().SetAppParameter(req);
             }
 
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -510,8 +509,7 @@ public class MineFragment extends Fragment implements OnClickListener {
                 }
 
                 protected Response doInBackground(Void... params) {
-                    Response response = DelegateFactory.getSvrInstance().queryInformation(req);
-                    return response;
+                    return DelegateFactory.getSvrInstance().queryInformation(req);
                 }
 
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
@@ -616,8 +614,7 @@ public class MineFragment extends Fragment implements OnClickListener {
                     }
 
                     protected SelectCardResponse doInBackground(Void... params) {
-                        SelectCardResponse response = DelegateFactory.getSvrInstance().selecrCard(req);
-                        return response;
+                        return DelegateFactory.getSvrInstance().selecrCard(req);
                     }
 
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
@@ -669,8 +666,7 @@ public class MineFragment extends Fragment implements OnClickListener {
             }
 
             protected UrlResponse doInBackground(Void... params) {
-                UrlResponse response = DelegateFactory.getSvrInstance().getUrl(req);
-                return response;
+                return DelegateFactory.getSvrInstance().getUrl(req);
             }
 
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
@@ -683,8 +679,7 @@ public class MineFragment extends Fragment implements OnClickListener {
         new AsyncTask<Void, Void, IntegerRecordResponse>() {
             @Override
             protected IntegerRecordResponse doInBackground(Void... params) {
-                IntegerRecordResponse response = DelegateFactory.getSvrInstance().getTodayCustPoints(req);
-                return response;
+                return DelegateFactory.getSvrInstance().getTodayCustPoints(req);
             }
 
             @Override
@@ -731,8 +726,7 @@ public class MineFragment extends Fragment implements OnClickListener {
         new AsyncTask<Void, Void, Response>() {
             @Override
             protected Response doInBackground(Void... params) {
-                Response response = DelegateFactory.getSvrInstance().setProduct(req);
-                return response;
+                return DelegateFactory.getSvrInstance().setProduct(req);
             }
 
             @Override

@@ -244,8 +244,7 @@ public class Mine_BalanceFragment extends Fragment {
 		new AsyncTask<Void, Void, RefundMoneyResponse>(){
 			@Override
 			protected RefundMoneyResponse doInBackground(Void... arg0) {
-				RefundMoneyResponse response = DelegateFactory.getSvrInstance().getRefundMoney(req_refund);
-				return response;
+				return DelegateFactory.getSvrInstance().getRefundMoney(req_refund);
 			}
 			@Override
 			protected void onPostExecute(RefundMoneyResponse response) {
@@ -278,8 +277,7 @@ public class Mine_BalanceFragment extends Fragment {
 			new AsyncTask<Void, Void, Response>(){
 			@Override
 			protected Response doInBackground(Void... arg0) {
-			Response response = DelegateFactory.getSvrInstance().ruleChecking(ruleCheckingRequest);
-				return response;
+			return DelegateFactory.getSvrInstance().ruleChecking(ruleCheckingRequest);
 			}
 			@Override
 		protected void onPostExecute(Response response) {

@@ -281,8 +281,7 @@ public class NewCommentFragment extends Fragment implements View.OnClickListener
 
             @Override
             protected NewResponse doInBackground(Void... params) {
-                NewResponse response = DelegateFactory.getSvrInstance().insertComment(req);
-                return response;
+                return DelegateFactory.getSvrInstance().insertComment(req);
             }
 
             @Override
@@ -311,8 +310,7 @@ public class NewCommentFragment extends Fragment implements View.OnClickListener
         new AsyncTask<Void, Void, CommentResponse>() {
             @Override
             protected CommentResponse doInBackground(Void... params) {
-                CommentResponse response = DelegateFactory.getSvrInstance().selectComment(req);
-                return response;
+                return DelegateFactory.getSvrInstance().selectComment(req);
             }
 
             @Override
@@ -384,8 +382,7 @@ public class NewCommentFragment extends Fragment implements View.OnClickListener
 
             @Override
             protected Response doInBackground(Void... params) {
-                Response response = DelegateFactory.getSvrInstance().queryComment(req);
-                return response;
+                return DelegateFactory.getSvrInstance().queryComment(req);
             }
 
             @Override

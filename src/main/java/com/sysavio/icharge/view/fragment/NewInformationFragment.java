@@ -89,8 +89,7 @@ public class NewInformationFragment extends Fragment {
 
             @Override
             protected InformationTypeResponse doInBackground(Void... params) {
-                InformationTypeResponse response = DelegateFactory.getSvrInstance().getInfortype();
-                return response;
+                return DelegateFactory.getSvrInstance().getInfortype();
             }
 
             @Override
@@ -117,8 +116,7 @@ public class NewInformationFragment extends Fragment {
         new AsyncTask<Void, Void, InformationResponse>() {
             @Override
             protected InformationResponse doInBackground(Void... params) {
-                InformationResponse response = DelegateFactory.getSvrInstance().getInformation(req);
-                return response;
+                return DelegateFactory.getSvrInstance().getInformation(req);
             }
 
             @Override
@@ -230,8 +228,7 @@ public class NewInformationFragment extends Fragment {
                     new AsyncTask<Void, Void, InformationResponse>() {
                         @Override
                         protected InformationResponse doInBackground(Void... params) {
-                            InformationResponse response = DelegateFactory.getSvrInstance().getInformation(req);
-                            return response;
+                            return DelegateFactory.getSvrInstance().getInformation(req);
                         }
 
                         @Override

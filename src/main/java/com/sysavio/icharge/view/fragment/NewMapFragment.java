@@ -45,8 +45,7 @@ public class NewMapFragment extends Fragment implements LocationSource,
 
 
     public static NewMapFragment newInstance(String param1, String param2) {
-        NewMapFragment fragment = new NewMapFragment();
-        return fragment;
+        return new NewMapFragment();
     }
 
     @Override

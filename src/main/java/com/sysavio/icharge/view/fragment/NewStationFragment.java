@@ -76,8 +76,7 @@ public class NewStationFragment extends Fragment {
      * @return A new instance of fragment NewStationFragment.
      */
     public static NewStationFragment newInstance() {
-        NewStationFragment fragment = new NewStationFragment();
-        return fragment;
+        return new NewStationFragment();
     }
 
     @Override

@@ -176,8 +176,7 @@ public class OrderFragment2 extends Fragment {
     }
 
     public static OrderFragment2 newInstance() {
-        OrderFragment2 fragment = new OrderFragment2();
-        return fragment;
+        return new OrderFragment2();
     }
 
     @Override

@@ -132,8 +132,7 @@ public class OrderFragment3 extends Fragment {
     }
 
     public static OrderFragment3 newInstance() {
-        OrderFragment3 fragment = new OrderFragment3();
-        return fragment;
+        return new OrderFragment3();
     }
 
     @Override

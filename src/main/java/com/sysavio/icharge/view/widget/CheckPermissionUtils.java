@@ -14,7 +14,6 @@ public class CheckPermissionUtils {
      */
     public static boolean checkNotificationPermission(Context context) {
         NotificationManagerCompat manager = NotificationManagerCompat.from(context);
-        boolean isOpened = manager.areNotificationsEnabled();
-        return isOpened;
+        return manager.areNotificationsEnabled();
     }
 }

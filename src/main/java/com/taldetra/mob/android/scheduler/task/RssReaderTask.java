@@ -178,8 +178,7 @@ public class RssReaderTask implements Task {
 	}
 
 	public Intent getIntent(SingleResult hit) {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(hit.link));
-		return intent;
+		return new Intent(Intent.ACTION_VIEW, Uri.parse(hit.link));
 	}
 
 	private void saveLastResult(SharedPreferences prefs, SingleResult singleResult) {

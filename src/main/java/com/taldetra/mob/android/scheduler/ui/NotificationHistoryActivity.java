@@ -458,8 +458,7 @@ public class  NotificationHistoryActivity extends ListActivity {
 	}
 
 	private RelativeLayout createRelativeLayout(Context ctx,int width,int height,int backgroundResId){
-		RelativeLayout rl=new RelativeLayout(ctx);
-		return rl;
+		return new RelativeLayout(ctx);
 	}
 
 	private LinearLayout createLinearLayout(Context ctx,int orientation,int width,int height,int weight){

@@ -675,8 +675,7 @@ private void addNotificationSettingSection(String nType, String nLabel) {
   protected static String getResourceString(Context ctx, String name, String defaultValue) {
 	try {
       int id = ctx.getResources().getIdentifier(name, "string", ctx.getPackageName());
-      String result = ctx.getResources().getString(id);
-      return result;
+      return ctx.getResources().getString(id);
 	} catch(Exception e ) {
 	  return defaultValue;
 	}
