@@ -576,12 +576,12 @@ public class PolesDetailGroupActivity extends NewBaseActivity {
         if (lon != null && !lon.equals("") && lat != null && !lat.equals("")) {
             if ((longitude != null) && !longitude.equals("") && (latitude != null) && !latitude.equals("")) {
                 // 使用高德计算方法
-                double alon = Double.parseDouble(lat);
-                double alat = Double.parseDouble(lon);
-                double tlon = Double.parseDouble(latitude);
-                double tlat = Double.parseDouble(longitude);
-                LatLng a = new LatLng(alon, alat);
-                LatLng b = new LatLng(tlon, tlat);
+                double myLat = Double.parseDouble(lat);
+                double myLon = Double.parseDouble(lon);
+                double stationLat = Double.parseDouble(latitude);
+                double stationLon = Double.parseDouble(longitude);
+                LatLng a = new LatLng(myLat, myLon);
+                LatLng b = new LatLng(stationLat, stationLon);
                 float distance = AMapUtils.calculateLineDistance(a, b);
                 DecimalFormat df = new DecimalFormat("##0.00");
                 return df.format(distance);
