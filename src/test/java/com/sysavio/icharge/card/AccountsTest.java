@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the accounts and cards with their default, binding and unbinding a charging card. */
+/** The accounts and cards with their default, binding and unbinding a charging card. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 

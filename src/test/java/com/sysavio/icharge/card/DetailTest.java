@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: a card's detail with its balance, records, month bills, stations and instructions. */
+/** A card's detail with its balance, records, month bills, stations and instructions. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Job 3: refunding the balance of the electronic account, the refund list, withdrawing an application, a refund's detail. */
+/** Refunding the balance of the electronic account, the refund list, withdrawing an application, a refund's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundTest {
 

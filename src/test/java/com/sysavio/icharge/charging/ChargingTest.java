@@ -61,7 +61,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Scanning a pile, starting, following and stopping a charge, and timed charging (issue 6). */
+/** Scanning a pile, starting, following and stopping a charge, and timed charging. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChargingTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 4: cancelling the account, step by step, and what a later login gets. */
+/** Cancelling the account, step by step, and what a later login gets. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCancelTest {
 

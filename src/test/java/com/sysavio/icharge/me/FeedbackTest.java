@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** Job 2: feedback, the FAQ and customer service. */
+/** Feedback, the FAQ and customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -38,7 +38,7 @@ import java.util.Date;
 
 import cn.jpush.android.service.JPushMessageReceiver;
 
-/** Job 1: the message lists by kind, a message's detail, received push messages, service-account notices. */
+/** The message lists by kind, a message's detail, received push messages, service-account notices. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

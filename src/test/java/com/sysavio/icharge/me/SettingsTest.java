@@ -44,7 +44,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 3: profile, permissions, logging out, the update check and its download. */
+/** Profile, permissions, logging out, the update check and its download. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

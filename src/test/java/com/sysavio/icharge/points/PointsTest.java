@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: the points shop of the seed user (200 points, products of 东城市), its history and rules. */
+/** The points shop of the seed user (200 points, products of 东城市), its history and rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * Job 2: trips and navigation. The AMap services need the network and the navigator its native core, neither
+ * Trips and navigation. The AMap services need the network and the navigator its native core, neither
  * of which is here: a test hands search results and route results to the app's own listeners, as the SDK
  * would, and the native core's methods do nothing (com.autonavi.amap.navicore instrumented).
  */

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the home tab's city, banners, activities, recommended station and shortcuts. */
+/** The home tab's city, banners, activities, recommended station and shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 

@@ -43,7 +43,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** Job 1: privacy consent, the guide, the splash advert and the agreement pages. */
+/** Privacy consent, the guide, the splash advert and the agreement pages. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

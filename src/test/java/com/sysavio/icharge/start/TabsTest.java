@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 3: the map tab's stations, the news tab and the Me tab. */
+/** The map tab's stations, the news tab and the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 

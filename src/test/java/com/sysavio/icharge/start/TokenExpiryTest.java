@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 4: the heartbeat learns that the account logged in elsewhere, and the session ends. */
+/** The heartbeat learns that the account logged in elsewhere, and the session ends. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenExpiryTest {
 

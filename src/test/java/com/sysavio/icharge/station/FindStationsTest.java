@@ -58,7 +58,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 5, job 1: finding stations in the list, around a place, and by name. */
+/** Finding stations in the list, around a place, and by name. */
 @RunWith(RobolectricTestRunner.class)
 public class FindStationsTest {
 

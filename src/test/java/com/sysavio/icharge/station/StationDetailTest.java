@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** Issue 5, job 2: a station's detail, comments, favourites and reservations. */
+/** A station's detail, comments, favourites and reservations. */
 @RunWith(RobolectricTestRunner.class)
 public class StationDetailTest {
 

@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** An enterprise (group) account charges, keeps its password and shows its money (issue 14, job 2). */
+/** An enterprise (group) account charges, keeps its password and shows its money. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 

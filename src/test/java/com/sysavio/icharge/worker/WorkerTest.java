@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
-/** A charging worker charges the cars of an enterprise (issue 14, job 1). */
+/** A charging worker charges the cars of an enterprise. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkerTest {
 
