@@ -19,6 +19,7 @@ import com.sysavio.icharge.service.response.AccountResponse;
 import com.sysavio.icharge.utils.Encodes;
 import com.sysavio.icharge.utils.ToastUtil;
 import com.sysavio.icharge.utils.context.App;
+import com.sysavio.icharge.entity.model.ResponseCodeType;
 
 public class AccountCancelPasswordActivity extends AccountBaseActivity implements View.OnClickListener {
 	private EditText edit_password;
@@ -116,7 +117,7 @@ public class AccountCancelPasswordActivity extends AccountBaseActivity implement
 					progressDialog.dismiss();
 				}
 				if (result != null) {
-					if (result.data.responsecode.equals("0000")) {
+					if (result.data.responsecode.equals(ResponseCodeType.Normal.getCode())) {
 						Intent intent = new Intent(AccountCancelPasswordActivity.this,
 								AccountCancelGiveupActivity.class);
 						startActivity(intent);

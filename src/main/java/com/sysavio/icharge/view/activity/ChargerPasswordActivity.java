@@ -15,6 +15,7 @@ import com.sysavio.icharge.utils.Encodes;
 import com.sysavio.icharge.utils.ToastUtil;
 import com.sysavio.icharge.utils.Utility;
 import com.sysavio.icharge.utils.context.App;
+import com.sysavio.icharge.entity.model.ResponseCodeType;
 
 public class ChargerPasswordActivity extends NewBaseActivity{
 
@@ -103,7 +104,7 @@ public class ChargerPasswordActivity extends NewBaseActivity{
                 if (response == null) {
                     return;
                 }
-                if (response.responsecode.equals("0000")) {
+                if (response.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                     ToastUtil.show("密码修改成功");
                     finish();
                 } else {

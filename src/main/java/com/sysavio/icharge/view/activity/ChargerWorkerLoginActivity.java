@@ -163,7 +163,7 @@ public class ChargerWorkerLoginActivity extends NewBaseActivity implements View.
                 if (response == null) {
                     return;
                 }
-                if (response.responsecode.equals("0000")) {
+                if (response.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                     SharedPreferencesUtil.save("workerUsername",username);
                     if (password.equals("Abcd1234")){
                         new AlertDialog(ChargerWorkerLoginActivity.this).builder()

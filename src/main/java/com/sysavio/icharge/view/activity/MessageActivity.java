@@ -29,6 +29,7 @@ import com.sysavio.icharge.utils.context.App;
 import com.sysavio.icharge.utils.sqllite.DatabaseHelper;
 import com.sysavio.icharge.view.adapter.MessageListAdapter;
 import com.sysavio.icharge.view.widget.PullToRefreshListView;
+import com.sysavio.icharge.entity.model.ResponseCodeType;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class MessageActivity extends NewBaseActivity {
 
             @Override
             protected void onPostExecute(MessageResponse result) {
-                if (result.responsecode.equals("0000")) {
+                if (result.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                     for (MessageBean md: result.data) {
                         switch (md.messageType) {
                             case 0:

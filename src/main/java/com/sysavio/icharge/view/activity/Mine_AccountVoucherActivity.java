@@ -15,6 +15,7 @@ import com.sysavio.icharge.service.DelegateFactory;
 import com.sysavio.icharge.service.request.terrace.QueryOrderRequest;
 import com.sysavio.icharge.service.response.terrace.QueryOrderResponse;
 import com.sysavio.icharge.utils.SharedPreferencesUtil;
+import com.sysavio.icharge.entity.model.ResponseCodeType;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -156,7 +157,7 @@ public class Mine_AccountVoucherActivity extends NewBaseActivity {
                 protected void onPostExecute(QueryOrderResponse result) {
                     // This can only turn the screen to success, never back to failure. It needs
                     // code "0000" with data "30".
-                    if (result != null && result.responsecode.equals("0000") && result.data.equals("30")) {
+                    if (result != null && result.responsecode.equals(ResponseCodeType.Normal.getCode()) && result.data.equals("30")) {
                         success = true;
                         imgPaycheck.setImageResource(R.drawable.paysuccess);
                         txtPaycheck.setText("充值成功");

@@ -178,7 +178,7 @@ public class NewIntegerDetailsActivity extends NewBaseActivity implements View.O
                         }
                         String responsecode = result.responsecode;
 
-                        if (responsecode.equals("0000")) {
+                        if (responsecode.equals(ResponseCodeType.Normal.getCode())) {
 
                             Intent intent = new Intent(NewIntegerDetailsActivity.this, NewIntegerProductActivity.class);
                             // The extra keys "data", "id" and "points" must match the names

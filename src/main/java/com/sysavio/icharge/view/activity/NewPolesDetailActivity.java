@@ -430,7 +430,7 @@ public class NewPolesDetailActivity extends NewBaseActivity {
 
                 progressDialog.dismiss();
 
-                if (response != null && response.responsecode.equals("0000") && !response.data.isEmpty()) {
+                if (response != null && response.responsecode.equals(ResponseCodeType.Normal.getCode()) && !response.data.isEmpty()) {
                     //保存礼品卡余额数据
                     haveGift = true;
                     int len = temp_giftCardID.size();
@@ -1239,7 +1239,7 @@ public class NewPolesDetailActivity extends NewBaseActivity {
                     changeBtn(false);
                     return;
                 }
-                if (response.responsecode.equals("0000")) {
+                if (response.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                     // payStatus 2 counts as paid. Its orderId is kept, and startCharge requires it
                     // in pay-first mode.
                     if (response.data.payStatus == 2) {
@@ -1315,7 +1315,7 @@ public class NewPolesDetailActivity extends NewBaseActivity {
                 progressDialog.dismiss();
                 // responsecode "0000" is the success code here, as in the other direct checks in
                 // this class.
-                if (response != null && response.responsecode.equals("0000")) {
+                if (response != null && response.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                     defaultCard = response.data;
                     // isChange comes from onActivityResult: the tag is moved onto the card if it
                     // is now the default, and the balance is refreshed.
@@ -1990,7 +1990,7 @@ public class NewPolesDetailActivity extends NewBaseActivity {
 
                             super.onPostExecute(result);
                             progressDialog_2_2.dismiss();
-                            if (result != null && result.responsecode.equals("0000")) {
+                            if (result != null && result.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                                 defaultCard = result.data;
                                 // On success defaultCard is no longer empty, so this second call
                                 // takes the else branch below and switches to the card. position

@@ -23,6 +23,7 @@ import com.sysavio.icharge.service.response.ChargeStatueResponse;
 import com.sysavio.icharge.utils.SharedPreferencesUtil;
 import com.sysavio.icharge.view.widget.HomeDialog;
 import com.sysavio.icharge.view.widget.IconTopAlertDialog;
+import com.sysavio.icharge.entity.model.ResponseCodeType;
 
 import java.text.DecimalFormat;
 
@@ -115,7 +116,7 @@ public class NewRechargeResultActivity extends NewBaseActivity implements View.O
                 }
                 // Only code "0000" with payStatus 2 counts as received. Any other status keeps the
                 // progress layout, and the next poll asks again.
-                if (response.responsecode.equals("0000")) {
+                if (response.responsecode.equals(ResponseCodeType.Normal.getCode())) {
 
                     if (response.data.payStatus == 2) {
 

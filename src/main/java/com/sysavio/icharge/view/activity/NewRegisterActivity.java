@@ -117,7 +117,7 @@ public class NewRegisterActivity extends NewBaseActivity implements AMapLocation
                                     ToastUtil.show("服务器响应异常");
                                     return;
                                 }
-                                if (res.responsecode.equals("0000")) {
+                                if (res.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                                     ToastUtil.show(NewRegisterActivity.this, "登录成功");
                                     Intent intent = new Intent(NewRegisterActivity.this, NewMainActivity.class);
                                     intent.putExtra("flag", "login");
@@ -217,7 +217,7 @@ public class NewRegisterActivity extends NewBaseActivity implements AMapLocation
                 }
                 if (null == res) {
                     ToastUtil.show("服务器响应异常");
-                } else if (res.responsecode.equals("0000")) {
+                } else if (res.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                     LoginRequest login = new LoginRequest();
                     ToastUtil.show("登录成功");
                     Intent intent = new Intent(NewRegisterActivity.this, NewMainActivity.class);
@@ -267,7 +267,7 @@ public class NewRegisterActivity extends NewBaseActivity implements AMapLocation
                     ToastUtil.show("服务器响应异常");
                     return;
                 }
-                if (res.responsecode.equals("0000")) {
+                if (res.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                     ToastUtil.show("登录成功");
                     Intent intent = new Intent(NewRegisterActivity.this, NewMainActivity.class);
                     intent.putExtra("flag", "login");

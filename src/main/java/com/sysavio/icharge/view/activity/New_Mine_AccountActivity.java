@@ -520,7 +520,7 @@ public class New_Mine_AccountActivity extends NewBaseActivity implements View.On
                 protected void onPostExecute(DefaultResponse response) {
                     super.onPostExecute(response);
                     progressDialog.dismiss();
-                    if (response.responsecode.equals("0000")) {
+                    if (response.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                         defaultCard = response.data;
                         // Re-entry happens only after defaultCard has been filled from the
                         // response. A failed response leaves the label unchanged.
@@ -584,7 +584,7 @@ public class New_Mine_AccountActivity extends NewBaseActivity implements View.On
             protected void onPostExecute(DefaultResponse response) {
                 super.onPostExecute(response);
                 progressDialog.dismiss();
-                if (response.responsecode.equals("0000")) {
+                if (response.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                     defaultCard = response.data;
                     if (type) {
                         // The prefix is stripped first so that it appears at most once. It is

@@ -132,7 +132,7 @@ public class New_Mine_CardListActivity extends   NewBaseActivity {
                 if (result != null) {
                     // Only "0000" counts as success. Any other code leaves the current default
                     // mark unchanged and shows nothing.
-                    if (result.responsecode.equals("0000")) {
+                    if (result.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                         cardAdapter.setCardNo(cards.get(position).cardId);
                         // Result code 3000 tells the calling screen that the default card changed.
                         setResult(3000);
@@ -174,7 +174,7 @@ public class New_Mine_CardListActivity extends   NewBaseActivity {
                 super.onPostExecute(result);
                 progressDialog.dismiss();
                 if (result != null) {
-                    if (result.responsecode.equals("0000")) {
+                    if (result.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                         // data holds the default card number, matched against cardId inside the
                         // adapter.
                         cardAdapter.setCardNo(result.data);

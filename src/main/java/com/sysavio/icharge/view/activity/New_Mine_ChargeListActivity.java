@@ -374,8 +374,7 @@ public class New_Mine_ChargeListActivity extends NewBaseActivity implements View
                 tmpList.removeAll(tmpChargeingList);
                 tmpChargeingList.clear();
 
-                // The success code is compared here as the literal "0000".
-                if(resp != null && resp.responsecode.equals("0000")){
+                if(resp != null && resp.responsecode.equals(ResponseCodeType.Normal.getCode())){
                     tmpChargeingList.addAll(resp.data);
                     tmpList.addAll(0, tmpChargeingList);
                 }
@@ -423,7 +422,7 @@ public class New_Mine_ChargeListActivity extends NewBaseActivity implements View
                 // A null response is dropped with no message. A non-"0000" response shows the
                 // server's msg.
                 if (resp != null) {
-                    if (resp.responsecode.equals("0000")) {
+                    if (resp.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                         Intent intent = new Intent(New_Mine_ChargeListActivity.this, OrderInfroActivity.class);
                         intent.putExtra("data", resp.data);
                         startActivity(intent);

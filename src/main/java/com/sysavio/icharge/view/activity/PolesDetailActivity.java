@@ -725,7 +725,7 @@ public class PolesDetailActivity extends NewBaseActivity implements TextWatcher 
 				if (result == null) {
 					return;
 				}
-				if (result.responsecode.equals("0000")){
+				if (result.responsecode.equals(ResponseCodeType.Normal.getCode())){
 					defaultCard = result.data;
 					// true is used after returning from another screen and only re-marks the card
 					// already shown. false picks the card whose cardId matches the server default
@@ -1491,7 +1491,7 @@ public class PolesDetailActivity extends NewBaseActivity implements TextWatcher 
 					if (result == null) {
 						return;
 					}
-					if(result.responsecode.equals("0000")){
+					if(result.responsecode.equals(ResponseCodeType.Normal.getCode())){
 						defaultCard = result.data;
 						// Once the server has stored the default, defaultCard is no longer empty.
 						// This second call therefore takes the display branch and switches to the

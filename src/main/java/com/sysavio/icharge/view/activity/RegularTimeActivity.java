@@ -140,7 +140,7 @@ public class RegularTimeActivity extends NewBaseActivity {
                                                 progressDialog.dismiss();
                                             if (null != result) {
                                                 ToastUtil.show(result.msg);
-                                                if (result.responsecode.equals("0000")) {
+                                                if (result.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                                                     finish();
                                                 }
                                             }
@@ -204,7 +204,7 @@ public class RegularTimeActivity extends NewBaseActivity {
                                                 progressDialog.dismiss();
                                             if (null != result) {
                                                 ToastUtil.show(result.msg);
-                                                if (result.responsecode.equals("0000")) {
+                                                if (result.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                                                     type = true;
                                                     if(ownerDetail.equals("3")){
                                                         AppParameterRequest.AppConfig config = new AppParameterRequest().new AppConfig();

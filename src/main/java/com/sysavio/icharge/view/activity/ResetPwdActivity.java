@@ -114,7 +114,7 @@ public class ResetPwdActivity extends NewBaseActivity implements View.OnClickLis
                         ToastUtil.show("服务器响应异常");
                         return;
                     }
-                    if (result.responsecode.equals("0000")) {
+                    if (result.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                         layoutNewPassWord.setVisibility(View.VISIBLE);
                         layoutConfirmPassWord.setVisibility(View.VISIBLE);
                         layoutOldPassWord.setVisibility(View.GONE);

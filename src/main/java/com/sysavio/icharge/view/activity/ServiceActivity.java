@@ -18,6 +18,7 @@ import com.sysavio.icharge.utils.ToastUtil;
 import com.sysavio.icharge.utils.context.App;
 import com.sysavio.icharge.view.adapter.adapterNew.ImageAdapter;
 import com.sysavio.icharge.view.widget.WeChatUtils;
+import com.sysavio.icharge.entity.model.ResponseCodeType;
 
 import java.util.ArrayList;
 
@@ -62,7 +63,7 @@ public class ServiceActivity extends NewBaseActivity {
                 }
                 // "0000" means success. isBindIng "1" disables and relabels the button, "0"
                 // enables it, and any other value leaves it unchanged.
-                if (response.responsecode.equals("0000")){
+                if (response.responsecode.equals(ResponseCodeType.Normal.getCode())){
                     if (response.data.isBindIng.equals("1")){
                         btn_clone.setEnabled(false);
                         btn_clone.setText("已绑定");

@@ -19,6 +19,7 @@ import com.sysavio.icharge.service.response.Response;
 import com.sysavio.icharge.utils.Encodes;
 import com.sysavio.icharge.utils.ToastUtil;
 import com.sysavio.icharge.utils.Utility;
+import com.sysavio.icharge.entity.model.ResponseCodeType;
 
 /**
  * 修改密码
@@ -176,7 +177,7 @@ public class SettingPasswordActivity extends NewBaseActivity implements View.OnF
                 if (response == null) {// 网络出现问题
                     return;
                 } else {
-                    if (response.responsecode.equals("0000")) {
+                    if (response.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                         successDialog = new Dialog(SettingPasswordActivity.this, R.style.lorsalio_loading_dialog);
                         successDialog.setContentView(R.layout.view_success);
                         successDialog.setCancelable(false);

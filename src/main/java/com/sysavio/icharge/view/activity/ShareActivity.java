@@ -780,7 +780,7 @@ public class ShareActivity extends NewBaseActivity implements View.OnClickListen
                 if (response == null) {
                     ToastUtil.show(ShareActivity.this, "服务器响应异常");
                 } else {
-                    if (response.responsecode.equals("0000")) {
+                    if (response.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                         webview.loadUrl("javascript:getCounponId" + "('" + couponId + "," + response.data + "')");
                     }
                 }
@@ -810,7 +810,7 @@ public class ShareActivity extends NewBaseActivity implements View.OnClickListen
                 if (response == null) {
                     ToastUtil.show(ShareActivity.this, "服务器响应异常");
                 } else {
-                    if (response.responsecode.equals("0000")) {
+                    if (response.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                         webview.loadUrl("javascript: couponReturn" + "('" + couponId + "')");
                     } else {
                         ToastUtil.show(response.responsedesc);

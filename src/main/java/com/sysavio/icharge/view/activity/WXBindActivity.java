@@ -244,7 +244,7 @@ public class WXBindActivity extends NewBaseActivity implements View.OnClickListe
                 }
                 // Success forwards openId, phone and sms to NewRegisterActivity. These are the
                 // values read when the button was tapped, not when the code was sent.
-                if (response.responsecode.equals("0000")) {
+                if (response.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                     Intent intent = new Intent(WXBindActivity.this, NewRegisterActivity.class);
                     intent.putExtra("openId", openId);
                     intent.putExtra("phone", phone);

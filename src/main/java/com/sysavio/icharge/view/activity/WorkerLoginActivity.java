@@ -164,7 +164,7 @@ public class WorkerLoginActivity extends NewBaseActivity implements View.OnClick
 
                 if(rsp==null)return;
 
-                if(rsp.responsecode.equals("0000")){
+                if(rsp.responsecode.equals(ResponseCodeType.Normal.getCode())){
                     Intent intent = new Intent(WorkerLoginActivity.this, ChargeWorkerActivity.class);
                     startActivity(intent);
                 }

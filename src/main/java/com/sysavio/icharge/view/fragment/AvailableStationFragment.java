@@ -24,6 +24,7 @@ import com.sysavio.icharge.service.response.terrace.QueryUserInfoListResponse;
 import com.sysavio.icharge.utils.SharedPreferencesUtil;
 import com.sysavio.icharge.view.activity.NewStationDetailActivity2;
 import com.sysavio.icharge.view.adapter.adapterNew.HomePoleAdapter;
+import com.sysavio.icharge.entity.model.ResponseCodeType;
 
 import java.util.ArrayList;
 
@@ -121,7 +122,7 @@ public class AvailableStationFragment extends Fragment {
                     progressDialog.dismiss();
                 }
                 if (null != searchStationResponse) {
-                    if (searchStationResponse.responsecode.equals("0000")) {
+                    if (searchStationResponse.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                         for (int i = 0; i < searchStationResponse.data.infoList.size(); i++) {
                             // Each distance is measured from the same centre that was sent with
                             // the request.

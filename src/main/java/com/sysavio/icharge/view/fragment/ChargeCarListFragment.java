@@ -48,6 +48,7 @@ import com.sysavio.icharge.view.adapter.adapterNew.interfaces.OnItemClickListene
 import com.sysavio.icharge.view.widget.AlertDialog;
 import com.sysavio.icharge.view.widget.MyRadioGroup;
 import com.sysavio.icharge.view.widget.RecyCustomItemDecoration;
+import com.sysavio.icharge.entity.model.ResponseCodeType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -484,7 +485,7 @@ public class ChargeCarListFragment extends Fragment implements View.OnClickListe
                 }
                 // Only "0000" counts as success. Any other code just shows the server message and
                 // leaves the input as typed.
-                if (response.responsecode.equals("0000")) {
+                if (response.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                     radio_input.clearText();
                     currentPostition = 1;
                     layout_input.setVisibility(View.GONE);

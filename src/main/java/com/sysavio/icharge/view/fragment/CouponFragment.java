@@ -21,6 +21,7 @@ import com.sysavio.icharge.service.response.Response;
 import com.sysavio.icharge.view.activity.StationSearchActivity;
 import com.sysavio.icharge.view.adapter.CouponAdapter;
 import com.sysavio.icharge.view.widget.AlertDialog;
+import com.sysavio.icharge.entity.model.ResponseCodeType;
 
 import java.util.ArrayList;
 
@@ -86,7 +87,7 @@ public class CouponFragment extends Fragment {
                                     protected void onPostExecute(Response response) {
                                         // The row is removed locally only on code "0000"; on any
                                         // other result the list stays unchanged.
-                                        if (response != null && "0000".equals(response.responsecode)){
+                                        if (response != null && ResponseCodeType.Normal.getCode().equals(response.responsecode)){
                                             // The coupon chosen at confirm time is removed, not an index.
                                             data.remove(coupon);
                                             couponAdapter.notifyDataSetChanged();

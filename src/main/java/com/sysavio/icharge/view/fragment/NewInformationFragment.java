@@ -31,6 +31,7 @@ import com.sysavio.icharge.view.adapter.adapterNew.InfortypeAdapter;
 import com.sysavio.icharge.view.adapter.adapterNew.ViewHolder;
 import com.sysavio.icharge.view.adapter.adapterNew.interfaces.OnItemClickListener;
 import com.sysavio.icharge.view.adapter.adapterNew.interfaces.OnLoadMoreListener;
+import com.sysavio.icharge.entity.model.ResponseCodeType;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public class NewInformationFragment extends Fragment {
                 dataBean.name = "全部";
                 if (informationTypeResponse != null) {
                     // Only "0000" fills the list. Any other code leaves it empty after the clear.
-                    if (informationTypeResponse.responsecode.equals("0000")) {
+                    if (informationTypeResponse.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                         type.add(dataBean);
                         type.addAll(informationTypeResponse.data);
                     }

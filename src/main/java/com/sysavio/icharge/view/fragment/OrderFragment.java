@@ -343,7 +343,7 @@ public class OrderFragment extends Fragment {
                 tmpChargeingList.clear();
                 // On failure or a null response, the in-progress list stays empty, and tmpList
                 // holds only history.
-                if (rsp != null && rsp.responsecode.equals("0000")) {
+                if (rsp != null && rsp.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                     tmpChargeingList.addAll(rsp.data);
                     // Inserting at index 0 keeps in-progress orders at the top of the "all" tab.
                     tmpList.addAll(0, tmpChargeingList);
@@ -383,7 +383,7 @@ public class OrderFragment extends Fragment {
                 if(rsp == null)
                     return;
 
-                if (rsp.responsecode.equals("0000")) {
+                if (rsp.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                     Intent intent = new Intent(getActivity(), OrderInfroActivity.class);
                     intent.putExtra("data", rsp.data);
                     intent.putExtra("channelId", channelId);

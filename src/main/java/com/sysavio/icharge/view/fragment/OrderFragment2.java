@@ -292,7 +292,7 @@ public class OrderFragment2 extends Fragment {
                                                 progressDialog.dismiss();
                                             }
                                             if(response!=null){
-                                                if(response.responsecode.equals("0000")) {//提交成功
+                                                if(response.responsecode.equals(ResponseCodeType.Normal.getCode())) {//提交成功
 
                                                     // Reloads the full history so the cancelled record
                                                     // moves out of the in-progress tab.
@@ -343,7 +343,7 @@ public class OrderFragment2 extends Fragment {
                                             }
                                             if(response!=null){
                                                 ToastUtil.show(response.msg);
-                                                if (response.responsecode.equals("0000")) {//提交成功
+                                                if (response.responsecode.equals(ResponseCodeType.Normal.getCode())) {//提交成功
                                                     initData();
                                                 }
                                             }

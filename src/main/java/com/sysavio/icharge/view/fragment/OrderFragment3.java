@@ -222,7 +222,7 @@ public class OrderFragment3 extends Fragment {
                                if(response==null){
                                    return;
                                }
-                               if(response.responsecode.equals("0000")){
+                               if(response.responsecode.equals(ResponseCodeType.Normal.getCode())){
                                    Intent intent = new Intent(getActivity(), OrderInfroActivity.class);
                                    intent.putExtra("data",response.data.chargeOrderInfo);
                                    intent.putExtra("pay",response.data.PayFirstOrderInfo);

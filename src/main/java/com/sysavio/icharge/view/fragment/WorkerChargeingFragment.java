@@ -25,6 +25,7 @@ import com.sysavio.icharge.utils.context.App;
 import com.sysavio.icharge.view.adapter.adapterNew.WorkerOrderAdapter;
 import com.sysavio.icharge.view.widget.AlertDialog;
 import com.sysavio.icharge.view.widget.RecyCustomItemDecoration;
+import com.sysavio.icharge.entity.model.ResponseCodeType;
 
 import java.util.ArrayList;
 
@@ -103,7 +104,7 @@ public class WorkerChargeingFragment extends Fragment {
                 // The list is cleared before the code is checked. A non-"0000" response therefore
                 // empties the list as well as showing its message.
                 data.clear();
-                if (response.responsecode.equals("0000")) {
+                if (response.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                     data.addAll(response.data);
                 } else {
                     ToastUtil.show(response.msg);
@@ -181,7 +182,7 @@ public class WorkerChargeingFragment extends Fragment {
                 }
                 // On success the list is reloaded by calling initData directly. This does not go
                 // through the 30-second refresh block.
-                if (response.responsecode.equals("0000")) {
+                if (response.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                     ToastUtil.show("充电结束");
                     initData();
                 } else {

@@ -13,6 +13,7 @@ import com.sysavio.icharge.service.response.terrace.ChargeingProgressResponse;
 import com.sysavio.icharge.service.response.terrace.NeusoftResponse;
 import com.sysavio.icharge.utils.ToastUtil;
 import com.sysavio.icharge.view.adapter.adapterNew.base.CommonBaseAdapter;
+import com.sysavio.icharge.entity.model.ResponseCodeType;
 
 import java.util.List;
 
@@ -86,7 +87,7 @@ public class GroupChargeAdapter extends CommonBaseAdapter<ChargeingProgressRespo
                         protected void onPostExecute(NeusoftResponse response) {
                             // "0000" is the success code. For any other code the server's msg is
                             // shown as it is.
-                            if (response.responsecode.equals("0000")) {
+                            if (response.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                                 ToastUtil.show("充电结束");
                             } else {
                                 ToastUtil.show(response.msg);
@@ -110,7 +111,7 @@ public class GroupChargeAdapter extends CommonBaseAdapter<ChargeingProgressRespo
 
                         @Override
                         protected void onPostExecute(NeusoftResponse response) {
-                            if (response.responsecode.equals("0000")) {
+                            if (response.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                                 ToastUtil.show("充电结束");
                             } else {
                                 ToastUtil.show(response.msg);

@@ -324,7 +324,7 @@ public class PoleAdapter extends CommonBaseAdapter<ConnectorInfo> {
                                 if (result != null) {
                                     // Only "0000" resets the row. The server message is shown for
                                     // any non-null result, and a null result shows nothing.
-                                    if (result.responsecode.equals("0000")) {
+                                    if (result.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                                         cancelReservation(viewHolder);
                                     }
                                     ToastUtil.show(result.msg);
@@ -373,7 +373,7 @@ public class PoleAdapter extends CommonBaseAdapter<ConnectorInfo> {
                                     progressDialog.dismiss();
                                 }
                                 if (result != null) {
-                                    if (result.responsecode.equals("0000")) {
+                                    if (result.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                                         // Cancelling the timer here keeps onFinish from later
                                         // resetting the row to the unreserved state.
                                         closeDownTime(viewHolder);
@@ -560,7 +560,7 @@ public class PoleAdapter extends CommonBaseAdapter<ConnectorInfo> {
                 if (result != null) {
                     ToastUtil.show(result.msg);
                     //刷新界面
-                    if (result.responsecode.equals("0000")) {
+                    if (result.responsecode.equals(ResponseCodeType.Normal.getCode())) {
                         // A successful reservation notifies the host so it can reload the list.
                         // The server message is shown either way.
                         if (onReservPoleListener != null) {
