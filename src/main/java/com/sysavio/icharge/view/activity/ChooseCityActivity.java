@@ -266,7 +266,7 @@ public class ChooseCityActivity extends NewBaseActivity implements View.OnClickL
             case R.id.location_city:
                 // When check returns true, permission is requested; location starts only when it
                 // returns false. Request code 7 must match onRequestPermissionsResult.
-                if (check(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                if (lacksPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     SharedPreferencesUtil.save("IntervalTime", System.currentTimeMillis());
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION}, 7);
                     setPopShow(true);
@@ -308,7 +308,7 @@ public class ChooseCityActivity extends NewBaseActivity implements View.OnClickL
      * asking; cancelling marks the label "定位失败".
      */
     public void Location(){
-        if (check(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (lacksPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             new AlertDialog(this).builder().setMsg("需要使用您的定位权限获取定位城市，为您查找附近充电站，请您授权").setNegativeButton("取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -322,7 +322,7 @@ public class ChooseCityActivity extends NewBaseActivity implements View.OnClickL
                 }
             }).show();
         } else{
-            if (!check(Manifest.permission.ACCESS_COARSE_LOCATION)){
+            if (!lacksPermission(Manifest.permission.ACCESS_COARSE_LOCATION)){
                 startLocation();
             }
 
@@ -489,9 +489,9 @@ public class ChooseCityActivity extends NewBaseActivity implements View.OnClickL
         // Still denied: the label shows "定位失败". When should returns false, a dialog offers to open
         // the app's settings page.
         if (requestCode == 7){
-            if (check(Manifest.permission.ACCESS_COARSE_LOCATION)){
+            if (lacksPermission(Manifest.permission.ACCESS_COARSE_LOCATION)){
                 tv_location_city.setText("定位失败");
-                 if (!should(Manifest.permission.ACCESS_COARSE_LOCATION)){
+                 if (!shouldShowRationale(Manifest.permission.ACCESS_COARSE_LOCATION)){
                      new HomeDialog(this).builder().setIcon(R.drawable.pup_pic_psit).setTitle("没有开启位置权限").setMsg("开启后获取定位信息，用于推荐附近的充电站，提示目的地距离信息").setNegativeButton("以后再说", new View.OnClickListener() {
                          @Override
                          public void onClick(View v) {

@@ -131,14 +131,14 @@ public class NewBaseActivity extends AppCompatActivity {
     /**
      * Returns true when the permission is not granted, meaning a request is still needed.
      */
-    protected boolean check(String permission) {
+    protected boolean lacksPermission(String permission) {
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
     }
 
-    protected boolean should(String permission) {
+    protected boolean shouldShowRationale(String permission) {
         // True only after an earlier denial without "don't ask again". False on the first request
         // or once permanently denied.
         boolean showRequestPermission = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);

@@ -112,7 +112,7 @@ public class NewChargeringActivity extends NewBaseActivity implements View.OnCli
     }
     private void InitScreen(){
 
-        if (check(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (lacksPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             long writeTime = (long) SharedPreferencesUtil.get("IntervalWriteTime", 0L);
             // The storage permission is requested at most once every 24 hours (86,400,000 ms).
             // Before any request, the stored time defaults to 0, so the first request always goes
@@ -138,7 +138,7 @@ public class NewChargeringActivity extends NewBaseActivity implements View.OnCli
         switch (requestCode) {
             // Request code 5 matches the one passed to requestPermissions in InitScreen.
             case 5:
-                if (!check(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!lacksPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     InitScreen();
                 } else {
                     ToastUtil.show("未开启手机储存读取权限，建议在设置中打开");

@@ -163,7 +163,7 @@ public class NewMainActivity extends NewBaseActivity {
             public void onClick(View view) {
                 PointClickProcessor.getInstance().send("首页", "定位浮层", "开启定位");
                 isPermissions = (boolean) SharedPreferencesUtil.get("isPermissionsFrist", true);
-                if (check("android.permission.ACCESS_COARSE_LOCATION") && isPermissions) {
+                if (lacksPermission("android.permission.ACCESS_COARSE_LOCATION") && isPermissions) {
                     long time = (long) SharedPreferencesUtil.get("IntervalTime", 0L);
 
                     SharedPreferencesUtil.save("IntervalTime", System.currentTimeMillis());
@@ -175,7 +175,7 @@ public class NewMainActivity extends NewBaseActivity {
             }
         });
 
-        if (check("android.permission.ACCESS_COARSE_LOCATION")) {
+        if (lacksPermission("android.permission.ACCESS_COARSE_LOCATION")) {
             layout_location.setVisibility(View.VISIBLE);
             btn_location.setVisibility(View.VISIBLE);
         } else {
@@ -216,14 +216,14 @@ public class NewMainActivity extends NewBaseActivity {
                             PointClickProcessor.getInstance().send("首页");
                             PointClickProcessor.getInstance().send("首页", "底部", "首页");
                         }
-                        if (check("android.permission.ACCESS_COARSE_LOCATION")) {
+                        if (lacksPermission("android.permission.ACCESS_COARSE_LOCATION")) {
                             layout_location.setVisibility(View.VISIBLE);
                             btn_location.setVisibility(View.VISIBLE);
                         }
                         break;
                     case 1:
                         time = (long) SharedPreferencesUtil.get("IntervalTime", 0L);
-                        if (check("android.permission.ACCESS_COARSE_LOCATION") && System.currentTimeMillis() - time >= 24 * 60 * 60 * 1000) {
+                        if (lacksPermission("android.permission.ACCESS_COARSE_LOCATION") && System.currentTimeMillis() - time >= 24 * 60 * 60 * 1000) {
 
                             SharedPreferencesUtil.save("IntervalTime", System.currentTimeMillis());
                             ActivityCompat.requestPermissions(NewMainActivity.this, new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 8);
@@ -776,7 +776,7 @@ public class NewMainActivity extends NewBaseActivity {
         }
         LogUtils.d("onResume----------location:" + isSkip);
 
-        if (isSkip && !check("android.permission.ACCESS_COARSE_LOCATION")) {
+        if (isSkip && !lacksPermission("android.permission.ACCESS_COARSE_LOCATION")) {
             isSkip = false;
             SharedPreferencesUtil.save("isPermissionsFrist", true);
             mapFragment.startLoction();
@@ -904,7 +904,7 @@ public class NewMainActivity extends NewBaseActivity {
         switch (requestCode) {
             case 8: {
 
-                if (!check("android.permission.ACCESS_COARSE_LOCATION")) {
+                if (!lacksPermission("android.permission.ACCESS_COARSE_LOCATION")) {
                     mapFragment.startLoction();
                     layout_location.setVisibility(View.GONE);
                     btn_location.setVisibility(View.GONE);

@@ -201,11 +201,11 @@ public class NewQRCodeActivity extends WeChatCameraScanActivity implements View.
             @Override
             public void onClick(View v) {
 
-                // check() returns true when the permission is missing. The request is throttled to
+                // lacksPermission() returns true when the permission is missing. The request is throttled to
                 // once per 24 h (1000*60*60*24 = 86,400,000 ms). The timestamp is saved before
                 // asking, so a denial also starts the wait. Request code 5 is matched in
                 // onRequestPermissionsResult.
-                if(check(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+                if(lacksPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                     //无权限
                     long polesetTime = (Long) SharedPreferencesUtil.get("IntervalWriteTime", 0L);
                     if (System.currentTimeMillis() - polesetTime >= 1000 * 60 * 60 * 24) {
@@ -240,15 +240,15 @@ public class NewQRCodeActivity extends WeChatCameraScanActivity implements View.
     }
 
     /**
-     * Inverted sense: true means NOT granted.
+     * True when the permission is not granted.
      */
-    protected boolean check(String permissionStr) {
+    protected boolean lacksPermission(String permissionStr) {
         return ContextCompat.checkSelfPermission(this,
                 permissionStr)
                 != PackageManager.PERMISSION_GRANTED;
     }
 
-    protected boolean should(String permissionStr) {
+    protected boolean shouldShowRationale(String permissionStr) {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 permissionStr)) {
             return true;
@@ -265,14 +265,14 @@ public class NewQRCodeActivity extends WeChatCameraScanActivity implements View.
         // The hint is dismissed for every request code, whether granted or not.
         setPopShow(false);
         if (requestCode == 1) {
-            if (check(android.Manifest.permission.CAMERA)) {
+            if (lacksPermission(android.Manifest.permission.CAMERA)) {
                 ToastUtil.show("未开启手机摄像头权限，建议在设置中打开");
             } else {
                 startCamera();
             }
         } else if (requestCode == 5) {
             boolean checkSdcardWritePermission =
-                    check(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    lacksPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (checkSdcardWritePermission) {
                 ToastUtil.show("未开启手机储存读取权限，建议在设置中打开");
             }
@@ -325,7 +325,7 @@ public class NewQRCodeActivity extends WeChatCameraScanActivity implements View.
                     })
                     .setCancelable(false)
                     .show();
-        } else if (check(android.Manifest.permission.CAMERA)) {
+        } else if (lacksPermission(android.Manifest.permission.CAMERA)) {
             // Same 24 h throttle as the storage request, under its own key. Inside that window
             // nothing happens: no request, no toast, and the camera is not started. Request code 1
             // starts the camera once it is granted.

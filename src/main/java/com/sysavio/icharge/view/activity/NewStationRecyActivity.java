@@ -370,7 +370,7 @@ public class NewStationRecyActivity extends NewBaseActivity implements View.OnCl
         // The permission prompt runs at most once every 24 h (86,400,000 ms), measured from the
         // stored IntervalTime. The stamp is saved before the request so it counts even if the user
         // ignores it. That call loads no stations.
-        if (check("android.permission.ACCESS_COARSE_LOCATION")&&(System.currentTimeMillis()-intervalTime>=1000*60*60*24)) {
+        if (lacksPermission("android.permission.ACCESS_COARSE_LOCATION")&&(System.currentTimeMillis()-intervalTime>=1000*60*60*24)) {
             SharedPreferencesUtil.save("IntervalTime", System.currentTimeMillis());
             ActivityCompat.requestPermissions(NewStationRecyActivity.this, new
                     String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 7);
@@ -487,11 +487,11 @@ public class NewStationRecyActivity extends NewBaseActivity implements View.OnCl
         // Any permission result closes the hint and cancels a pending one.
         setPopShow(false);
         if(requestCode==7){
-            // When check still holds after the request, a notice is shown. If should(...) is also
+            // When lacksPermission still holds after the request, a notice is shown. If shouldShowRationale(...) is also
             // false, a dialog offers the app's settings page.
-            if(check("android.permission.ACCESS_COARSE_LOCATION")){
+            if(lacksPermission("android.permission.ACCESS_COARSE_LOCATION")){
                 ToastUtil.show(this,"没有查询到相关场站，建议开启定位或扩大筛选范围");
-                if(!should("android.permission.ACCESS_COARSE_LOCATION")){
+                if(!shouldShowRationale("android.permission.ACCESS_COARSE_LOCATION")){
                     new HomeDialog(this).builder()
                             .setIcon(R.drawable.pup_pic_psit)
                             .setTitle("没有开启位置权限")

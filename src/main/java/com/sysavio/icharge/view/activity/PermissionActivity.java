@@ -53,19 +53,19 @@ public class PermissionActivity extends NewBaseActivity implements View.OnClickL
         layout_camera.setOnClickListener(this);
 
         //记录刷新状态
-        isResush = check("android.permission.ACCESS_COARSE_LOCATION");
+        isResush = lacksPermission("android.permission.ACCESS_COARSE_LOCATION");
     }
 
 
     private void initData() {
-        if (!check("android.permission.ACCESS_COARSE_LOCATION")) {
+        if (!lacksPermission("android.permission.ACCESS_COARSE_LOCATION")) {
             Glide.with(this).load(R.drawable.roundgreen).into(iv_icon_location);
         }
 
-        if (!check("android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!lacksPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
             Glide.with(this).load(R.drawable.roundgreen).into(iv_icon_file);
         }
-        if (!check("android.permission.CAMERA")) {
+        if (!lacksPermission("android.permission.CAMERA")) {
             Glide.with(this).load(R.drawable.roundgreen).into(iv_icon_camera);
         }
     }
@@ -81,7 +81,7 @@ public class PermissionActivity extends NewBaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         // Broadcasts only when the location check was true at creation and is false now.
-        if (!check("android.permission.ACCESS_COARSE_LOCATION") && isResush) {
+        if (!lacksPermission("android.permission.ACCESS_COARSE_LOCATION") && isResush) {
             Intent intent = new Intent();
             intent.setAction("com.charger.location.my");
             sendBroadcast(intent);
@@ -92,7 +92,7 @@ public class PermissionActivity extends NewBaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_location:
-                if (check("android.permission.ACCESS_COARSE_LOCATION")) {
+                if (lacksPermission("android.permission.ACCESS_COARSE_LOCATION")) {
                     // Request codes 8, 5 and 1 must match the cases in onRequestPermissionsResult.
                     // Code 8 asks for coarse and fine location together.
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 8);
@@ -101,14 +101,14 @@ public class PermissionActivity extends NewBaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.layout_file:
-                if (check("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (lacksPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
                 } else {
                     NewMyPermissionUtil.openAppDetailSetting(this);
                 }
                 break;
             case R.id.layout_camera:
-                if (check("android.permission.CAMERA")) {
+                if (lacksPermission("android.permission.CAMERA")) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
                 } else {
                     NewMyPermissionUtil.openAppDetailSetting(this);
@@ -125,7 +125,7 @@ public class PermissionActivity extends NewBaseActivity implements View.OnClickL
         switch (requestCode) {
             case 8: {
                 //定位权限
-                if (check("android.permission.ACCESS_COARSE_LOCATION")) {
+                if (lacksPermission("android.permission.ACCESS_COARSE_LOCATION")) {
                     shouldPermission("android.permission.ACCESS_COARSE_LOCATION");
                 }
 
@@ -133,14 +133,14 @@ public class PermissionActivity extends NewBaseActivity implements View.OnClickL
             }
             case 5: {
                 //sd卡读写权限
-                if (check("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (lacksPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
                     shouldPermission("android.permission.WRITE_EXTERNAL_STORAGE");
                 }
                 break;
             }
             case 1: {
                 //相机
-                if (check("android.permission.CAMERA")) {
+                if (lacksPermission("android.permission.CAMERA")) {
                     shouldPermission("android.permission.CAMERA");
                 }
                 break;
@@ -152,8 +152,8 @@ public class PermissionActivity extends NewBaseActivity implements View.OnClickL
      * should is evaluated twice, once only for the log. Settings open when it returns false.
      */
     private void shouldPermission(String permission) {
-        LogUtils.d("should:" + should(permission));
-        if (!should(permission)) {
+        LogUtils.d("should:" + shouldShowRationale(permission));
+        if (!shouldShowRationale(permission)) {
             NewMyPermissionUtil.openAppDetailSetting(this);
         }
     }

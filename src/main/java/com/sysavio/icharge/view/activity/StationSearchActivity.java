@@ -84,7 +84,7 @@ public class StationSearchActivity extends NewBaseActivity implements AMapLocati
         }
         // When check returns true, the city list loads with no hint and the first city is chosen.
         // Otherwise a location fix comes first, and its callback passes the located city name.
-        if (check(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (lacksPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             searchCity("");
         } else {
             startLocation();

@@ -314,7 +314,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
     }
 
 
-    private boolean check(String p) {
+    private boolean lacksPermission(String p) {
         // Returns true when permission p is not yet granted.
         return ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED;
     }

@@ -111,14 +111,14 @@ public class WorkerQRCodeActivity extends WeChatCameraScanActivity implements Vi
     /**
      * Returns true when the permission is NOT granted.
      */
-    protected boolean check(String permission) {
+    protected boolean lacksPermission(String permission) {
         return ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED;
     }
 
     /**
      * True when the system says a rationale should be shown before asking again.
      */
-    protected boolean should(String permission) {
+    protected boolean shouldShowRationale(String permission) {
         boolean should = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
         if (!should) {
             return false;
@@ -134,7 +134,7 @@ public class WorkerQRCodeActivity extends WeChatCameraScanActivity implements Vi
         switch (requestCode) {
             case 1:
                 // Re-reads the granted state instead of relying on grantResults.
-                if (check(Manifest.permission.CAMERA)) {
+                if (lacksPermission(Manifest.permission.CAMERA)) {
                     ToastUtil.show("未开启手机摄像头权限，建议在设置中打开");
                 } else {
                     startCamera();
@@ -167,7 +167,7 @@ public class WorkerQRCodeActivity extends WeChatCameraScanActivity implements Vi
     @Override
     protected void onStart() {
         super.onStart();
-        if (check(Manifest.permission.CAMERA)) {
+        if (lacksPermission(Manifest.permission.CAMERA)) {
             // ask for the camera permission at most once a day
             long intervalTime = (Long) SharedPreferencesUtil.get("IntervalCameraTime", 0L);
             long currentTime = System.currentTimeMillis();

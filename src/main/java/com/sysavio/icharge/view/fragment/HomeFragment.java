@@ -383,7 +383,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Asyn
     private void initPermissions() {
         // check returns true when permission is not granted. The request is repeated at most once
         // per 24 h (86,400,000 ms).
-        if (check("android.permission.ACCESS_COARSE_LOCATION")) {
+        if (lacksPermission("android.permission.ACCESS_COARSE_LOCATION")) {
             long l = (long) SharedPreferencesUtil.get("IntervalTime", 0L);
             if (System.currentTimeMillis() - l >= 24 * 60 * 60 * 1000) {
                 // 超过24小时
@@ -403,12 +403,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Asyn
     }
 
     // 检测用户是否未授予权限
-    private boolean check(String permission) {
+    private boolean lacksPermission(String permission) {
         return PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(getActivity(), permission);
     }
 
     // 检测是否需要向用户说明权限用途
-    private boolean should(String permission) {
+    private boolean shouldShowRationale(String permission) {
         return ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission);
     }
 
@@ -739,7 +739,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Asyn
         position = 1;
         getImageUrl();
         // Stations reload on refresh only when location permission is granted.
-        if (!check("android.permission.ACCESS_COARSE_LOCATION")) {
+        if (!lacksPermission("android.permission.ACCESS_COARSE_LOCATION")) {
             getStations(false);
         }
     }

@@ -261,7 +261,7 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
     /**
      * Returns true when the permission is missing, not when it is granted.
      */
-    private boolean check(String name) {
+    private boolean lacksPermission(String name) {
         return ContextCompat.checkSelfPermission(getActivity(), name) != PackageManager.PERMISSION_GRANTED;
     }
 
@@ -278,7 +278,7 @@ public class MapFragment extends Fragment implements AsynUpdateUI<List<StationIn
     private void setUpMap() {
         // The location layer and location source are set up only with coarse location already
         // granted. Otherwise startLoction can enable them later.
-        if (!check(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (!lacksPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             locate();
             aMap.setLocationSource(this);// 设置定位监听
             aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
