@@ -5,7 +5,7 @@ import com.lidroid.xutils.util.LogUtils;
 /**
  * Scratch algorithms run from main; nothing here maps a response.
  */
-public class test {
+public class ScratchAlgorithms {
 
     public static void main(String[] args) {
         // With cacheSize 0 the cache is empty, so this array is never looked up and the logged
