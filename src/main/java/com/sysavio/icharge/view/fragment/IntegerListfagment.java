@@ -121,6 +121,11 @@ public class IntegerListfagment extends Fragment {
                         layout_no_integer.setVisibility(View.GONE);
                     }
                 }
+                boolean loaded = response != null
+                        && ResponseCodeType.Normal.getCode().equals(response.responsecode);
+                if (!loaded && page == req.pageNumber && page > 1) {
+                    page -= 1;
+                }
 
             }
         };
