@@ -209,6 +209,11 @@ public class Mine_ChargeListFragment extends Fragment implements OnClickListener
                         ChargeAdapter.notifyDataSetChanged();
                     }
                 }
+                boolean loaded = response != null
+                        && ResponseCodeType.Normal.getCode().equals(response.responsecode);
+                if (!loaded && pageIndex == startIndex && pageIndex > 1) {
+                    pageIndex -= 1;
+                }
                 // The dialog is dismissed on every path, including a null response.
                 if (progressDialog != null) {
                     progressDialog.dismiss();
