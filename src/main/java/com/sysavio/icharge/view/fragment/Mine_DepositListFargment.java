@@ -189,6 +189,10 @@ public class Mine_DepositListFargment extends Fragment implements View.OnClickLi
 					if (null != depositAdapter)
 						depositAdapter.notifyDataSetChanged();
 				}
+				boolean loaded = queryRsp != null && ResponseCodeType.Normal.getCode().equals(queryRsp.responsecode);
+				if (!loaded && Mine_DepositListFargment.this.pageIndex == pageIndex && pageIndex > 1) {
+					Mine_DepositListFargment.this.pageIndex -= 1;
+				}
 				// Dismissed after every branch, including a null response.
 				if (progressDialog != null) {
 					progressDialog.dismiss();
