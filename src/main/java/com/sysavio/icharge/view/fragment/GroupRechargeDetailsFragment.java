@@ -87,6 +87,11 @@ public class GroupRechargeDetailsFragment extends Fragment {
 
             @Override
             protected void onPostExecute(RechargeHisQueryResponse response) {
+                boolean loaded = response != null
+                        && ResponseCodeType.Normal.getCode().equals(response.responsecode);
+                if (!loaded && pageIndex == pageNumber && pageIndex > 1) {
+                    pageIndex -= 1;
+                }
                 if (response == null) {
                     ToastUtil.show(GroupRechargeDetailsFragment.this.getActivity(), "服务器响应异常");
                     return;
