@@ -151,6 +151,11 @@ public class OrderFragment extends Fragment {
                         tv_no_order.setVisibility(View.GONE);
                     }
                 }
+                boolean loaded = rsp != null
+                        && ResponseCodeType.Normal.getCode().equals(rsp.responsecode);
+                if (!loaded && OrderFragment.this.pageIndex == pageIndex && pageIndex > 1) {
+                    OrderFragment.this.pageIndex -= 1;
+                }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
@@ -261,8 +266,8 @@ public class OrderFragment extends Fragment {
         adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(boolean isReload) {
-                // The page number is advanced before the request. A failed page is not retried
-                // with the same number.
+                // The page number is advanced before the request, and stepped back when that page
+                // fails.
                 pageIndex = pageIndex + 1;
                 initData(pageIndex);
             }
