@@ -112,6 +112,11 @@ public class IntegeralGridActivity extends NewBaseActivity {
                         layout_no_coupon.setVisibility(View.VISIBLE);
                     }
                 }
+                boolean loaded = resp != null
+                        && ResponseCodeType.Normal.getCode().equals(resp.responsecode);
+                if (!loaded && IntegeralGridActivity.this.page == page && page > 1) {
+                    IntegeralGridActivity.this.page -= 1;
+                }
             }
 
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
