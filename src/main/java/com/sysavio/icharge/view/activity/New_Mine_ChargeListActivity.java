@@ -350,6 +350,11 @@ public class New_Mine_ChargeListActivity extends NewBaseActivity implements View
                     }
 
                 }
+                boolean loaded = resp != null
+                        && ResponseCodeType.Normal.getCode().equals(resp.responsecode);
+                if (!loaded && New_Mine_ChargeListActivity.this.pageIndex == pageIndex && pageIndex > 1) {
+                    New_Mine_ChargeListActivity.this.pageIndex -= 1;
+                }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 
