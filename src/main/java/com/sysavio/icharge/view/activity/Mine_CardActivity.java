@@ -438,6 +438,10 @@ public class Mine_CardActivity extends Activity implements OnClickListener {
 			protected void onPostExecute(RechargeRecordResponse response) {
 				if (progressDialog != null)
 					progressDialog.dismiss();
+				boolean loaded = response != null && ResponseCodeType.Normal.getCode().equals(response.responsecode);
+				if (!loaded && lvcharge_pageIndex == req.pageIndex + 1) {
+					lvcharge_pageIndex = req.pageIndex;
+				}
 				if (response == null) {
 					ToastUtil.show(Mine_CardActivity.this, "服务器响应异常");
 					// With no response the placeholder is shown even if rows from earlier pages
@@ -494,6 +498,10 @@ public class Mine_CardActivity extends Activity implements OnClickListener {
 			protected void onPostExecute(CardConsumeRecordResponse response) {
 				if (progressDialog != null)
 					progressDialog.dismiss();
+				boolean loaded = response != null && ResponseCodeType.Normal.getCode().equals(response.responsecode);
+				if (!loaded && lvconsume_pageIndex == req.pageIndex + 1) {
+					lvconsume_pageIndex = req.pageIndex;
+				}
 				if (response == null) {
 					ll_noinfo.setVisibility(View.VISIBLE);
 					adapter_lvConsume.notifyDataSetChanged();
