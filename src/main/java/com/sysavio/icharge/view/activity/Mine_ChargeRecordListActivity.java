@@ -238,6 +238,10 @@ public class Mine_ChargeRecordListActivity extends Activity implements
 
 			@Override
 			protected void onPostExecute(WaitPayOrderResponse result) {
+				boolean loaded = result != null && ResponseCodeType.Normal.getCode().equals(result.responsecode);
+				if (!loaded && pageIndex == payOrderRequest.pageIndex + 1) {
+					pageIndex = payOrderRequest.pageIndex;
+				}
 				// The view is updated before the loading dialog is dismissed.
 				updateView(result);
 				if (progressDialog != null)
