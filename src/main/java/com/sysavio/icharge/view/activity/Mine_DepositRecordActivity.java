@@ -135,6 +135,10 @@ public class Mine_DepositRecordActivity extends Activity {
 				}else{
 					ll_noinfo.setVisibility(View.VISIBLE);
 				}
+				boolean loaded = TempMap != null && ResponseCodeType.Normal.getCode().equals(TempMap.responsecode);
+				if (!loaded && pageIndex == Request.pageIndex && pageIndex > 1) {
+					pageIndex -= 1;
+				}
 				// This runs on every outcome, so the pull-down header always stops.
 				mypulllist.onPullDownRefreshComplete();
 				if (progressDialog != null) {
