@@ -118,6 +118,7 @@ public class NewChargeRecordActivity extends NewBaseActivity implements View.OnC
                 req = new ChargeHisQueryRequest();
                 if (tmpChargeList != null) {
                     tmpChargeList.clear();
+                    ChargeAdapter.notifyDataSetChanged();
                 }
                 // Clearing the list before reloading page 1 keeps the refreshed results from being
                 // appended after the old rows.
@@ -223,6 +224,11 @@ public class NewChargeRecordActivity extends NewBaseActivity implements View.OnC
                         ChargeAdapter.notifyDataSetChanged();
                     }
                 }
+                boolean loaded = result != null
+                        && ResponseCodeType.Normal.getCode().equals(result.responsecode);
+                if (!loaded && NewChargeRecordActivity.this.pageIndex == pageIndex && pageIndex > 1) {
+                    NewChargeRecordActivity.this.pageIndex -= 1;
+                }
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -292,6 +298,7 @@ public class NewChargeRecordActivity extends NewBaseActivity implements View.OnC
                 pageIndex = 1;
                 if (tmpChargeList != null) {
                     tmpChargeList.clear();
+                    ChargeAdapter.notifyDataSetChanged();
                 }
                 initData(pageIndex);
             }
