@@ -121,6 +121,7 @@ public class NewDepositRecordActivity extends NewBaseActivity implements View.On
 
                 if (tmpRechargeList != null) {
                     tmpRechargeList.clear();
+                    depositAdapter.notifyDataSetChanged();
                 }
 
                 pageIndex = 1;
@@ -220,6 +221,11 @@ public class NewDepositRecordActivity extends NewBaseActivity implements View.On
                         depositAdapter.notifyDataSetChanged();
                     }
                 }
+                boolean loaded = response != null
+                        && ResponseCodeType.Normal.getCode().equals(response.responsecode);
+                if (!loaded && NewDepositRecordActivity.this.pageIndex == pageIndex && pageIndex > 1) {
+                    NewDepositRecordActivity.this.pageIndex -= 1;
+                }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,null);
 
@@ -286,6 +292,7 @@ public class NewDepositRecordActivity extends NewBaseActivity implements View.On
 
                 if (tmpRechargeList != null) {
                     tmpRechargeList.clear();
+                    depositAdapter.notifyDataSetChanged();
                 }
                 initData(pageIndex);
             }
