@@ -93,12 +93,17 @@ public class FriendlyRecommendAdapter extends RecyclerView.Adapter<FriendlyRecom
             { //场站距离
                 // distance is a string of metres that may carry a fraction, and the cast truncates
                 // it. For example, "1534.7" becomes 1534, shown as "1.534公里". Exactly 1000 still
-                // shows "1000米" because the test is strictly greater. A non-numeric value throws
-                // NumberFormatException.
-                int meter = (int)Float.parseFloat(station.distance);
+                // shows "1000米" because the test is strictly greater. A text marker such as "未定位"
+                // is shown as it is.
+                int meter = -1;
+                try {
+                    meter = (int)Float.parseFloat(station.distance);
+                } catch (NumberFormatException e) {
+                    holder.txtDistance.setText(station.distance);
+                }
                 if (meter > 1000) {
                     holder.txtDistance.setText(meter/1000.0f + "公里"); //显示公里
-                } else {
+                } else if (meter >= 0) {
                     holder.txtDistance.setText(meter + "米"); // 显示米
                 }
             }
