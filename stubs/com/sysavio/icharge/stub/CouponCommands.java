@@ -169,7 +169,7 @@ class CouponCommands {
             if (!c.custId.equals(user.custId) || (req.day == 1 && !r.charge) || (req.day == 2 && r.charge)) {
                 continue;
             }
-            res.data.add(bean(res, c));
+            res.data.add(bean(c));
         }
         res.responsecode = ResponseCodeType.Normal.getCode();
         return res;
@@ -185,14 +185,14 @@ class CouponCommands {
             Roll r = roll(c.cardrollId);
             if (user != null && c.custId.equals(user.custId) && r.charge && PlatformState.status(c) == 1
                     && (station == null || r.stations.contains(station.stationId))) {
-                res.data.add(bean(res, c));
+                res.data.add(bean(c));
             }
         }
         res.responsecode = ResponseCodeType.Normal.getCode();
         return res;
     }
 
-    private CouponResponse.couponBean bean(CouponResponse res, Coupon c) {
+    private CouponResponse.couponBean bean(Coupon c) {
         Roll r = roll(c.cardrollId);
         CouponResponse.couponBean b = new CouponResponse.couponBean();
         b.cardrollInstId = c.cardrollInstId;
