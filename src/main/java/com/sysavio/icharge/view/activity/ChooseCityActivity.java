@@ -264,7 +264,7 @@ public class ChooseCityActivity extends NewBaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.location_city:
-                // When check returns true, permission is requested; location starts only when it
+                // When lacksPermission returns true, permission is requested; location starts only when it
                 // returns false. Request code 7 must match onRequestPermissionsResult.
                 if (lacksPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     SharedPreferencesUtil.save("IntervalTime", System.currentTimeMillis());
@@ -486,7 +486,7 @@ public class ChooseCityActivity extends NewBaseActivity implements View.OnClickL
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         setPopShow(false);
-        // Still denied: the label shows "定位失败". When should returns false, a dialog offers to open
+        // Still denied: the label shows "定位失败". When shouldShowRationale returns false, a dialog offers to open
         // the app's settings page.
         if (requestCode == 7){
             if (lacksPermission(Manifest.permission.ACCESS_COARSE_LOCATION)){

@@ -16,7 +16,7 @@ import com.sysavio.icharge.utils.NewMyPermissionUtil;
 
 /**
  * Shows one row each for location, storage and camera. A tap either requests that permission or
- * opens the app's settings page, depending on check.
+ * opens the app's settings page, depending on lacksPermission.
  */
 public class PermissionActivity extends NewBaseActivity implements View.OnClickListener {
 
@@ -120,7 +120,7 @@ public class PermissionActivity extends NewBaseActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Decides by calling check again, not by reading grantResults, so an empty result array
+        // Decides by calling lacksPermission again, not by reading grantResults, so an empty result array
         // changes nothing here.
         switch (requestCode) {
             case 8: {
@@ -149,7 +149,7 @@ public class PermissionActivity extends NewBaseActivity implements View.OnClickL
     }
 
     /**
-     * should is evaluated twice, once only for the log. Settings open when it returns false.
+     * shouldShowRationale is evaluated twice, once only for the log. Settings open when it returns false.
      */
     private void shouldPermission(String permission) {
         LogUtils.d("should:" + shouldShowRationale(permission));

@@ -82,7 +82,7 @@ public class StationSearchActivity extends NewBaseActivity implements AMapLocati
         for (int i = 0; i < split.length; i++) {
             cardList.add(Integer.parseInt(split[i]));
         }
-        // When check returns true, the city list loads with no hint and the first city is chosen.
+        // When lacksPermission returns true, the city list loads with no hint and the first city is chosen.
         // Otherwise a location fix comes first, and its callback passes the located city name.
         if (lacksPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             searchCity("");

@@ -381,7 +381,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Asyn
 
     // 权限申请
     private void initPermissions() {
-        // check returns true when permission is not granted. The request is repeated at most once
+        // lacksPermission returns true when permission is not granted. The request is repeated at most once
         // per 24 h (86,400,000 ms).
         if (lacksPermission("android.permission.ACCESS_COARSE_LOCATION")) {
             long l = (long) SharedPreferencesUtil.get("IntervalTime", 0L);
