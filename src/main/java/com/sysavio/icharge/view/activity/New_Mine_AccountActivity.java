@@ -626,8 +626,6 @@ public class New_Mine_AccountActivity extends NewBaseActivity implements View.On
                                             tv_card.setText("充电卡账户\n" + userCards1.cardId);
                                         }
                                     }
-                                    // Here cardUserID is taken from the intent extra, while the
-                                    // default-card branch above uses the card's own cardUserID.
                                     cardUserID = userCards1.cardUserID;
                                     getGift(userCards1.cityName);
                                 }
