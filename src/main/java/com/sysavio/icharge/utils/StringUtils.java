@@ -16,4 +16,19 @@ public class StringUtils {
         }
         return number.substring(0, 3) + "****" + number.substring(number.length() - 4);
     }
+
+    /**
+     * A distance text such as "1234.57" as a number for sorting. A text marker such as "未定位", or
+     * null, sorts after every number.
+     */
+    public static double distanceSortKey(String distance) {
+        if (distance == null) {
+            return Double.MAX_VALUE;
+        }
+        try {
+            return Double.parseDouble(distance);
+        } catch (NumberFormatException e) {
+            return Double.MAX_VALUE;
+        }
+    }
 }

@@ -61,6 +61,7 @@ import com.sysavio.icharge.utils.SharedPreferencesUtil;
 import com.sysavio.icharge.utils.ToastUtil;
 import com.sysavio.icharge.utils.Utility;
 import com.sysavio.icharge.utils.context.App;
+import com.sysavio.icharge.utils.StringUtils;
 import com.sysavio.icharge.view.adapter.FriendlyRecommendAdapter;
 import com.sysavio.icharge.view.adapter.adapterNew.CouponAdapter;
 import com.sysavio.icharge.view.adapter.adapterNew.ViewHolder;
@@ -1238,7 +1239,7 @@ public class PolesDetailActivity extends NewBaseActivity implements TextWatcher 
 				@Override
 				public int compare(StationInfo lhs, StationInfo rhs) {
 					// Sorts ascending by the numeric value of the formatted distance string; text markers go last.
-					return Double.compare(distanceValue(lhs.distance), distanceValue(rhs.distance));
+					return Double.compare(StringUtils.distanceSortKey(lhs.distance), StringUtils.distanceSortKey(rhs.distance));
 				}
 
 			});
@@ -1273,14 +1274,6 @@ public class PolesDetailActivity extends NewBaseActivity implements TextWatcher 
 
 		}
 		return "未定位";
-	}
-
-	private static double distanceValue(String distance) {
-		try {
-			return Double.parseDouble(distance);
-		} catch (NumberFormatException e) {
-			return Double.MAX_VALUE;
-		}
 	}
 
 	@Override

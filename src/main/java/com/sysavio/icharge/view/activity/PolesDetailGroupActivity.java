@@ -38,6 +38,7 @@ import com.sysavio.icharge.utils.PriceUtils;
 import com.sysavio.icharge.utils.SharedPreferencesUtil;
 import com.sysavio.icharge.utils.ToastUtil;
 import com.sysavio.icharge.utils.context.App;
+import com.sysavio.icharge.utils.StringUtils;
 import com.sysavio.icharge.view.adapter.FriendlyRecommendAdapter;
 import com.sysavio.icharge.view.widget.AlertDialog;
 import com.sysavio.icharge.view.widget.CouponDialog;
@@ -558,7 +559,7 @@ public class PolesDetailGroupActivity extends NewBaseActivity {
                 public int compare(StationInfo o1, StationInfo o2) {
                     // Compares the formatted distance strings as numbers, e.g. "1234.50" before
                     // "2000.00". A distance that is not a number sorts last.
-                    return Double.compare(distanceValue(o1.distance), distanceValue(o2.distance));
+                    return Double.compare(StringUtils.distanceSortKey(o1.distance), StringUtils.distanceSortKey(o2.distance));
                 }
             });
             adapter.notifyDataSetChanged();
@@ -590,17 +591,6 @@ public class PolesDetailGroupActivity extends NewBaseActivity {
             }
         } else {
             return "未定位";
-        }
-    }
-
-    private static double distanceValue(String distance) {
-        if (distance == null) {
-            return Double.MAX_VALUE;
-        }
-        try {
-            return Double.parseDouble(distance);
-        } catch (NumberFormatException e) {
-            return Double.MAX_VALUE;
         }
     }
 

@@ -33,6 +33,7 @@ import com.sysavio.icharge.service.request.CenterPositionRequest;
 import com.sysavio.icharge.service.response.StationResponse;
 import com.sysavio.icharge.utils.SharedPreferencesUtil;
 import com.sysavio.icharge.utils.ToastUtil;
+import com.sysavio.icharge.utils.StringUtils;
 import com.sysavio.icharge.view.adapter.PerimeterViewPagerAdapter;
 import com.sysavio.icharge.view.adapter.SearchListAdapter;
 import com.sysavio.icharge.view.adapter.StataionAdapter;
@@ -617,8 +618,8 @@ public class SearchActivity extends NewBaseActivity implements View.OnClickListe
             Collections.sort(list, new Comparator<StationInfo>() {
                 @Override
                 public int compare(StationInfo arg0, StationInfo arg1) {
-                    return Double.compare(parseDistance(arg0.distance),
-                            parseDistance(arg1.distance));
+                    return Double.compare(StringUtils.distanceSortKey(arg0.distance),
+                            StringUtils.distanceSortKey(arg1.distance));
                 }
             });
             if (stationAdapter == null) {
@@ -659,14 +660,6 @@ public class SearchActivity extends NewBaseActivity implements View.OnClickListe
         DecimalFormat df = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
 
         return df.format(distance);
-    }
-
-    private static double parseDistance(String distance) {
-        try {
-            return Double.parseDouble(distance);
-        } catch (NumberFormatException e) {
-            return Double.MAX_VALUE;
-        }
     }
 
     @Override

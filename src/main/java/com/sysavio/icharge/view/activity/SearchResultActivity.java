@@ -30,6 +30,7 @@ import com.sysavio.icharge.service.response.StationResponse;
 import com.sysavio.icharge.utils.SharedPreferencesUtil;
 import com.sysavio.icharge.utils.ToastUtil;
 import com.sysavio.icharge.utils.sqllite.DatabaseHelper;
+import com.sysavio.icharge.utils.StringUtils;
 import com.sysavio.icharge.view.adapter.StataionAdapter;
 import com.sysavio.icharge.view.widget.PullToRefreshBase;
 import com.sysavio.icharge.view.widget.PullToRefreshListView;
@@ -268,7 +269,7 @@ public class SearchResultActivity extends NewBaseActivity implements
             Collections.sort(list, new Comparator<StationInfo>() {
                 @Override
                 public int compare(StationInfo o1, StationInfo o2) {
-                    return Double.compare(distanceKey(o1.distance), distanceKey(o2.distance));
+                    return Double.compare(StringUtils.distanceSortKey(o1.distance), StringUtils.distanceSortKey(o2.distance));
                 }
             });
             if(adapter!=null) {
@@ -281,14 +282,6 @@ public class SearchResultActivity extends NewBaseActivity implements
         }
         else {
             ToastUtil.show(this, ResponseCodeType.getDescByCode(response.responsecode, response.getResponsedesc()));
-        }
-    }
-
-    private static double distanceKey(String distance) {
-        try {
-            return Double.parseDouble(distance);
-        } catch (NumberFormatException e) {
-            return Double.MAX_VALUE;
         }
     }
 

@@ -25,6 +25,7 @@ import com.sysavio.icharge.service.request.CenterPositionRequest;
 import com.sysavio.icharge.service.response.StationResponse;
 import com.sysavio.icharge.utils.SharedPreferencesUtil;
 import com.sysavio.icharge.utils.ToastUtil;
+import com.sysavio.icharge.utils.StringUtils;
 import com.sysavio.icharge.view.adapter.StataionAdapter;
 import com.sysavio.icharge.view.widget.PullToRefreshBase;
 import com.sysavio.icharge.view.widget.PullToRefreshListView;
@@ -210,8 +211,8 @@ public class StationListActivity extends NewBaseActivity implements OnItemClickL
                 @Override
                 public int compare(StationInfo lhs, StationInfo rhs) {
                     // A placeholder text from GetDistance sorts after every numeric distance.
-                    Double d1 = parseDistance(lhs.distance);
-                    Double d2 = parseDistance(rhs.distance);
+                    Double d1 = StringUtils.distanceSortKey(lhs.distance);
+                    Double d2 = StringUtils.distanceSortKey(rhs.distance);
                     return d1.compareTo(d2);
                 }
 
@@ -273,14 +274,6 @@ public class StationListActivity extends NewBaseActivity implements OnItemClickL
         // Dismissing here keeps the dialog from outliving the activity's window.
         if (progressDialog != null) {
             progressDialog.dismiss();
-        }
-    }
-
-    private static Double parseDistance(String distance) {
-        try {
-            return Double.valueOf(distance);
-        } catch (NumberFormatException e) {
-            return Double.MAX_VALUE;
         }
     }
 
