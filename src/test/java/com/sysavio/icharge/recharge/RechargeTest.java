@@ -83,6 +83,18 @@ public class RechargeTest {
         assertEquals("0000", DelegateFactory.getSvrInstance().rechargeOrderNotify(notify).responsecode);
     }
 
+    /** The old recharge page, with its banner off and the App account chosen. */
+    static Activity oldPageOnTheAppAccount() {
+        NewAdvert.activity banner = new NewAdvert().new activity();
+        banner.setMovableStatus("0");
+        MovableBean.getInstance().getMovableBeans().put("1006", banner);
+        Activity old = Robolectric.buildActivity(Mine_AccountActivity.class).setup().get();
+        PlatformRule.settle();
+        tap(old, R.id.rl_card);
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
+        return old;
+    }
+
     @Test
     public void rechargeIsPaidOnlyWhenTheTestPlaysThePayment() {
         Activity page = Robolectric.buildActivity(New_Mine_AccountActivity.class).setup().get();
@@ -173,13 +185,7 @@ public class RechargeTest {
         }
 
         // the old page: an empty amount is refused instead of failing on the number
-        NewAdvert.activity banner = new NewAdvert().new activity();
-        banner.setMovableStatus("0");
-        MovableBean.getInstance().getMovableBeans().put("1006", banner);
-        Activity old = Robolectric.buildActivity(Mine_AccountActivity.class).setup().get();
-        PlatformRule.settle();
-        tap(old, R.id.rl_card);
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
+        Activity old = oldPageOnTheAppAccount();
         assertEquals("App账户", text(old, R.id.card));
         tap(old, R.id.payment_tv_pay);
         assertEquals("请输入要充值的金额", ShadowToast.getTextOfLatestToast());
@@ -189,13 +195,7 @@ public class RechargeTest {
     /** The old page orders the amount typed, to the fen. */
     @Test
     public void oldPageOrdersTheTypedAmountToTheFen() {
-        NewAdvert.activity banner = new NewAdvert().new activity();
-        banner.setMovableStatus("0");
-        MovableBean.getInstance().getMovableBeans().put("1006", banner);
-        Activity old = Robolectric.buildActivity(Mine_AccountActivity.class).setup().get();
-        PlatformRule.settle();
-        tap(old, R.id.rl_card);
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
+        Activity old = oldPageOnTheAppAccount();
         ((TextView) old.findViewById(R.id.txtPrice)).setText("2.10");
         tap(old, R.id.payment_tv_pay);
         assertEquals("210", SharedPreferencesUtil.get("Amount", "").toString());
