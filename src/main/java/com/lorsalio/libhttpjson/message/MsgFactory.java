@@ -8,6 +8,13 @@ import java.lang.reflect.Type;
 
 @SuppressWarnings("hiding")
 public class MsgFactory {
+
+	/**
+	 * The account that each request's header names. The system properties libhttpjson.userName and
+	 * libhttpjson.userPassword set it at start.
+	 */
+	private static final String USER_NAME = System.getProperty("libhttpjson.userName", "admin");
+	private static final String USER_PASSWORD = System.getProperty("libhttpjson.userPassword", "000");
 	
 	public <T> String createRequestMessage(String command,T body) {
 		JsonHelper jsonHelper=new JsonHelper();
@@ -36,8 +43,8 @@ public class MsgFactory {
 		requestHeader.setCommand(command);
 		requestHeader.setSrc("mobile");
 		requestHeader.setType("1");
-		requestHeader.setUserName("admin");
-		requestHeader.setUserPassword("000");;
+		requestHeader.setUserName(USER_NAME);
+		requestHeader.setUserPassword(USER_PASSWORD);
 		return requestHeader;
 	}
 
