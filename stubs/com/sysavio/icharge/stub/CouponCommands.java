@@ -53,7 +53,7 @@ class CouponCommands {
 
     /** A coupon package to claim from `from` till `to` (days from today), once per user. */
     static class Offer {
-        int couponId;
+        long couponId;
         String cardrollId;
         int from;
         int to;

@@ -16,11 +16,12 @@ public class CouponNoRequest {
     public int cardrollId;
     public int custId;
     /**
-     * The IDs are primitive ints, so any unset one is 0 rather than null.
+     * The IDs are primitives, so any unset one is 0 rather than null. couponId is a long: coupon
+     * ids such as 1104545515044 pass the int range.
      */
     public int grantChannel = 1;
     public int userId;
-    public int couponId;
+    public long couponId;
     public int unclaimedId;
     public String custPhone;
 }

@@ -93,7 +93,7 @@ public class CouponNoResponse implements Serializable {
              */
 
             public String couponName;
-            public int couponId;
+            public long couponId;
             /**
              * Both dates use the pattern yyyy-MM-dd HH:mm:ss, for example 2018-05-01 00:00:00.
              * CouponResponse parses them with exactly that pattern.
