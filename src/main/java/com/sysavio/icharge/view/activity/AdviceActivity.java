@@ -132,7 +132,7 @@ public class AdviceActivity extends NewBaseActivity implements View.OnClickListe
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                if (result != null) {
+                if (result != null && result.result == 1) {
                     final HomeDialog dialog = new HomeDialog(AdviceActivity.this);
                     dialog.builder().setIcon(R.drawable.pup_pic_nas).setTitle("提交成功").setMsg("您反馈的问题，目前系统中还没有解答").setCancelable(false).setCanceledOnTouchOutside(false)
                             .setPositiveButton("好的", new View.OnClickListener() {
@@ -142,6 +142,8 @@ public class AdviceActivity extends NewBaseActivity implements View.OnClickListe
                                     dialog.dismiss();
                                 }
                             }).show();
+                } else if (result != null) {
+                    ToastUtil.show("提交失败");
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
