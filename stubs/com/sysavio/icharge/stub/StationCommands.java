@@ -398,7 +398,7 @@ class StationCommands {
         res.fixedSupMinute = p.fixedSupMinute;
         res.payFirstRefundTime = "30";
         res.reservable = c.reservable;
-        res.isBook = reservationOn(p.polesCode) == null ? "0" : "1";
+        res.isBook = reservationOn(p.polesCode) == null ? "NO" : "YES";
         res.parkNo = c.parkNo;
         res.stationFees = c.stationFees;
         return res;

@@ -139,10 +139,10 @@ public class PoleInfoActivity extends Activity {
                         imgSupportReservation.setImageResource(R.drawable.ub);
                     //是否被预约 ˙
                     if (result.isBook != null && TextUtils.equals(result.isBook, "YES"))
-                        imgBeOccupy.setImageResource(R.drawable.ub);
+                        imgBeReserved.setImageResource(R.drawable.ub);
                     //是否被占用 ˙
                     if (result.isTakeUp != null && TextUtils.equals(result.isTakeUp, "YES"))
-                        imgBeReserved.setImageResource(R.drawable.ub);
+                        imgBeOccupy.setImageResource(R.drawable.ub);
                     //是否在线 ˙
                     if (result.isOnline != null && TextUtils.equals(result.isOnline, "YES"))
                         imgOnLine.setImageResource(R.drawable.ub);
