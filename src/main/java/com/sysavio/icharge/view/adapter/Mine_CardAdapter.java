@@ -184,8 +184,8 @@ public class Mine_CardAdapter extends BaseAdapter {
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
     /**
-     * A null response only shows a toast and keeps the list. Any non-null response removes the row
-     * at removePosition and refreshes the view.
+     * A null response or another code only shows a toast and keeps the list. The Normal code removes
+     * the row at removePosition and refreshes the view.
      */
     private void updateRemoveView(Response response){
         if (response != null) {
@@ -198,8 +198,6 @@ public class Mine_CardAdapter extends BaseAdapter {
                 notifyDataSetChanged();
             } else {
                 ToastUtil.show(context, ResponseCodeType.getDescByCode(responsecode, response.getResponsedesc()));
-                list.remove(removePosition);
-                notifyDataSetChanged();
             }
         }else {
             ToastUtil.show(context, "服务器响应异常");
