@@ -300,7 +300,10 @@ class ChargingCommands {
         return res;
     }
 
-    /** Cancels the latest waiting timed charge of the account, or of the session's user when none is named. */
+    /**
+     * Cancels the latest waiting timed charge of the account, or of the session's user when none is
+     * named; when gunNumber names a pile, only a timed charge on that pile.
+     */
     private Response cancelRegularTime(RegularTimeRequest req) {
         PlatformState.Card card = empty(req.cardUserID) ? null : state.card(req.cardUserID);
         PlatformState.User user = state.current;
@@ -308,7 +311,7 @@ class ChargingCommands {
         Collections.reverse(latestFirst);
         for (PlatformState.Timer t : latestFirst) {
             boolean his = card != null ? card.cardId.equals(t.cardNo) : user != null && t.custId.equals(user.custId);
-            if (his && t.timedStatus == 1) {
+            if (his && t.timedStatus == 1 && (empty(req.gunNumber) || t.polesCode.equals(req.gunNumber))) {
                 t.timedStatus = 3;
                 t.updateTime = now();
                 return answer(NORMAL, "定时充电已取消");

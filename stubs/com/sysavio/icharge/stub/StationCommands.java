@@ -631,7 +631,7 @@ class StationCommands {
             return answer(ResponseCodeType.TokenErrer, null);
         }
         PlatformState.Reservation r = reservationOf(u.custId);
-        if (r == null) {
+        if (r == null || !empty(req.gunNumber) && !r.polesCode.equals(req.gunNumber)) {
             return answer(ResponseCodeType.CancelReservationNotExist, null);
         }
         r.bookingStatus = 2;

@@ -269,6 +269,7 @@ public class OrderFragment2 extends Fragment {
                                 public void onClick(View view) {
 
                                     ReservRequest req = new ReservRequest();
+                                    req.gunNumber = data.poleCode;
                                     new AsyncTask<Void, Void, Response>() {
                                         Dialog progressDialog = null;
 
@@ -320,6 +321,7 @@ public class OrderFragment2 extends Fragment {
                                 @Override
                                 public void onClick(View view) {
                                     RegularTimeRequest req = new RegularTimeRequest();
+                                    req.gunNumber = data.poleCode;
                                     new AsyncTask<Void, Void, Response>() {
                                         Dialog progressDialog = null;
 

@@ -298,6 +298,8 @@ public class PoleAdapter extends CommonBaseAdapter<ConnectorInfo> {
                     @Override
                     public void onClick(View v) {
                         ReservRequest req = new ReservRequest();
+                        req.gunNumber = data.polesCode;
+                        req.stationCode = stationCode;
                         new AsyncTask<Void, Void, Response>() {
                             Dialog progressDialog = null;
 
