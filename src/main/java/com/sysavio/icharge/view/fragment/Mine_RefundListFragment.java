@@ -186,9 +186,9 @@ public class Mine_RefundListFragment extends Fragment implements View.OnClickLis
                         super.onCreate(savedInstanceState);
                         // Show only the year and month spinners
                         LinearLayout mSpinners = (LinearLayout) findViewById(getContext().getResources().getIdentifier("android:id/pickers", null, null));
-                        // Three fifths of the screen width, e.g. 1080 px gives 648 px.
-                        mSpinners.setMinimumWidth(getScreenWidth() * 3 / 5);
                         if (mSpinners != null) {
+                            // Three fifths of the screen width, e.g. 1080 px gives 648 px.
+                            mSpinners.setMinimumWidth(getScreenWidth() * 3 / 5);
 
                             NumberPicker mMonthSpinner = (NumberPicker) findViewById(getContext().getResources().getIdentifier("android:id/month", null, null));
                             NumberPicker mYearSpinner = (NumberPicker) findViewById(getContext().getResources().getIdentifier("android:id/year", null, null));
@@ -301,6 +301,9 @@ public class Mine_RefundListFragment extends Fragment implements View.OnClickLis
             protected void onPostExecute(RefundInformDetailsResponse response) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
+                }
+                if (getActivity() == null) {
+                    return;
                 }
                 if (response == null) {
                     // Unlike the list loads, a null detail response is reported to the user.
