@@ -220,14 +220,14 @@ public class ScheduledService extends WakefulIntentService
 						
 						contentIntent.putExtra("message.task.id", taskId);
 						
+						if(sourceMessage.notificationClickIntentBundle!=null)
+							contentIntent.putExtras(sourceMessage.notificationClickIntentBundle);
+						
 						// The notification id is also the request code. With FLAG_CANCEL_CURRENT,
 						// a pending intent already held under that code is cancelled and replaced.
 						PendingIntent pendingIntent= PendingIntent.getBroadcast(
 								this, notificationId, contentIntent, android.app.PendingIntent.FLAG_CANCEL_CURRENT);
 
-						if(sourceMessage.notificationClickIntentBundle!=null)
-							contentIntent.putExtras(sourceMessage.notificationClickIntentBundle);
-						
 						notification.contentIntent= pendingIntent;
 						
 						NotificationManager notificationManager= (NotificationManager)
