@@ -176,7 +176,7 @@ public class QuickLoginActivity extends Activity {
                 if (response != null && ResponseCodeType.Normal.getCode().equals(response.responsecode))
                 {
                     DatabaseHelper.clearUser();
-                    User user = new User();
+                    User user = App.getContext().getUser_2();
                     App.getContext().setUser(user);
                     DatabaseHelper.saveUser(user);
                 }
