@@ -204,7 +204,13 @@ public class StationSearchActivity extends NewBaseActivity implements AMapLocati
                     } else if (searchStationResponse.result == 0) {//搜索失败无记录，重置Adapter
                         adapter.setNewData(new ArrayList<>());
                         adapter.loadEnd();
+                    } else if (pageNumber > 1) {
+                        pageNumber -= 1;
+                        adapter.loadFailed();
                     }
+                } else if (pageNumber > 1) {
+                    pageNumber -= 1;
+                    adapter.loadFailed();
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
