@@ -293,6 +293,9 @@ public class InvoiceOccupancyFragment extends Fragment implements View.OnClickLi
                 // again does no harm.
                 if (progressDialog != null)
                     progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 // On a network failure the lists are left as they were. The buttons stay enabled
                 // only if orders are still listed.
                 if (response == null) {
@@ -318,6 +321,7 @@ public class InvoiceOccupancyFragment extends Fragment implements View.OnClickLi
                     if (response.data == null) {
                         ((InvoiceOccupancyActivity) getActivity()).setSubject(subject);
                         sbjectAdapter.notifyDataSetChanged();
+                        invoiceAdapter.notifyDataSetChanged();
                         layout_no_invoice.setVisibility(View.VISIBLE);
                         btn_next.setEnabled(false);
                         btn_next_bottom.setEnabled(false);
@@ -368,6 +372,7 @@ public class InvoiceOccupancyFragment extends Fragment implements View.OnClickLi
                         }
                     } else {
                         sbjectAdapter.notifyDataSetChanged();
+                        invoiceAdapter.notifyDataSetChanged();
                         layout_no_invoice.setVisibility(View.VISIBLE);
                         btn_next.setEnabled(false);
                         btn_next_bottom.setEnabled(false);
@@ -415,7 +420,7 @@ public class InvoiceOccupancyFragment extends Fragment implements View.OnClickLi
             protected void onPostExecute(InvoiceCityResponse response) {
                 if (progressDialog != null)
                     progressDialog.dismiss();
-                if (response != null) {
+                if (response != null && getActivity() != null) {
                     String responsecode = response.responsecode;
                     if (ResponseCodeType.Normal.getCode().equals(responsecode)) {
 
