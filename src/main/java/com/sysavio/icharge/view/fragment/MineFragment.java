@@ -492,7 +492,7 @@ public class MineFragment extends Fragment implements OnClickListener {
                 protected void onPostExecute(Response response) {
                     if (progressDialog != null)
                         progressDialog.dismiss();
-                    if (response == null)
+                    if (response == null || getActivity() == null)
                         return;
 
                     String res = response.responsecode;
@@ -593,7 +593,7 @@ public class MineFragment extends Fragment implements OnClickListener {
                     protected void onPostExecute(SelectCardResponse response) {
                         if (progressDialog != null)
                             progressDialog.dismiss();
-                        if (response == null)
+                        if (response == null || getActivity() == null)
                             return;
 
                         String res = response.responsecode;
@@ -650,7 +650,7 @@ public class MineFragment extends Fragment implements OnClickListener {
             protected void onPostExecute(UrlResponse response) {
                 if (progressDialog != null)
                     progressDialog.dismiss();
-                if (response == null)
+                if (response == null || getActivity() == null)
                     return;
 
                 String res = response.responsecode;
@@ -911,7 +911,7 @@ public class MineFragment extends Fragment implements OnClickListener {
         CurrentUserRequest req = new CurrentUserRequest();
         new AsyncTask<Void, Void, BindedCardsResponse>() {
             protected void onPostExecute(BindedCardsResponse response) {
-                if (response == null)
+                if (response == null || getActivity() == null)
                     return;
                 String res = response.responsecode;
                 if (ResponseCodeType.Normal.getCode().equals(res)) {
