@@ -360,6 +360,7 @@ public class OrderFragment extends Fragment {
                         tv_no_order.setVisibility(View.VISIBLE);
                     } else {
                         radio_type.setVisibility(View.VISIBLE);
+                        tv_no_order.setVisibility(View.GONE);
                     }
                 } else if (radio_type.getCheckedRadioButtonId() == R.id.radio_ing) {
                     adapter.setNewData(tmpChargeingList);
@@ -367,6 +368,7 @@ public class OrderFragment extends Fragment {
                         tv_no_order.setVisibility(View.VISIBLE);
                     } else {
                         radio_type.setVisibility(View.VISIBLE);
+                        tv_no_order.setVisibility(View.GONE);
                     }
                 }
             }
