@@ -256,7 +256,7 @@ public class Mine_CarDetailActivity extends Activity implements View.OnClickList
 				if(response != null){
 					String responseCode = response.responsecode;
 					// If this bind fails, the old binding was already removed by the earlier
-					// unbind.
+					// unbind, so the car as it was is bound again.
 					if(ResponseCodeType.Normal.getCode().equals(responseCode)){
 						ToastUtil.show(Mine_CarDetailActivity.this, "修改成功");
 						// The screen closes only on success. The list screen reloads in
@@ -264,15 +264,40 @@ public class Mine_CarDetailActivity extends Activity implements View.OnClickList
 						finish();
 					} else {						
 						ToastUtil.show(Mine_CarDetailActivity.this, ResponseCodeType.getDescByCode(responseCode, response.getResponsedesc()));	
+						rebindOldCar();
 					}
 				} else {
 					ToastUtil.show(Mine_CarDetailActivity.this,"服务器响应异常");
+					rebindOldCar();
 				}
 				
 			}
 
 		};		
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+	}
+
+	/**
+	 * Binds the car as it was before the edit again, after the edit's unbind removed it and the
+	 * bind of the edited car failed.
+	 */
+	private void rebindOldCar() {
+		final BindCarRequest oldCar = new BindCarRequest();
+		oldCar.vendorName = carinfo.vendorName;
+		oldCar.modelName = carinfo.modelName;
+		oldCar.batteryCapacity = carinfo.batteryCapacity;
+		oldCar.plateNumber = carinfo.plateNumber;
+		oldCar.isACAvailable = carinfo.isACAvailable;
+		oldCar.isDCAvailable = carinfo.isDCAvailable;
+		oldCar.version = "";
+		oldCar.source = "2";
+		new AsyncTask<Void, Void, Response>() {
+
+			@Override
+			protected Response doInBackground(Void... pavoids) {
+				return DelegateFactory.getSvrInstance().bindCar(oldCar);
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
 	}
 	
 }
