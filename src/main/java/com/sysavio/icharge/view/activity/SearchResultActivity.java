@@ -156,13 +156,15 @@ public class SearchResultActivity extends NewBaseActivity implements
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Each pull-up widens the radius by 1000 m, for example "10000" becomes 11000.0,
-                // sent as "11000.0". The list is not cleared here, so new results are appended to
-                // the existing ones.
+                // sent as "11000.0". The wider radius holds the stations already listed, so the
+                // list is cleared before they come again.
                 Double ddr=Double.valueOf(radius);
                 ddr=ddr+1000;
                 radius=ddr+"";
                 mypulllist.setHasMoreData(true);
                 if(search_Type.equals("地名")){
+                    list.clear();
+                    adapter.notifyDataSetChanged();
                     loadStationData();
                 }else
                 {
