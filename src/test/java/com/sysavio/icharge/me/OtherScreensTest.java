@@ -1,6 +1,7 @@
 package com.sysavio.icharge.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -55,5 +57,17 @@ public class OtherScreensTest {
             PlatformRule.settle();
             assertEquals(screen, activity.getClass());
         }
+    }
+
+    @Test
+    public void adviceOfOnlySpacesIsRefusedAndThePageStays() {
+        rule.login();
+        Activity advice = Robolectric.buildActivity(AdviceActivity.class).setup().get();
+        ((TextView) advice.findViewById(R.id.edit_content)).setText("   ");
+        ((TextView) advice.findViewById(R.id.edit_phone)).setText("13800000001");
+        advice.findViewById(R.id.btn_submit).performClick();
+        PlatformRule.settle();
+        assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(advice.isFinishing());
     }
 }
