@@ -4,10 +4,13 @@ import static com.sysavio.icharge.Ui.host;
 import static com.sysavio.icharge.station.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,5 +97,15 @@ public class StationScreensTest {
         FragmentActivity host = host(new NewMapFragment()).requireActivity();
         assertNotNull(new GVStationImgAdapter(host, photos).getView(0, null, null));
         assertNotNull(new ConnectorInfoAdapter(Arrays.asList(pile), host, false).getView(0, null, null));
+    }
+
+    @Test
+    public void pileInfoMarksAReservedPileAsReservedNotTaken() {
+        // the seed user's booking on the free AC pile of the centre station
+        PoleInfoActivity info = Screens.show(PoleInfoActivity.class, new Intent().putExtra("poleCode", "0103120706121254"));
+        ImageView reserved = info.findViewById(R.id.imgBeReserved);
+        ImageView taken = info.findViewById(R.id.imgBeOccupy);
+        assertEquals(R.drawable.ub, shadowOf(reserved.getDrawable()).getCreatedFromResId());
+        assertNotEquals(R.drawable.ub, shadowOf(taken.getDrawable()).getCreatedFromResId());
     }
 }
