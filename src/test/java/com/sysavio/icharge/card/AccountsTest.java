@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysavio.icharge.PlatformRule;
 import com.sysavio.icharge.R;
+import com.sysavio.icharge.entity.model.BindCardInfo;
 import com.sysavio.icharge.service.DelegateFactory;
 import com.sysavio.icharge.service.request.DefaultRequest;
 import com.sysavio.icharge.service.request.terrace.QueryUserInfoListRequest;
@@ -20,6 +21,7 @@ import com.sysavio.icharge.service.response.terrace.QueryUserInfoListResponse;
 import com.sysavio.icharge.view.activity.Bind_CardActivity;
 import com.sysavio.icharge.view.activity.Mine_CardActivity;
 import com.sysavio.icharge.view.activity.New_Mine_CardListActivity;
+import com.sysavio.icharge.view.adapter.Mine_CardAdapter;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The accounts and cards with their default, binding and unbinding a charging card. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +124,22 @@ public class AccountsTest {
         PlatformRule.settle();
         assertEquals("该卡已解除绑定", ShadowToast.getTextOfLatestToast());
         assertEquals("A20001 LP20240001", cardIds());
+    }
+
+    @Test
+    public void aRefusedUnbindKeepsTheCardInTheList() {
+        BindCardInfo unknown = new BindCardInfo();
+        unknown.setCardNumber("1000200030009999");
+        unknown.setUserCardID("1000200030009999");
+        List<BindCardInfo> cards = new ArrayList<>();
+        cards.add(unknown);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Mine_CardAdapter adapter = new Mine_CardAdapter(cards, host);
+        adapter.getView(0, null, null).findViewById(R.id.imgDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        PlatformRule.settle();
+        assertEquals("卡信息不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, adapter.getCount());
+        assertEquals(unknown, cards.get(0));
     }
 }
