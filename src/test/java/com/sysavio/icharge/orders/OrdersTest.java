@@ -20,6 +20,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.sysavio.icharge.PlatformRule;
 import com.sysavio.icharge.R;
+import com.sysavio.icharge.service.DelegateFactory;
+import com.sysavio.icharge.service.request.RegularTimeRequest;
+import com.sysavio.icharge.service.response.RegualTimeResponse;
 import com.sysavio.icharge.service.response.terrace.ChargeHisQueryResponse;
 import com.sysavio.icharge.view.activity.MineOrdersActivity;
 import com.sysavio.icharge.view.activity.NewChargeringActivity3;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /** My orders: the five kinds of orders and their details, from the platform stand-in's orders of the seed user. */
@@ -162,6 +166,31 @@ public class OrdersTest {
         PlatformRule.settle();
         assertEquals("定时充电已取消", ShadowToast.getTextOfLatestToast());
         assertTrue(rows(timers).isEmpty());
+    }
+
+    @Test
+    public void timedChargeCancelledFromItsRowIsThatOne() {
+        RegularTimeRequest second = new RegularTimeRequest(); // the electronic account, in an hour at pile 1
+        second.cardUserID = "60001";
+        second.gunNumber = "0103120706121252";
+        second.timedTime_fe = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 3600000L));
+        RegualTimeResponse set = DelegateFactory.getSvrInstance().regularTime(second);
+        assertEquals("0000", set.responsecode);
+
+        RecyclerView timers = page(2, R.id.recy_content);
+        pullToRefresh((View) timers.getParent());
+        ((RadioButton) ((View) timers.getParent().getParent()).findViewById(R.id.radio_ing)).performClick();
+        List<ChargeHisQueryResponse.ChargeHisGroup> waiting = rows(timers);
+        assertEquals(2, waiting.size());
+        int seed = "T2404132300".equals(waiting.get(0).timedOrderNo) ? 0 : 1;
+        assertEquals("T2404132300", waiting.get(seed).timedOrderNo);
+        row(timers, seed).findViewById(R.id.btn_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        PlatformRule.settle();
+        assertEquals("定时充电已取消", ShadowToast.getTextOfLatestToast());
+        waiting = rows(timers);
+        assertEquals(1, waiting.size());
+        assertEquals(set.data, waiting.get(0).timedOrderNo); // the other one still waits
     }
 
     @Test
