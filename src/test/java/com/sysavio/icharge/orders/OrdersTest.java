@@ -22,6 +22,8 @@ import com.sysavio.icharge.PlatformRule;
 import com.sysavio.icharge.R;
 import com.sysavio.icharge.service.DelegateFactory;
 import com.sysavio.icharge.service.request.RegularTimeRequest;
+import com.sysavio.icharge.service.request.terrace.ChargeFinishRequest;
+import com.sysavio.icharge.service.request.terrace.ChargeStartRequest;
 import com.sysavio.icharge.service.response.RegualTimeResponse;
 import com.sysavio.icharge.service.response.terrace.ChargeHisQueryResponse;
 import com.sysavio.icharge.view.activity.MineOrdersActivity;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,12 +56,14 @@ public class OrdersTest {
     @Rule
     public PlatformRule rule = new PlatformRule();
 
+    private ActivityController<MineOrdersActivity> screen;
     private MineOrdersActivity orders;
 
     @Before
     public void openOrders() {
         assertEquals("0000", rule.login().responsecode);
-        orders = Robolectric.buildActivity(MineOrdersActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MineOrdersActivity.class).setup();
+        orders = screen.get();
         PlatformRule.settle();
     }
 
@@ -137,6 +142,29 @@ public class OrdersTest {
         Intent charging = next();
         assertEquals(NewChargeringActivity3.class.getName(), charging.getComponent().getClassName());
         assertEquals("C2404131500", charging.getStringExtra("serialNumber"));
+    }
+
+    @Test
+    public void chargeUnderWayAgainHidesTheNoOrdersMessage() {
+        RecyclerView list = page(0, R.id.recy_content);
+        View tab = (View) list.getParent().getParent();
+        ((RadioButton) tab.findViewById(R.id.radio_ing)).performClick();
+        ChargeFinishRequest finish = new ChargeFinishRequest();
+        finish.ChargeOrderNo = "C2404131500";
+        DelegateFactory.getSvrInstance().chargeFinish(finish); // stopped, or already ended by the platform
+        screen.pause().resume(); // back from another screen: no charge under way
+        PlatformRule.settle();
+        assertTrue(rows(list).isEmpty());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_no_order).getVisibility());
+
+        ChargeStartRequest start = new ChargeStartRequest(); // the electronic account at pile 1
+        start.polesCode = "0103120706121252";
+        start.cardUserID = "60001";
+        assertEquals("0000", DelegateFactory.getSvrInstance().chargeStart(start).responsecode);
+        screen.pause().resume();
+        PlatformRule.settle();
+        assertEquals(1, rows(list).size());
+        assertEquals(View.GONE, tab.findViewById(R.id.tv_no_order).getVisibility());
     }
 
     @Test
