@@ -34,6 +34,7 @@ import com.sysavio.icharge.entity.model.SearchModel;
 import com.sysavio.icharge.entity.model.StationInfo;
 import com.sysavio.icharge.logic.SystemConfig;
 import com.sysavio.icharge.logic.system.SysHandler;
+import com.sysavio.icharge.service.ReservationDelegateImpl;
 import com.sysavio.icharge.utils.PriceUtils;
 import com.sysavio.icharge.utils.sqllite.DatabaseHelper;
 import com.sysavio.icharge.view.activity.LocateActivity;
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -286,5 +288,31 @@ public class FindStationsTest {
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         PlatformRule.settle();
         assertEquals(Arrays.asList(CENTRE), texts(list, R.id.tv_poleName));
+    }
+
+    @Test
+    public void aPageThatGetsNoAnswerOffersARetryThatLoadsIt() throws Exception {
+        StationSearchActivity search = Robolectric.buildActivity(StationSearchActivity.class,
+                new Intent().putExtra("cardrollInstId", "3,7")).setup().get();
+        Field pageSize = StationSearchActivity.class.getDeclaredField("pageSize");
+        pageSize.setAccessible(true);
+        pageSize.setInt(search, 2); // pages of two: the city's three stations fill two pages
+        AMapLocation here = new AMapLocation("gps");
+        here.setCity("东城市");
+        search.onLocationChanged(here);
+        PlatformRule.settle();
+        RecyclerView list = search.findViewById(R.id.recy_search);
+        String platform = ReservationDelegateImpl.baseUrl;
+        ReservationDelegateImpl.baseUrl = "http://127.0.0.1:1/chargeService/app"; // the platform out of reach
+        rows(list); // scrolled down to the footer, which asks for the next page
+        PlatformRule.settle();
+        ReservationDelegateImpl.baseUrl = platform;
+        ViewGroup footer = (ViewGroup) rows(list).get(2);
+        View failed = footer.getChildAt(0);
+        assertEquals("加载失败，点击重试", ((TextView) ((ViewGroup) failed).getChildAt(0)).getText().toString());
+        failed.performClick(); // tapped with the platform back
+        rows(list);
+        PlatformRule.settle();
+        assertEquals(Arrays.asList(NORTH, CENTRE, "东城南湖充电站"), texts(list, R.id.tv_poleName));
     }
 }
