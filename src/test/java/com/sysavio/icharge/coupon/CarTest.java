@@ -11,15 +11,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysavio.icharge.PlatformRule;
 import com.sysavio.icharge.R;
+import com.sysavio.icharge.entity.model.CarInfo;
+import com.sysavio.icharge.service.DelegateFactory;
+import com.sysavio.icharge.service.request.CurrentUserRequest;
 import com.sysavio.icharge.view.activity.BindCarActivity;
 import com.sysavio.icharge.view.activity.ChangeBindCarActivity;
+import com.sysavio.icharge.view.activity.Mine_CarDetailActivity;
 import com.sysavio.icharge.view.widget.MyRadioGroup;
 
 import org.junit.Before;
@@ -30,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** Cars: a plate for each account, typed on the app's plate keypad; added, changed and removed. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +137,30 @@ public class CarTest {
         dialogButton(R.id.btn_pos);
         assertEquals("车牌号不正确", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void aCarStaysAsItWasWhenItsEditedPlateIsRefused() {
+        // the car as the older car list hands it to its edit screen
+        CarInfo car = DelegateFactory.getSvrInstance().getBindedCars(new CurrentUserRequest()).myCars.get(0);
+        Bundle carinfo = new Bundle();
+        carinfo.putSerializable("carinfo", car);
+        Activity edit = Robolectric.buildActivity(Mine_CarDetailActivity.class,
+                new Intent().putExtra("bundle_carinfo", carinfo)).setup().get();
+        ((EditText) edit.findViewById(R.id.car_vendorName)).setText("比亚迪");
+        ((EditText) edit.findViewById(R.id.car_modelName)).setText("汉EV");
+        ((EditText) edit.findViewById(R.id.car_plateNumber)).setText("京A1");
+        edit.findViewById(R.id.direct_current).performClick();
+        edit.findViewById(R.id.min_savemycar).performClick();
+        PlatformRule.settle();
+        assertEquals("车牌号不正确", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        // the user's cars as the platform keeps them: the car as it was before the edit
+        List<CarInfo> kept = DelegateFactory.getSvrInstance().getBindedCars(new CurrentUserRequest()).myCars;
+        assertEquals(1, kept.size());
+        assertEquals("辽A12345", kept.get(0).plateNumber);
+        assertEquals(car.vendorName, kept.get(0).vendorName);
+        assertEquals(car.modelName, kept.get(0).modelName);
+        assertEquals(car.isDCAvailable, kept.get(0).isDCAvailable);
     }
 }
