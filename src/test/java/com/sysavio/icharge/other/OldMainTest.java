@@ -2,6 +2,7 @@ package com.sysavio.icharge.other;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The old main screen, as the station search list opens it, with its news and Me tabs. */
@@ -169,5 +171,18 @@ public class OldMainTest {
         PlatformRule.settle();
         assertEquals("本次问卷调查只限东城市用户参加", dialogText(R.id.txt_msg));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void questionnaireAnswerAfterTheScreenIsClosedOpensNothing() {
+        rule.login();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("flag", "map")).setup();
+        PlatformRule.settle();
+        View me = tab(screen.get(), R.id.foot_mine, MineFragment.class).getView();
+        me.findViewById(R.id.mine_wenquan).performClick();
+        screen.pause().stop().destroy(); // the user leaves before the answer arrives
+        PlatformRule.settle();
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 }
