@@ -6,6 +6,7 @@ import static com.sysavio.icharge.Ui.text;
 import static com.sysavio.icharge.Ui.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -305,5 +308,17 @@ public class InvoiceTest {
         assertEquals("纸质发票", text(applied, R.id.tv_type));
         assertEquals("7.00元", text(applied, R.id.tv_money));
         assertEquals(View.GONE, applied.findViewById(R.id.tv_fail).getVisibility()); // not issued: nothing to void
+    }
+
+    @Test
+    public void taxpayerAnswerAfterTheOccupancyScreenIsClosedOpensNothing() {
+        ActivityController<InvoiceOccupancyActivity> screen = Robolectric.buildActivity(InvoiceOccupancyActivity.class, new Intent()).setup();
+        PlatformRule.settle();
+        View pending = screen.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0").getView();
+        row(list(pending, R.id.pull_list), 0).findViewById(R.id.check_select).performClick();
+        pending.findViewById(R.id.btn_next).performClick();
+        screen.pause().stop().destroy(); // the user leaves before the taxpayer data arrives
+        PlatformRule.settle();
+        assertNull(next());
     }
 }
