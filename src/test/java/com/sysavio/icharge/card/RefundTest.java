@@ -3,6 +3,7 @@ package com.sysavio.icharge.card;
 import static com.sysavio.icharge.Ui.text;
 import static com.sysavio.icharge.card.DetailTest.openDetail;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.sysavio.icharge.R;
 import com.sysavio.icharge.service.DelegateFactory;
 import com.sysavio.icharge.service.request.terrace.BalanceQueryRequest;
 import com.sysavio.icharge.service.response.terrace.BalanceQueryResponse;
+import com.sysavio.icharge.view.activity.NewMineCardDetailActivity;
 import com.sysavio.icharge.view.activity.RefundActivity;
 import com.sysavio.icharge.view.activity.RefundApplicationActivity;
 import com.sysavio.icharge.view.activity.RefundInformaitionActivity;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,5 +161,18 @@ public class RefundTest {
         apply.findViewById(R.id.btn_refund).performClick();
         PlatformRule.settle();
         return apply;
+    }
+
+    @Test
+    public void refundDetailAfterTheScreenIsClosedOpensNothing() {
+        ActivityController<NewMineCardDetailActivity> screen = Robolectric.buildActivity(NewMineCardDetailActivity.class, openDetail(0).getIntent()).setup();
+        PlatformRule.settle();
+        Calendar then = Calendar.getInstance(); // a refund reviewed 190 days ago
+        then.add(Calendar.DAY_OF_MONTH, -190);
+        pickMonth(screen.get(), then.get(Calendar.YEAR), then.get(Calendar.MONTH));
+        refundRow(screen.get()).findViewById(R.id.btn_inform).performClick();
+        screen.pause().stop().destroy(); // the user leaves before the detail arrives
+        PlatformRule.settle();
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 }
