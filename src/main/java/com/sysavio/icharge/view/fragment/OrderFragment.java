@@ -387,7 +387,7 @@ public class OrderFragment extends Fragment {
             @Override
             protected void onPostExecute(ChargeDetailResponse rsp) {
                 // A null response is dropped silently, with no message to the user.
-                if(rsp == null)
+                if(rsp == null || getActivity() == null)
                     return;
 
                 if (rsp.responsecode.equals(ResponseCodeType.Normal.getCode())) {

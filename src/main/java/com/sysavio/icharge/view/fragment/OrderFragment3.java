@@ -219,7 +219,7 @@ public class OrderFragment3 extends Fragment {
                                if (progressDialog != null) {
                                    progressDialog.dismiss();
                                }
-                               if(response==null){
+                               if(response==null || getActivity()==null){
                                    return;
                                }
                                if(response.responsecode.equals(ResponseCodeType.Normal.getCode())){

@@ -160,7 +160,7 @@ public class OrderOccupancyFragment extends Fragment {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                if (response != null) {
+                if (response != null && getActivity() != null) {
                     String responsecode = response.responsecode;
                     if (ResponseCodeType.Normal.getCode().equals(responsecode)) {
                         Intent intent = new Intent(getActivity(), OrderOccupancyDetailActivity.class);
