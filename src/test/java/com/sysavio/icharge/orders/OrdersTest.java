@@ -263,4 +263,16 @@ public class OrdersTest {
         assertEquals("¥ 31.50", text(info, R.id.tv_consumption));
         assertFalse(info.isFinishing());
     }
+
+    @Test
+    public void detailsThatArriveAfterTheScreenIsClosedOpenNothing() {
+        RecyclerView charges = page(0, R.id.recy_content), occupancies = page(3, R.id.recy_occupancy);
+        RecyclerView payFirst = page(4, R.id.recy_content);
+        row(charges, 1).performClick(); // a finished charge, an occupancy and a pay-first order
+        row(occupancies, 0).performClick();
+        row(payFirst, 1).performClick();
+        screen.pause().stop().destroy(); // the user leaves before the details arrive
+        PlatformRule.settle();
+        assertNull(next());
+    }
 }
