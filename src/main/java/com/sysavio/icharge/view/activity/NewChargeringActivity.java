@@ -278,6 +278,7 @@ public class NewChargeringActivity extends NewBaseActivity implements View.OnCli
             // After this, the stop button only finishes the activity instead of sending another
             // stop request.
             tmpState = 2;
+            if (isFinishing()) return;
             new AlertDialog(this).builder().setTitle("提示")
                     .setMsg("充电订单已结束。")
                     .setPositiveButton("确认", new View.OnClickListener() {
@@ -300,6 +301,7 @@ public class NewChargeringActivity extends NewBaseActivity implements View.OnCli
 
             SystemConfig.isCharge = false;
             tmpState = 2;
+            if (isFinishing()) return;
             new AlertDialog(this).builder().setTitle("提示")
                     .setMsg("现在充电已结束。")
                     .setPositiveButton("确定", new View.OnClickListener() {
@@ -437,6 +439,7 @@ public class NewChargeringActivity extends NewBaseActivity implements View.OnCli
 
             SystemConfig.isCharge = false;
             tmpState = 2;
+            if (isFinishing()) return;
             new AlertDialog(this).builder().setTitle("提示")
                     .setMsg("现在充电已结束。")
                     .setPositiveButton("确定", new View.OnClickListener() {
@@ -515,6 +518,7 @@ public class NewChargeringActivity extends NewBaseActivity implements View.OnCli
 
             SystemConfig.isCharge = false;
             tmpState = 2;
+            if (isFinishing()) return;
             new AlertDialog(this).builder().setTitle("提示")
                     .setMsg("现在充电已结束。")
                     .setPositiveButton("确定", new View.OnClickListener() {

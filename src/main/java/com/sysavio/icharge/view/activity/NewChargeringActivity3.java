@@ -458,6 +458,7 @@ public class NewChargeringActivity3 extends NewBaseActivity implements View.OnCl
             onStop = true;
             SystemConfig.isCharge = false;
             tmpState = 2;
+            if (isFinishing()) return;
             new AlertDialog(NewChargeringActivity3.this).builder().setTitle("提示").setMsg("现在充电已结束。")
                     .setPositiveButton("确定", new View.OnClickListener() {
                         @Override
@@ -543,6 +544,7 @@ public class NewChargeringActivity3 extends NewBaseActivity implements View.OnCl
             onStop = true;
             SystemConfig.isCharge = false;
             tmpState = 2;
+            if (isFinishing()) return;
             new AlertDialog(NewChargeringActivity3.this).builder().setTitle("提示").setMsg("现在充电已结束。")
                     .setPositiveButton("确定", new View.OnClickListener() {
                         @Override
