@@ -32,7 +32,10 @@ import com.king.mlkit.vision.camera.AnalyzeResult;
 import com.sysavio.icharge.PlatformRule;
 import com.sysavio.icharge.R;
 import com.sysavio.icharge.service.ChargerService;
+import com.sysavio.icharge.service.DelegateFactory;
+import com.sysavio.icharge.service.request.terrace.ChargeStartRequest;
 import com.sysavio.icharge.view.activity.MainActivity;
+import com.sysavio.icharge.view.activity.NewChargeringActivity;
 import com.sysavio.icharge.view.activity.NewChargeringActivity2;
 import com.sysavio.icharge.view.activity.NewChargeringActivity3;
 import com.sysavio.icharge.view.activity.NewMainActivity;
@@ -297,6 +300,22 @@ public class ChargingTest {
         ShadowAlertDialog.reset();
         chargerService();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aStopAnsweredAfterTheOldChargingScreenIsLeftShowsNoDialog() {
+        ChargeStartRequest start = new ChargeStartRequest(); // the electronic account
+        start.polesCode = PILE;
+        start.cardUserID = "60001";
+        String serial = DelegateFactory.getSvrInstance().chargeStart(start).serialNumber;
+        NewChargeringActivity charging = Robolectric.buildActivity(NewChargeringActivity.class, new Intent()
+                .putExtra("serialNumber", serial).putExtra("cardUserID", "60001").putExtra("poleCode", PILE)).setup().get();
+        poll(10); // the stop button unlocks
+        charging.findViewById(R.id.btn_right).performClick();
+        charging.findViewById(R.id.btn_left).performClick(); // back home before the answer
+        ShadowDialog.reset();
+        PlatformRule.settle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
