@@ -4,7 +4,7 @@ import android.hardware.Camera;
 
 /**
  * Holds the back camera for the torch switch of LightControl. The camera is opened on first use
- * and kept until release().
+ * and kept until release(), which LightControl.turnOff() calls.
  */
 public class CameraManager {
     private static final CameraManager instance = new CameraManager();
@@ -23,5 +23,13 @@ public class CameraManager {
             camera = Camera.open();
         }
         return camera;
+    }
+
+    /** Gives the camera back, so that other use can open it; the next getCamera() opens it again. */
+    public synchronized void release() {
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
     }
 }

@@ -33,6 +33,7 @@ public class LightControl
 			Camera.Parameters mParameters = m_Camera.getParameters();
 			mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 			m_Camera.setParameters(mParameters);
+			CameraManager.get().release();
 			m_isOn = false;
 		}catch(Exception e){}
 	}
